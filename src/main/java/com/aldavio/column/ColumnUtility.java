@@ -1,0 +1,22 @@
+package com.aldavio.column;
+
+import com.indigo.base.IPTSData;
+import com.indigo.utils.CustomColumnMediator;
+import com.aldavio.columnsfilters.ColumnFilterManagerSource;
+
+/**
+ * Reads a column's value by name from a data object, using the column wrappers registered for the
+ * given data type.
+ */
+public class ColumnUtility {
+
+    public static String getStringValue(short ptdDataType, String columnName, IPTSData iptsdata) {
+        return CustomColumnMediator.getStringValue(columnName, iptsdata,
+                ColumnFilterManagerSource.getColumnFilterManager().getColumnWrapperMap(ptdDataType));
+    }
+
+    public static double getDoubleValue(short ptdDataType, String columnName, IPTSData iptsdata) {
+        return CustomColumnMediator.getDoubleValue(columnName, iptsdata,
+                ColumnFilterManagerSource.getColumnFilterManager().getColumnWrapperMap(ptdDataType));
+    }
+}

@@ -1,0 +1,10 @@
+package com.aldavio.criticalalert;
+
+import java.util.List;
+
+/**
+ * Clients fetch this under the "CriticalAlertManager" registry key to send alerts to the server.
+ */
+public interface IRemoteCriticalAlertManager {
+	void alert(List<CriticalAlertInfo> criticalAlertInfos) throws Exception;
+}

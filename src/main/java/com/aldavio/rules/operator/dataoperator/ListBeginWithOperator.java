@@ -1,0 +1,81 @@
+package com.aldavio.rules.operator.dataoperator;
+
+import com.indigo.utils.StringUtils;
+import com.aldavio.rules.source.ConditionSource;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * List operator that passes when the left string begins with any one of the right values.
+ */
+public class ListBeginWithOperator extends DataOperator {
+    private static final long serialVersionUID = 7335869239380528852L;
+
+    public static final String BEGIN_WITH = "Begins with";
+    private static final String DISPLAY_SHORT_NAME = "begins with";
+
+    public ListBeginWithOperator() {}
+
+    public ListBeginWithOperator(ConditionSource leftOperand, List<ConditionSource> rightOperands) {
+        super(leftOperand, rightOperands);
+    }
+
+    @Override
+    public String getDisplayName() {
+        return ListBeginWithOperator.BEGIN_WITH;
+    }
+
+    @Override
+    public String getShortDisplayName() {
+        return ListBeginWithOperator.DISPLAY_SHORT_NAME;
+    }
+
+    @Override
+    public String getCode() {
+        StringBuffer sb = new StringBuffer();
+        if (rightOperand != null) {
+            // Each right operand adds one startsWith test. The tests are joined with ||, so
+            // matching any single prefix is enough.
+            for (ConditionSource cs : rightOperand) {
+                sb.append(leftOperand.getCode()).append(".startsWith").append("(").append(cs.getCode()).append(")").append(" || ");
+            }
+        }
+        String returnValue = sb.toString();
+        if (returnValue.endsWith(" || ")) {
+            // Cuts three characters of the trailing " || ", leaving one space. Operands a and b
+            // give " (L.startsWith(a) || L.startsWith(b)  )".
+            returnValue = returnValue.substring(0, returnValue.length() - 3);
+        }
+        // An empty right list leaves "", returned without brackets.
+        if (!StringUtils.isNullOrWhitespace(returnValue)) {
+            returnValue = " (" + returnValue + " )";
+        }
+        return returnValue;
+    }
+
+    @Override
+    public boolean isSupportedConditionSource(List<ConditionSource> operand) {
+        if (operand == null) {
+            return false;
+        } else {
+            Set<Class<?>> classTypes = new HashSet<Class<?>>();
+            for (ConditionSource tempOperand : operand) {
+                classTypes.add(tempOperand.getType());
+            }
+
+            // All operands must be String, the same type throughout. An empty list is rejected.
+            if ((classTypes.size() == 1) && (String.class.equals(classTypes.iterator().next()))) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public boolean isListOperator() {
+        return true;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.aldavio.rules.ui;
+
+import com.aldavio.rules.operator.Operator;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+
+public class OperatorComboBoxRenderer implements ListCellRenderer<Operator>{
+
+    /**
+     * {@inheritDoc}
+     */
+    public Component getListCellRendererComponent(JList<? extends Operator> list, Operator value, int index,
+            boolean isSelected, boolean cellHasFocus){
+
+        // A null value, such as when nothing is selected, renders an empty label instead of
+        // failing.
+        String text = "";
+        if(value != null){
+            text = value.getDisplayName();
+        }
+        return new JLabel(text);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.aldavio.userfile;
+
+/**
+ * Interface for Remote User File Manager
+ */
+public interface IRemoteUserFileManager {
+
+	/**
+	 * Gets FileInfo object rooted at the wrapped folder FileInfo for the wrapped user
+	 * 
+	 * @param fileInfoWrapper
+	 *            The root fileInfo and user
+	 * @return Root FileInfo object for the user; if the user doesn't have root folder,
+	 *         null
+	 */
+        FileInfo getFileInfo(final FileInfoWrapper fileInfoWrapper) throws Exception;
+
+}
