@@ -607,10 +607,8 @@ public class ProRataFillAllocationMethod extends AbstractFillAllocationMethod {
 			if (!Quant.equals(result, 0d)) {
 				return result;
 			}
-			// The last tie is broken at random, so equal candidates may be chosen differently
-			// between runs.
-			result = sortByGreater(Math.random(), Math.random());
-			return result;
+			// Equal candidates compare equal; the stable sort then keeps the orders' map order.
+			return 0;
 		}
 
 		private static int sortByGreater(double d1, double d2) {

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the host platform's quote (com.indigo.sahara.quotefeed.Quote): last and prior close
+ * price of a symbol. A plain bean.
+ */
+package com.indigo.sahara.quotefeed;
+
+import java.io.Serializable;
+
+public class Quote implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String symbol;
+    private double last;
+    private double priorClose;
+
+    public Quote(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    public double getLast() {
+        return last;
+    }
+
+    public void setLast(double last) {
+        this.last = last;
+    }
+
+    public double getPriorClose() {
+        return priorClose;
+    }
+
+    public void setPriorClose(double priorClose) {
+        this.priorClose = priorClose;
+    }
+}
