@@ -83,7 +83,8 @@ public class QuantitySplitter {
         // passes stop once every limited key is full.
         double toAllocate = adjustResidualToOpen(alreadyAllocated, limits, residual);
         
-        // Passes repeat while units remain; a single pass can hand out at most one unit per key.
+        // Passes repeat while units remain and some key can take them; a single pass can hand out
+        // at most one unit per key.
         do {
             Iterator<Map.Entry<T, Double>> mapEntryIter = flooredAllocTreeMap
                     .entrySet().iterator();
@@ -99,11 +100,12 @@ public class QuantitySplitter {
                 if (limits != null) {
                     Double limit = limits.get(entry.getKey());
                     if (limit != null) {
-                        // An allocation already above its limit gives the excess back to the pool
-                        // of units still to hand out.
+                        // An allocation already above its limit is cut to the limit, gives the
+                        // excess back to the pool of units still to hand out and leaves the rotation.
                         if (prevAlloc > limit) {
                             toAllocate += (prevAlloc - limit);
-                            prevAlloc = limit;
+                            splitAlloc.put(entry.getKey(), limit);
+                            mapEntryIter.remove();
                             continue; // next Entry
                         }
                         // A key exactly at its limit is removed from the rotation so later passes
@@ -120,7 +122,7 @@ public class QuantitySplitter {
                 toAllocate--;
                 splitAlloc.put(entry.getKey(), prevAlloc + 1.0);
             }
-        } while (toAllocate > 0);
+        } while (toAllocate > 0 && !flooredAllocTreeMap.isEmpty());
 
         return splitAlloc;
     }
