@@ -1,9 +1,11 @@
 /*
  * Stand-in for the host platform's logger (com.indigo.utils.Log), which is not available.
  * Writes each message with its level, class and method to standard error, or to the file named
- * by the system property "host.log.file". Messages may carry {0}-style arguments (MessageFormat).
+ * by the system property "host.log.file" or else by LOG_FILE in the host settings (PropertyFile). Messages may carry {0}-style arguments (MessageFormat).
  */
 package com.indigo.utils;
+
+import com.indigo.utils.properties.PropertyFile;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -94,7 +96,7 @@ public final class Log {
     }
 
     private static synchronized void write(String line) {
-        String file = System.getProperty("host.log.file");
+        String file = System.getProperty("host.log.file", PropertyFile.getInstance().getProperty("LOG_FILE"));
         if (file == null) {
             System.err.print(line);
             return;

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the host platform's settings (com.indigo.utils.properties.PropertyFile): a
+ * properties file, read once from the path in the system property "host.settings", or else from
+ * the sample "host-settings.properties" on the class path (stubs/src/main/resources). Relative
+ * directories are taken from the working directory.
+ */
+package com.indigo.utils.properties;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public final class PropertyFile {
+
+    public static final String SETTINGS_PROPERTY = "host.settings";
+
+    private static final PropertyFile INSTANCE = new PropertyFile();
+
+    private final Properties properties = new Properties();
+    private volatile boolean server;
+
+    private PropertyFile() {
+        String path = System.getProperty(SETTINGS_PROPERTY);
+        try {
+            InputStream in = path != null ? new FileInputStream(path)
+                    : PropertyFile.class.getResourceAsStream("/host-settings.properties");
+            if (in != null) {
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the host settings " + path, e);
+        }
+        server = isTrue(properties.getProperty("IS_SERVER"));
+    }
+
+    public static PropertyFile getInstance() {
+        return INSTANCE;
+    }
+
+    /** Replaces the settings with the given ones. */
+    public synchronized void init(Properties settings) {
+        properties.clear();
+        properties.putAll(settings);
+        server = isTrue(properties.getProperty("IS_SERVER"));
+    }
+
+    public synchronized String getProperty(String key) {
+        return properties.getProperty(key);
+    }
+
+    public synchronized String getProperty(String key, String defaultValue) {
+        return properties.getProperty(key, defaultValue);
+    }
+
+    public synchronized void setProperty(String key, String value) {
+        properties.setProperty(key, value);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        String value = getProperty(key);
+        return value == null ? defaultValue : isTrue(value);
+    }
+
+    public int getInteger(String key, int defaultValue) {
+        String value = getProperty(key);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public boolean isServer() {
+        return server;
+    }
+
+    public boolean isClient() {
+        return !server;
+    }
+
+    public void setIsServer(boolean isServer) {
+        server = isServer;
+    }
+
+    public String getRootDir() {
+        return getProperty("ROOT_DIR", ".");
+    }
+
+    public String getDataDir() {
+        return getProperty("DATA_DIR", getRootDir() + File.separator + "data");
+    }
+
+    public String getBackupDir() {
+        return getProperty("BACKUP_DIR", getDataDir() + File.separator + "backup");
+    }
+
+    public static boolean isTrue(String value) {
+        return value != null && ("true".equalsIgnoreCase(value.trim()) || "on".equalsIgnoreCase(value.trim())
+                || "yes".equalsIgnoreCase(value.trim()) || "y".equalsIgnoreCase(value.trim()) || "1".equals(value.trim()));
+    }
+
+    public static boolean isFalse(String value) {
+        return value != null && ("false".equalsIgnoreCase(value.trim()) || "off".equalsIgnoreCase(value.trim())
+                || "no".equalsIgnoreCase(value.trim()) || "n".equalsIgnoreCase(value.trim()) || "0".equals(value.trim()));
+    }
+}
