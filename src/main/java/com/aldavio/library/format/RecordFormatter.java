@@ -7,9 +7,11 @@ import com.aldavio.library.util.Util;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringEscapeUtils;
 
@@ -72,9 +74,8 @@ public class RecordFormatter implements Formatter {
         StringBuffer buf = new StringBuffer();
 
         if (headerRow != null) {
-            // split treats the delimiter as a regular expression, and limit -1 keeps trailing
-            // empty header names.
-            String[] headerStrings = headerRow.split(fieldDelimiter, -1);
+            // The delimiter is matched literally, and limit -1 keeps trailing empty header names.
+            String[] headerStrings = headerRow.split(Pattern.quote(fieldDelimiter), -1);
             for (int i = 0; i < headerStrings.length; i++) {
                 // A header name with no matching formatter still produces an empty column and its
                 // delimiter.
@@ -125,13 +126,17 @@ public class RecordFormatter implements Formatter {
         // Split using the delimiter provided. CSV parsing needs to handle quotes properly.
         // Anything inside quotes is preserved, quotes outside are removed, and quotes within quoted string should be escaped
         String[] raStr = getStringTokens(str);
+        // The field delimiter that format writes after the last field ends no field.
+        if (delimitLastField && fieldDelimiter != null && str.endsWith(fieldDelimiter) && raStr.length > 0) {
+            raStr = Arrays.copyOf(raStr, raStr.length - 1);
+        }
         // The field count is checked only without a header row. With one, missing columns are
         // logged and extra columns are ignored.
         if (headerRow == null && raStr.length != fieldFormatters.length && !variableColumns) {
             throw new ParseException("Invalid number of fields: " + raStr.length + ", but expecting " + fieldFormatters.length, 0);
         }
         if (headerRow != null) {
-            String[] headerStrings = headerRow.split(fieldDelimiter, -1);
+            String[] headerStrings = headerRow.split(Pattern.quote(fieldDelimiter), -1);
             for (int i = 0; i < headerStrings.length; i++) {
                 for (FieldFormatter fieldFormatter : fieldFormatters) {
                     if (fieldFormatter.getFieldName().equalsIgnoreCase(headerStrings[i])) {
@@ -188,7 +193,7 @@ public class RecordFormatter implements Formatter {
         if (!isCSV) {
             // No quoting is recognised for other delimiters. Limit -1 keeps trailing empties, so
             // "x;;" split on ";" gives three tokens.
-            return str.split(fieldDelimiter, -1);
+            return str.split(Pattern.quote(fieldDelimiter), -1);
         }
         List<String> matchList = new ArrayList<String>();
         String token = null;

@@ -153,6 +153,7 @@ public class ContinuousFileReader {
 					listener.loadLine(line);
 					line = fileInput.readLine();
 				}
+				position = fileInput.getFilePointer();
 				// This is called even when no line was loaded, but not after an IOException.
 				listener.endLoadLines();
 			} catch (IOException e) {

@@ -201,7 +201,11 @@ public class StringInputStream extends InputStream implements ObjectInput
         StringBuffer sb = new StringBuffer();
         for(;;)
         {
-            char c = (char)in.read();
+            int i = in.read();
+            if(i == -1)
+                throw new IOException("Unexpected end of stream, expecting " + escapeCharacter);
+
+            char c = (char)i;
             if(c == escapeCharacter)
             {
                 // Marks one character so that a character after a single closing quote can be

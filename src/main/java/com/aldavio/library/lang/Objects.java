@@ -156,18 +156,20 @@ public final class Objects
       StringBuilder bldr = new StringBuilder();
       Iterator<K> iterator = objects.iterator();
       boolean include = false;
+      boolean appended = false;
       while (true)
       {
         K obj = iterator.next();
         include = !excludeNull || obj != null;
+        if (include && appended)
+          bldr.append(separator);
         if (include)
           bldr.append(toStringProvider.toString(obj));
+        appended |= include;
         if (!iterator.hasNext())
         {
           return bldr.toString();
         }
-        if (include)
-          bldr.append(separator);
       }
     }
   }

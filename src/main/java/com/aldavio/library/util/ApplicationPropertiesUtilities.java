@@ -116,10 +116,8 @@ public class ApplicationPropertiesUtilities {
                 }
             }
 
-            // Only users with properties left over are saved below.
-            if (!propertiesCopy.isEmpty()) {
-                userPropertiesMap.put(userId, propertiesCopy);
-            }
+            // Every user holding one of the app IDs is saved below, even with nothing left over.
+            userPropertiesMap.put(userId, propertiesCopy);
         }
 
         // The backup is written before any save; if it fails, the exception stops the method and
@@ -220,7 +218,7 @@ public class ApplicationPropertiesUtilities {
         Map map = new HashMap();
         map.put("source", "ApplicationProperties");
         map.put("target", "ApplicationProperties");
-        map.put("value", "publishClearCache");
+        map.put("value", "clearCache");
         try {
             AlgorithmManager.sendSharedObject(map);
         } catch (Throwable t) {

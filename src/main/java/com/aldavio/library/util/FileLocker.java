@@ -1,7 +1,9 @@
 package com.aldavio.library.util;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.OverlappingFileLockException;
 
 /**
  * A class that locks a file to  ensure that only one instance
@@ -26,7 +28,7 @@ public class FileLocker {
     private boolean unlockOnVMExit;
 
     private File lockFile;
-    private FileInputStream inputStream;
+    private RandomAccessFile inputStream;
     private Thread unlockHook;
 
     /**
@@ -62,10 +64,10 @@ public class FileLocker {
      */
     public void lock() throws Exception {
 
-        // A lock file that can be deleted is taken as left over and replaced; only a failed delete
-        // counts as held.
+        // A lock file that no one holds a lock on and that can be deleted is taken as left over
+        // and replaced.
         if (lockFile.exists()) {
-            boolean deleted = lockFile.delete();
+            boolean deleted = !isHeld() && lockFile.delete();
 
             if (deleted) {
                 createLock();
@@ -116,11 +118,26 @@ public class FileLocker {
         // process.
         boolean created = lockFile.createNewFile();
         if (created == true) {
-            // Held open for as long as the lock is held.
-            inputStream = new FileInputStream(lockFile);
+            // Held open, with a file lock on it, for as long as the lock is held.
+            inputStream = new RandomAccessFile(lockFile, "rw");
+            if (inputStream.getChannel().tryLock() == null) {
+                inputStream.close();
+                throw new Exception("The file " + fileName + " is already locked");
+            }
             if (unlockOnVMExit) unlockOnVMExit();
         } else {
             throw new Exception("Cannot create the lock file: " + fileName);
+        }
+    }
+
+
+    private boolean isHeld() {
+        try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw")) {
+            return file.getChannel().tryLock() == null;
+        } catch (OverlappingFileLockException e) {
+            return true;
+        } catch (IOException e) {
+            return true;
         }
     }
 

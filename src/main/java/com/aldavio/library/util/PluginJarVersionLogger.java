@@ -48,12 +48,14 @@ public class PluginJarVersionLogger extends AbstractService {
     }
 
     /**
-     * Starting only logs once and sets no status. stop() does nothing.
+     * Starting logs once. stop() only sets the status.
      */
     public void start() throws Exception {
         logVersionInfo();
+        setStatus(STATUS.STARTED);
     }
 
     public void stop() throws Exception {
+        setStatus(STATUS.STOPPED);
     }
 }

@@ -72,11 +72,10 @@ public final class UserApplicationProperties implements ObjectListener
         if (object instanceof Map)
         {
             Map map = (Map) object;
-            // Each Map passed in must carry source, target and value entries, or this throws
-            // NullPointerException.
-            if (map.get("source").equals("ApplicationProperties") &&
-                    map.get("target").equals("ApplicationProperties") &&
-                    map.get("value").equals("clearCache"))
+            // Only the clear-cache map from ApplicationProperties is handled; other maps are ignored.
+            if ("ApplicationProperties".equals(map.get("source")) &&
+                    "ApplicationProperties".equals(map.get("target")) &&
+                    "clearCache".equals(map.get("value")))
             {
                 // The shared cache is cleared before the local map is reloaded from it.
                 ApplicationProperties.getInstance().clearCache();

@@ -55,6 +55,7 @@ public class Util {
 		primitiveWrapperClassMap.put(char.class, Character.class);
 		primitiveWrapperClassMap.put(short.class, Short.class);
 		primitiveWrapperClassMap.put(int.class, Integer.class);
+		primitiveWrapperClassMap.put(long.class, Long.class);
 		primitiveWrapperClassMap.put(float.class, Float.class);
 		primitiveWrapperClassMap.put(double.class, Double.class);
 		primitiveWrapperClassMap.put(boolean.class, Boolean.class);
