@@ -291,7 +291,7 @@ public class ConfigManager implements IConfigManager {
             user.setUser(userId);
             Config compId = new Config();
             compId.setKey("Comp Id");
-            compId.setValue(settings.getProperty("user." + userId + ".compId", settings.getProperty("comp.id")));
+            compId.setValue(settings.getProperty("COMP_ID." + userId, settings.getProperty("COMP_ID")));
             user.addChild(compId);
             users.add(user);
         }

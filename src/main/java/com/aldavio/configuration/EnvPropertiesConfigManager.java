@@ -1,8 +1,10 @@
 package com.aldavio.configuration;
 
+import com.indigo.utils.properties.PropertyFile;
+
 /**
  * Reads the environment settings saved under ENVIRONMENTS_PATH: the active environment is the
- * instance the host setting "environment" names, else the only or the global instance.
+ * instance the host setting ENVIRONMENT names, else the only or the global instance.
  */
 public class EnvPropertiesConfigManager {
 
@@ -15,7 +17,7 @@ public class EnvPropertiesConfigManager {
     }
 
     public Config getActiveEnvironment() {
-        String name = com.indigo.utils.properties.PropertyFile.getInstance().getProperty("environment");
+        String name = PropertyFile.getInstance().getProperty("ENVIRONMENT");
         if (name != null) {
             return manager.loadConfig(new ConfigPath(ENVIRONMENTS_PATH, name));
         }

@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The host's users and user groups, from its settings: "users" (a comma-separated list) and
- * "user.groups" (group:user,user;group:user...).
+ * The host's users and user groups, from its settings: USERS (a comma-separated list) and
+ * USER_GROUPS (group:user,user;group:user...).
  */
 public class UserGroupAccessor {
 
@@ -23,7 +23,7 @@ public class UserGroupAccessor {
 
     private Map<String, List<String>> groups() {
         Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
-        String setting = PropertyFile.getInstance().getProperty("user.groups", "");
+        String setting = PropertyFile.getInstance().getProperty("USER_GROUPS", "");
         for (String group : setting.split(";")) {
             int colon = group.indexOf(':');
             if (colon > 0) {
@@ -48,7 +48,7 @@ public class UserGroupAccessor {
     }
 
     public Set<String> getAllUsers() {
-        Set<String> users = new LinkedHashSet<String>(split(PropertyFile.getInstance().getProperty("users", "")));
+        Set<String> users = new LinkedHashSet<String>(split(PropertyFile.getInstance().getProperty("USERS", "")));
         for (List<String> members : groups().values()) {
             users.addAll(members);
         }
