@@ -3,7 +3,6 @@
  * the logged-in user's profile, whose ids come from the host settings (PropertyFile keys USER_ID
  * and SUB_ID); and the host's stores: outbound tickets, inbound tickets and baskets, maps whose
  * changes reach their listeners.
- * and SUB_ID).
  */
 package com.indigo.sahara.communicator;
 
