@@ -1,5 +1,6 @@
 package com.aldavio.library.security.exchange;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class ExchangeConstants {
     /** All Exchanges configuration path */
     public static final String MDB_EXCHANGES_CONFIG_PATH = CONFIG_KEY + "/" + EXCHANGES_KEY;
 
-    /** All Exchanges row data list */
-    public static List<Object[]> exchangesRowData;
+    /** All Exchanges row data list: the default rows when no exchange file can be read (none) */
+    public static List<Object[]> exchangesRowData = new ArrayList<Object[]>();
 
 }

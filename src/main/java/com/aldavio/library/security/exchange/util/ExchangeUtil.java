@@ -92,7 +92,7 @@ public class ExchangeUtil {
 			exchangeColumnNames.add(exchangeTableColumn.getName().getKey());
 		}
 		Config tableConfig = getConfigForTable("/TCA/Market Data Benchmarks/Exchanges", exchangeColumnNames,
-				"/TCA/Market Data Benchmarks/Exchanges", dataFromFile);
+				ExchangesConfigUtil.EXCHANGE_COLUMN_NAME.EXCHANGE_NAME.getKey(), dataFromFile);
 		return tableConfig;
 	}
     
