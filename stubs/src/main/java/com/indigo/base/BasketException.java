@@ -8,7 +8,7 @@ import com.aldavio.exception.BasketError;
 
 import java.text.MessageFormat;
 
-public class BasketException extends Exception {
+public class BasketException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

@@ -167,7 +167,7 @@ public class CompositionCache
         if( comp != null )
         {
             // keep the cached composition if the new total amount is lower
-            if( oldComp.getTotalAmount() > comp.getTotalAmount() )
+            if( oldComp != null && oldComp.getTotalAmount() > comp.getTotalAmount() )
             {
                 Log.debug( CLASS_NAME, "updateTicketComposition", "Not updating cache and order composition stamp on message : " + msg + 
                         " as new composition amount is lower than original; New total Amount : " + comp.getTotalAmount());
@@ -246,15 +246,16 @@ public class CompositionCache
     }
 
     /**
-     * On a reject the composition is scaled to zero. If the cached total is already 0 or less,
-     * returns null, so a repeated reject neither restamps the order nor changes the cache.
+     * On a reject the composition is scaled to zero. If nothing is cached (an order sent without a
+     * stamp) or the cached total is already 0 or less, returns null, so a repeated reject neither
+     * restamps the order nor changes the cache.
      */
     protected CompositionData updateTicketCompositionOnOrderReject ( Ticket obt, TicketMessage message )
     {
         /* If the order is rejected, reset all the Composition fields to 0 */
         CompositionData oldComp = getCompositionData( obt );
 
-        if (oldComp.getTotalAmount() <= 0)
+        if (oldComp == null || oldComp.getTotalAmount() <= 0)
             return null;
 
         CompositionData newComp = CompositionUtil.scaleAndRoundForReplace( oldComp, 0, obt.getOrder() );

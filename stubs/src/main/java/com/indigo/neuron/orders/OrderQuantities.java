@@ -22,7 +22,7 @@ public final class OrderQuantities {
     }
 
     public static double getQuantity(int execOption, int percentOf, double quantity, BasketSymbolStatus bss,
-            double totalValue, QuantityStrategy quantityStrategy) throws BasketException {
+            double totalValue, QuantityStrategy quantityStrategy) {
         switch (execOption) {
         case 0:
             return quantity * getPercentBase(percentOf, bss) / 100;
