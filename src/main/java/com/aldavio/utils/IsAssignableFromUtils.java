@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,7 +19,8 @@ import java.util.jar.JarFile;
 /**
  * Finds the subclasses and implementations of a type among the library's and its plug-ins'
  * classes on the classpath (packages com.aldavio and configdescriptor, and those the system
- * property "plugin.packages" adds, comma-separated). The classes are listed once, on first use.
+ * property "plugin.packages" adds, comma-separated), in folders or jars. The classes are listed
+ * once, on first use.
  */
 public class IsAssignableFromUtils {
 
@@ -77,29 +77,28 @@ public class IsAssignableFromUtils {
 
     private synchronized List<Class<?>> getClasses() {
         if (classes == null) {
-            List<String> prefixes = new ArrayList<String>();
-            prefixes.add("com.aldavio.");
-            prefixes.add("configdescriptor.");
+            List<String> packages = new ArrayList<String>();
+            packages.add("com/aldavio");
+            packages.add("configdescriptor");
             for (String extra : System.getProperty("plugin.packages", "").split(",")) {
                 if (!extra.trim().isEmpty()) {
-                    prefixes.add(extra.trim() + ".");
+                    packages.add(extra.trim().replace('.', '/'));
                 }
             }
             Set<String> names = new LinkedHashSet<String>();
-            for (File root : classpath()) {
+            for (String packagePath : packages) {
                 try {
-                    if (root.isDirectory()) {
-                        listDirectory(root, "", names);
-                    } else if (root.getName().endsWith(".jar")) {
-                        listJar(root, names);
+                    Enumeration<URL> roots = loader().getResources(packagePath);
+                    while (roots.hasMoreElements()) {
+                        list(roots.nextElement(), packagePath, names);
                     }
                 } catch (IOException e) {
-                    Log.warning(CLASS_NAME, "getClasses", "Cannot read {0}: {1}", new Object[] { root, e });
+                    Log.warning(CLASS_NAME, "getClasses", "Cannot list {0}: {1}", new Object[] { packagePath, e });
                 }
             }
             classes = new ArrayList<Class<?>>();
             for (String name : names) {
-                if (name.matches(".*\\$\\d.*") || !startsWithAny(name, prefixes)) {
+                if (name.matches(".*\\$\\d.*")) {
                     continue;
                 }
                 try {
@@ -112,37 +111,23 @@ public class IsAssignableFromUtils {
         return classes;
     }
 
-    private static boolean startsWithAny(String name, List<String> prefixes) {
-        for (String prefix : prefixes) {
-            if (name.startsWith(prefix)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The class path of the JVM and the URLs of the class loaders that load the library. */
-    private static Set<File> classpath() {
-        Set<File> roots = new LinkedHashSet<File>();
-        for (ClassLoader cl = loader(); cl != null; cl = cl.getParent()) {
-            if (cl instanceof URLClassLoader) {
-                for (URL url : ((URLClassLoader) cl).getURLs()) {
-                    if ("file".equals(url.getProtocol())) {
-                        try {
-                            roots.add(new File(URLDecoder.decode(url.getPath(), "UTF-8")));
-                        } catch (IOException e) {
-                            // not a file
-                        }
+    /** The classes under a package folder, found in a directory or in a jar. */
+    private static void list(URL root, String packagePath, Set<String> names) throws IOException {
+        if ("file".equals(root.getProtocol())) {
+            listDirectory(new File(URLDecoder.decode(root.getPath(), "UTF-8")), packagePath.replace('/', '.') + ".", names);
+        } else if ("jar".equals(root.getProtocol())) {
+            String path = root.getPath();
+            String jar = URLDecoder.decode(path.substring("file:".length(), path.indexOf("!/")), "UTF-8");
+            try (JarFile jarFile = new JarFile(jar)) {
+                Enumeration<JarEntry> entries = jarFile.entries();
+                while (entries.hasMoreElements()) {
+                    String name = entries.nextElement().getName();
+                    if (name.startsWith(packagePath + "/") && name.endsWith(".class")) {
+                        names.add(name.substring(0, name.length() - 6).replace('/', '.'));
                     }
                 }
             }
         }
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (!entry.isEmpty()) {
-                roots.add(new File(entry));
-            }
-        }
-        return roots;
     }
 
     private static void listDirectory(File dir, String packagePrefix, Set<String> names) {
@@ -155,18 +140,6 @@ public class IsAssignableFromUtils {
                 listDirectory(file, packagePrefix + file.getName() + ".", names);
             } else if (file.getName().endsWith(".class")) {
                 names.add(packagePrefix + file.getName().substring(0, file.getName().length() - 6));
-            }
-        }
-    }
-
-    private static void listJar(File jar, Set<String> names) throws IOException {
-        try (JarFile jarFile = new JarFile(jar)) {
-            Enumeration<JarEntry> entries = jarFile.entries();
-            while (entries.hasMoreElements()) {
-                String name = entries.nextElement().getName();
-                if (name.endsWith(".class")) {
-                    names.add(name.substring(0, name.length() - 6).replace('/', '.'));
-                }
             }
         }
     }

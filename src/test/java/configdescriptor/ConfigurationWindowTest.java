@@ -1,0 +1,160 @@
+package configdescriptor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.aldavio.configuration.ConfigManager;
+import com.aldavio.configuration.ConfigManagerFactory;
+import com.aldavio.configuration.ConfigPath;
+import com.aldavio.configuration.IConfigManager;
+import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
+import com.aldavio.library.mail.MailManagerConstants;
+import com.aldavio.library.task.SampleTask;
+import com.aldavio.library.task.TaskExecuteParam;
+import com.aldavio.library.task.TasksConfig;
+import com.aldavio.userinfo.UserInfoManager;
+import com.indigo.main.ConfigurationFrame;
+import com.indigo.main.HostLauncher;
+import com.indigo.main.MainPTSFrame;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The start opens the main window; its Configuration window shows the library's descriptors and
+ * saves their instances through the configuration manager.
+ */
+public class ConfigurationWindowTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static IConfigManager manager;
+    private static MainPTSFrame main;
+    private static ConfigurationFrame window;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        manager = new ConfigManager(folder.getRoot());
+        ConfigManagerFactory.getInstance().setConfigManager(manager);
+        main = HostLauncher.start("client");
+        window = onEdt(new Callable<ConfigurationFrame>() {
+            public ConfigurationFrame call() {
+                return main.openConfiguration();
+            }
+        });
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                window.dispose();
+                main.dispose();
+                return null;
+            }
+        });
+    }
+
+    static <T> T onEdt(final Callable<T> call) throws Exception {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result.set(call.call());
+                } catch (Exception e) {
+                    failure.set(e);
+                }
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    @Test
+    public void windowShowsTheDescriptorsAndRefusesAMailAccountWithABadPort() throws Exception {
+        assertTrue(main.isShowing());
+        assertTrue(window.isShowing());
+        assertTrue(window.getDescriptionPaths().containsAll(Arrays.asList(TasksConfigDescriptor.CONFIG_PATH,
+                MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "/Email Configuration/Groups", "/FieldValue",
+                "/User Info/ConfigParams", ExcludedUsersConfigDescriptor.KEY)));
+
+        String refusal = onEdt(new Callable<String>() {
+            public String call() throws Exception {
+                window.selectDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY);
+                window.newInstance("alerts");
+                assertEquals(25, window.getEditor("SMPTPort").get());
+                window.getEditor("SenderAddress").set("desk@example.com");
+                window.getEditor("SMTPHost").set("localhost");
+                window.getEditor("SMPTPort").set("0");
+                String bad = window.save();
+                window.getEditor("SMPTPort").set("2525");
+                assertNull(window.save());
+                return bad;
+            }
+        });
+        assertTrue(refusal, refusal.contains("greater than zero"));
+        assertEquals(2525, manager.loadConfig(new ConfigPath(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "alerts"))
+                .getChild("SMPTPort").getIntValue());
+    }
+
+    @Test
+    public void savedTaskRowsReadBackAsTasks() throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() throws Exception {
+                window.selectDescription(TasksConfigDescriptor.CONFIG_PATH);
+                window.newInstance("morning");
+                ConfigTableEditorPanel table = (ConfigTableEditorPanel) window.getEditor("Task Configurations");
+                List<?> taskChoices = manager.getConfigDescription(TasksConfigDescriptor.CONFIG_PATH)
+                        .getChild("Task Configurations").getChild("Task").getValueProvider().getValue();
+                assertTrue(taskChoices.contains(SampleTask.class.getName()));
+                ((DefaultTableModel) table.getTable().getModel()).addRow(
+                        new Object[] { SampleTask.class.getName(), "Only on above task success", Boolean.FALSE });
+                assertNull(window.save());
+                return null;
+            }
+        });
+        List<TaskExecuteParam> tasks = TasksConfig.getConfiguredTasks("morning");
+        assertEquals(1, tasks.size());
+        assertTrue(tasks.get(0).getTask() instanceof SampleTask);
+        assertEquals(TaskExecuteParam.TaskStartType.ExecuteOnBeforeTaskSuccess, tasks.get(0).getTaskStartType());
+        assertTrue(!tasks.get(0).isStartSynchronously());
+    }
+
+    @Test
+    public void userInfoRefusesADuplicateTraderAndMapsLoginsToTraders() throws Exception {
+        final UserInfoManager userInfo = UserInfoManager.getInstance();
+        assertNull(userInfo.getTraderName("jdoe"));
+        String refusal = onEdt(new Callable<String>() {
+            public String call() throws Exception {
+                window.selectDescription("/User Info/ConfigParams");
+                ConfigTableEditorPanel table = (ConfigTableEditorPanel) window.getEditor("USER_LOGIN_INFO");
+                DefaultTableModel model = (DefaultTableModel) table.getTable().getModel();
+                model.addRow(new Object[] { "jdoe", "John Doe" });
+                model.addRow(new Object[] { "asmith", "John Doe" });
+                String bad = window.save();
+                model.setValueAt("Ann Smith", 1, 1);
+                assertNull(window.save());
+                return bad;
+            }
+        });
+        assertTrue(refusal, refusal.contains("Duplicate value 'John Doe'"));
+        assertEquals("John Doe", userInfo.getTraderName("jdoe"));
+        assertEquals("asmith", userInfo.getLoginName("Ann Smith"));
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
+ * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
+ * library's services started, then the main window. "server" plays the basket server: the same
+ * start, headless, running until it is stopped.
+ */
+package com.indigo.main;
+
+import com.aldavio.base.AldavioProcess;
+import com.aldavio.configuration.ConfigManagerStartup;
+import com.aldavio.configuration.IConfigManager;
+import com.aldavio.library.util.Service;
+import com.aldavio.library.util.ServiceManager;
+import com.aldavio.utils.IsAssignableFromUtils;
+import com.indigo.sahara.communicator.ZConnection;
+import com.indigo.utils.Log;
+import com.indigo.utils.properties.PropertyFile;
+
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Modifier;
+
+import javax.swing.SwingUtilities;
+
+public final class HostLauncher {
+
+    private static final String CLASS_NAME = HostLauncher.class.getSimpleName();
+
+    private static final ServiceManager SERVICES = new ServiceManager();
+
+    private HostLauncher() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        String mode = args.length > 0 ? args[0] : "client";
+        if (!"client".equals(mode) && !"server".equals(mode)) {
+            System.err.println("usage: HostLauncher client|server");
+            System.exit(2);
+        }
+        start(mode);
+        if ("server".equals(mode)) {
+            Log.notice(CLASS_NAME, "main", "Server started; stop it with Ctrl-C");
+            Thread.currentThread().join();
+        }
+    }
+
+    /** Starts the process; in client mode returns the main window once it shows. */
+    public static MainPTSFrame start(String mode) throws Exception {
+        boolean server = "server".equals(mode);
+        PropertyFile settings = PropertyFile.getInstance();
+        settings.setIsServer(server);
+        AldavioProcess.getInstance().setProcessCode(
+                server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
+        final IConfigManager configManager = ConfigManagerStartup.getInstance().start();
+        startServices();
+        if (server || GraphicsEnvironment.isHeadless()) {
+            return null;
+        }
+        final MainPTSFrame[] frame = new MainPTSFrame[1];
+        final String userId = ZConnection.getInstance().getUserProfile().getUserId();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame[0] = new MainPTSFrame(configManager, userId);
+                frame[0].setVisible(true);
+            }
+        });
+        return frame[0];
+    }
+
+    /** Every concrete Service of the library with a no-arg constructor, started as it asks. */
+    private static void startServices() throws Exception {
+        for (String className : IsAssignableFromUtils.getInstance().getQualifiedNamesForSubclasses(Service.class.getName())) {
+            try {
+                Class<?> type = Class.forName(className);
+                if (Modifier.isPublic(type.getModifiers())) {
+                    SERVICES.addService((Service) type.getConstructor().newInstance());
+                }
+            } catch (NoSuchMethodException e) {
+                // a service that needs arguments is made by its own code
+            } catch (Throwable t) {
+                Log.error(CLASS_NAME, "startServices", "Service " + className + " cannot be made", t);
+            }
+        }
+        SERVICES.startServicesOnStartup();
+    }
+
+    public static ServiceManager getServiceManager() {
+        return SERVICES;
+    }
+}

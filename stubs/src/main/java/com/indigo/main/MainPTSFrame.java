@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the host's main window (com.indigo.main.MainPTSFrame): a frame whose menus open
+ * the screens of the host and of the library; Tools > Configuration opens the configuration tool.
+ */
+package com.indigo.main;
+
+import com.aldavio.configuration.IConfigManager;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
+
+public class MainPTSFrame extends JFrame {
+
+    private static final long serialVersionUID = 1L;
+
+    private final IConfigManager configManager;
+    private final JMenuBar menuBar = new JMenuBar();
+    private ConfigurationFrame configurationFrame;
+
+    public MainPTSFrame(IConfigManager configManager, String userId) {
+        super("PTS - " + userId);
+        this.configManager = configManager;
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
+        setJMenuBar(menuBar);
+        addMenuItem("File", "Exit", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+                System.exit(0);
+            }
+        });
+        addMenuItem("Tools", "Configuration", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                openConfiguration();
+            }
+        });
+        getContentPane().add(new JLabel("Trading client of " + userId, SwingConstants.CENTER), BorderLayout.CENTER);
+        setSize(640, 200);
+        setLocationRelativeTo(null);
+    }
+
+    /** Adds an item to the named menu, making the menu when it is new. */
+    public JMenuItem addMenuItem(String menuName, String itemName, ActionListener action) {
+        JMenu menu = null;
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            if (menuBar.getMenu(i).getText().equals(menuName)) {
+                menu = menuBar.getMenu(i);
+            }
+        }
+        if (menu == null) {
+            menu = new JMenu(menuName);
+            menuBar.add(menu);
+        }
+        JMenuItem item = new JMenuItem(itemName);
+        item.addActionListener(action);
+        menu.add(item);
+        return item;
+    }
+
+    /** Opens the Configuration window, or brings the open one to front. */
+    public ConfigurationFrame openConfiguration() {
+        if (configurationFrame == null || !configurationFrame.isDisplayable()) {
+            configurationFrame = new ConfigurationFrame(configManager);
+            configurationFrame.setLocationRelativeTo(this);
+        }
+        configurationFrame.setVisible(true);
+        configurationFrame.toFront();
+        return configurationFrame;
+    }
+}
