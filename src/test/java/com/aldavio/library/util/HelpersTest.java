@@ -1,0 +1,120 @@
+package com.aldavio.library.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.aldavio.library.lang.Objects;
+import com.aldavio.library.math.MovingAverageFunction;
+import com.aldavio.library.math.MovingSumFunction;
+import com.aldavio.library.math.TimedObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class HelpersTest {
+
+    @Test
+    public void dailyTaskRunsAtTheGivenTimeOfItsZone() throws Exception {
+        TimeZone zone = TimeZone.getTimeZone("Asia/Tokyo");
+        SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss");
+        hms.setTimeZone(zone);
+        final CountDownLatch ran = new CountDownLatch(1);
+        Timer timer = Util.scheduleDaily(new Runnable() {
+            public void run() {
+                ran.countDown();
+            }
+        }, hms.format(new Date(System.currentTimeMillis() + 2000)), zone, "test");
+        try {
+            assertTrue(ran.await(5, TimeUnit.SECONDS));
+        } finally {
+            timer.cancel();
+        }
+    }
+
+    @Test
+    public void timerQueueDropsTheOldestWhenFullAndExpiresItems() throws Exception {
+        TimerQueue<String> queue = new TimerQueue<String>(200, 2);
+        queue.add("a");
+        queue.add("b");
+        queue.add("c");
+        assertEquals("b", queue.pop());
+        long end = System.currentTimeMillis() + 3000;
+        while (queue.getHead() != null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNull(queue.pop());
+    }
+
+    @Test
+    public void sequenceIdsCountUpWithinTheDay() throws Exception {
+        List ids = new DateBasedSequenceIdGenerator().generateUniqueIds(3);
+        long today = Util.getDateInMillis(System.currentTimeMillis());
+        assertEquals(Arrays.asList(new DateBasedSequenceIdGenerator.UniqueId(today, 1),
+                new DateBasedSequenceIdGenerator.UniqueId(today, 2), new DateBasedSequenceIdGenerator.UniqueId(today, 3)), ids);
+    }
+
+    @Test
+    public void mapsKeepBothDirectionsAndDropEmptyKeys() {
+        OneToManyMap<String, Integer> many = new OneToManyMap<String, Integer>();
+        many.put("a", 1);
+        many.put("a", 2);
+        many.remove("a", 1);
+        assertEquals(1, many.get("a").size());
+        many.remove("a", 2);
+        assertNull(many.get("a"));
+
+        TwoWayMap<String, Integer> twoWay = new TwoWayMap<String, Integer>();
+        twoWay.put("x", 9);
+        assertEquals("x", twoWay.getByValue(9));
+        twoWay.removeByValue(9);
+        assertNull(twoWay.getByKey("x"));
+    }
+
+    @Test
+    public void valuesRoundToLotsAndAddUpToTheTotal() {
+        Map<String, Double> values = new LinkedHashMap<String, Double>();
+        values.put("A", 333.3);
+        values.put("B", 333.3);
+        values.put("C", 333.4);
+        Map<String, Double> priorities = new LinkedHashMap<String, Double>();
+        priorities.put("A", 1.0);
+        priorities.put("B", 2.0);
+        priorities.put("C", 3.0);
+        Map<String, Long> rounded = MathUtil.roundValues(1000, values, priorities, new MathUtil.DefaultRounder(100));
+        assertEquals(Long.valueOf(300), rounded.get("A"));
+        assertEquals(Long.valueOf(400), rounded.get("C"));
+        assertEquals(300.0, MathUtil.splitValue(1000, Collections.singletonMap("A", 0.3)).get("A"), 1e-9);
+    }
+
+    @Test
+    public void movingSumAndAverageForgetExpiredValues() {
+        MovingSumFunction sum = new MovingSumFunction(1000);
+        MovingAverageFunction average = new MovingAverageFunction(1000);
+        long[] times = {0, 700, 1600};
+        double[] values = {1, 2, 6};
+        for (int i = 0; i < times.length; i++) {
+            sum.computeSum(new TimedObject(times[i], values[i]));
+            average.computeAverage(new TimedObject(times[i], values[i]));
+        }
+        assertEquals(8.0, sum.getSum(), 1e-9);
+        assertEquals(4.0, average.getAverage(), 1e-9);
+    }
+
+    @Test
+    public void smallHelpers() {
+        assertEquals("a, b", Objects.concat(Arrays.asList("a", null, "b", null), Objects.SEPARATOR, null, true));
+        assertEquals(Long.class, Util.getPrimitiveWrapperClass(long.class));
+    }
+}
