@@ -17,6 +17,7 @@ import com.aldavio.userinfo.UserInfoManager;
 import com.indigo.main.ConfigurationFrame;
 import com.indigo.main.HostLauncher;
 import com.indigo.main.MainPTSFrame;
+import com.indigo.utils.properties.PropertyFile;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +48,7 @@ public class ConfigurationWindowTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        PropertyFile.getInstance().setProperty("USER_ID", "admin1");
         manager = new ConfigManager(folder.getRoot());
         ConfigManagerFactory.getInstance().setConfigManager(manager);
         main = HostLauncher.start("client");
@@ -156,5 +158,23 @@ public class ConfigurationWindowTest {
         assertTrue(refusal, refusal.contains("Duplicate value 'John Doe'"));
         assertEquals("John Doe", userInfo.getTraderName("jdoe"));
         assertEquals("asmith", userInfo.getLoginName("Ann Smith"));
+    }
+
+    @Test
+    public void adminOnlyDescriptorsAreReadOnlyForOtherUsers() throws Exception {
+        PropertyFile.getInstance().setProperty("USER_ID", "trader1");
+        try {
+            onEdt(new Callable<Object>() {
+                public Object call() {
+                    window.selectDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY);
+                    assertTrue(!window.isWritable());
+                    window.selectDescription("/FieldValue");
+                    assertTrue(window.isWritable());
+                    return null;
+                }
+            });
+        } finally {
+            PropertyFile.getInstance().setProperty("USER_ID", "admin1");
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.aldavio.configuration;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -21,7 +22,7 @@ public class Config implements Serializable {
     private String key;
     private String id;
     private Object value;
-    private Config parent;
+    private transient Config parent;
     private final List<Config> children = new ArrayList<Config>();
     private boolean global;
     private boolean userConfig;
@@ -178,17 +179,19 @@ public class Config implements Serializable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes);
-            Config detached = parent;
-            parent = null;
-            try {
-                out.writeObject(this);
-            } finally {
-                parent = detached;
-            }
+            out.writeObject(this);
             out.close();
             return (Config) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         } catch (Exception e) {
             throw new IllegalStateException("Config " + key + " cannot be copied: " + e, e);
+        }
+    }
+
+    /** The parent is not written: each child gets it back when its parent is read. */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        for (Config child : children) {
+            child.parent = this;
         }
     }
 

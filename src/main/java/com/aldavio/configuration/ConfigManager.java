@@ -51,6 +51,7 @@ public class ConfigManager implements IConfigManager {
     private final File file;
     private Store store;
     private final Map<String, ConfigDescription> descriptions = new LinkedHashMap<String, ConfigDescription>();
+    private final Map<String, ConfigDescriptor> descriptors = new HashMap<String, ConfigDescriptor>();
     private final Map<String, List<ConfigListener>> pathListeners = new HashMap<String, List<ConfigListener>>();
     private final List<ConfigListener> globalListeners = new CopyOnWriteArrayList<ConfigListener>();
 
@@ -96,7 +97,13 @@ public class ConfigManager implements IConfigManager {
     public synchronized void registerConfigDescriptor(ConfigDescriptor descriptor) {
         for (ConfigDescription description : descriptor.getConfigDescriptions()) {
             descriptions.put(description.getKey(), description);
+            descriptors.put(description.getKey(), descriptor);
         }
+    }
+
+    @Override
+    public synchronized ConfigDescriptor getConfigDescriptor(String path) {
+        return descriptors.get(path);
     }
 
     @Override

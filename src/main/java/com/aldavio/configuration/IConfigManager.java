@@ -19,6 +19,9 @@ public interface IConfigManager {
 
     ConfigDescription getConfigDescription(String path);
 
+    /** The registered descriptor that gave the description of this path. */
+    ConfigDescriptor getConfigDescriptor(String path);
+
     void addConfigListener(String path, ConfigListener listener);
 
     void addConfigListener(ConfigListener listener);

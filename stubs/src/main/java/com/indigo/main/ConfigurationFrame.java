@@ -17,6 +17,7 @@ import com.aldavio.configuration.ui.editor.AbstractConfigEditor;
 import com.aldavio.configuration.ui.editor.ComboBoxEditor;
 import com.aldavio.configuration.ui.editor.IConfigEditor;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
+import com.aldavio.utils.role.PluginAccessManager;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -72,6 +73,7 @@ public class ConfigurationFrame extends JFrame {
     private final JButton saveButton = new JButton("Save");
 
     private ConfigDescription description;
+    private boolean writable;
     private String instanceName;
     private final Map<String, AbstractConfigEditor> editors = new LinkedHashMap<String, AbstractConfigEditor>();
 
@@ -204,7 +206,12 @@ public class ConfigurationFrame extends JFrame {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
             Object user = node.getUserObject();
             if (user instanceof NamedDescription && ((NamedDescription) user).cd.getKey().equals(path)) {
-                tree.setSelectionPath(new TreePath(node.getPath()));
+                TreePath treePath = new TreePath(node.getPath());
+                if (treePath.equals(tree.getSelectionPath())) {
+                    showDescription(((NamedDescription) user).cd);
+                } else {
+                    tree.setSelectionPath(treePath);
+                }
                 return;
             }
         }
@@ -217,15 +224,18 @@ public class ConfigurationFrame extends JFrame {
         instanceModel.clear();
         clearForm();
         if (description == null) {
+            writable = false;
             status.setText("Choose a configuration in the tree.");
             newButton.setEnabled(false);
             deleteButton.setEnabled(false);
             saveButton.setEnabled(false);
             return;
         }
-        newButton.setEnabled(description.isMultipleInstances());
-        deleteButton.setEnabled(true);
-        saveButton.setEnabled(true);
+        writable = PluginAccessManager.getInstance().getPermissionForUser(
+                manager.getConfigDescriptor(description.getKey()).getClass()) == PluginAccessManager.Permission.WRITE;
+        newButton.setEnabled(writable && description.isMultipleInstances());
+        deleteButton.setEnabled(writable);
+        saveButton.setEnabled(writable);
         for (Config config : manager.loadConfigs(description.getKey())) {
             if (!GlobalPropertiesManager.isUserOrGroupConfig(config)) {
                 instanceModel.addElement(config.getId());
@@ -273,7 +283,12 @@ public class ConfigurationFrame extends JFrame {
         }
         instanceName = name;
         showConfig(config);
-        status.setText(description.getKey() + " / " + name);
+        status.setText(description.getKey() + " / " + name + (writable ? "" : " (read only)"));
+    }
+
+    /** Whether the user may change the configuration shown: its descriptor's access levels. */
+    public boolean isWritable() {
+        return writable;
     }
 
     private void showConfig(Config config) {
@@ -368,6 +383,9 @@ public class ConfigurationFrame extends JFrame {
 
     /** Builds the instance from the editors and saves it; returns the refusal, or null when saved. */
     public String save() {
+        if (!writable) {
+            return "Read only for this user";
+        }
         Config config = new Config();
         config.setKey(description.getKey());
         config.setId(instanceName);
