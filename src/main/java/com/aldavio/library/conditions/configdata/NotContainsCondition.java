@@ -30,11 +30,12 @@ public class NotContainsCondition extends ComparisonCondition {
 		
 		Set<String> possibleValues = getPossibleValues(right.toString(), conditionContext);
 		
-		// An empty set of possible values yields false, not true.
+		// True only when the left side contains none of the possible values (an empty set yields
+		// true), the negation of ContainsCondition.
 		for(String possibleValue : possibleValues) {
-			if (!left.contains(possibleValue)) return true;
+			if (left.contains(possibleValue)) return false;
 		}
-		return false;
+		return true;
 	}
 
 	@Override

@@ -37,12 +37,12 @@ public class NotEqualsCondition extends ComparisonCondition {
 			
 			Set<String> possibleValues = getPossibleValues(rightString, conditionContext);
 			
-			// An empty set of possible values yields false here, while the non-string branch never
-			// consults possible values.
+			// True only when the left side equals none of the possible values (an empty set yields
+			// true), the negation of EqualsCondition.
 			for (String possibleValue : possibleValues) {
-				if (!leftString.equals(possibleValue)) return true;
+				if (leftString.equals(possibleValue)) return false;
 			}
-			return false;
+			return true;
 		} else {
 			return !Util.equals(left,  right);
 		}

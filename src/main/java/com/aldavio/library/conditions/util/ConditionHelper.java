@@ -41,10 +41,9 @@ public abstract class ConditionHelper
         {
             return condition;
         }
-        // The first row is already in the condition; dropping it stops the loop from joining it
-        // twice. The caller's list loses that row.
-        dataRows.remove(0);
-        for (final IConditionDescription row : dataRows)
+        // The first row is already in the condition; the loop joins the rows after it. The
+        // caller's list is left as it is.
+        for (final IConditionDescription row : dataRows.subList(1, dataRows.size()))
         {
             condition = createLogicalCondition(condition, row);
         }
@@ -83,7 +82,7 @@ public abstract class ConditionHelper
         final Serializable value = rowData.getValue();
         ConditionField rightField = ConditionHelper.createRightField(value);
         final String conditionalOperator = rowData.getConditionalOperator();
-        Operator operator = Operator.fromName(conditionalOperator);
+        Operator operator = fromName(conditionalOperator);
         return operator.getCondition(leftField, rightField);
     }
 
@@ -92,8 +91,18 @@ public abstract class ConditionHelper
     {
         final ICondition rightCondition = createComparisonCondition(rowData);
         final String logicalCondition = rowData.getLogicalOperator();
-        Operator operator = Operator.fromName(logicalCondition);
+        Operator operator = fromName(logicalCondition);
         return operator.getCondition(leftCondition, rightCondition);
+    }
+
+    private static Operator fromName(final String name) throws ConditionEvaluationException
+    {
+        final Operator operator = Operator.fromName(name);
+        if (operator == null)
+        {
+            throw new ConditionEvaluationException(MessageFormat.format("Unknown operator: {0}", name));
+        }
+        return operator;
     }
 
     /**
@@ -107,9 +116,13 @@ public abstract class ConditionHelper
         final List<ICondition> children = childCondition.getChildren();
         if (children != null && !children.isEmpty())
         {
-            for (ICondition child : children)
+            // A first child inherits the operator that comes before this subtree, so a leaf is
+            // labelled with the operator that joins it to the rows before it, also in right-nested
+            // trees.
+            for (int index = 0; index < children.size(); index++)
             {
-                convertConditionImpl(list, child, childCondition, clazz);
+                final ICondition operatorNode = (index == 0 && parent != null) ? parent : childCondition;
+                convertConditionImpl(list, children.get(index), operatorNode, clazz);
             }
         } else
         {
@@ -122,7 +135,7 @@ public abstract class ConditionHelper
                 description.setFieldName(leftField.getFieldName());
                 description.setConditionalOperator(comparison.getName());
                 description.setValue(rightField.getValue());
-                // Each leaf takes its immediate parent's operator name. A leaf with no parent
+                // Each leaf takes the name of the operator that precedes it. A leaf with no parent
                 // keeps the description class's default logical operator.
                 if (parent != null)
                 {

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the host platform's quantity/price comparison helpers (com.indigo.base.Quant),
+ * which are not available. Doubles are compared with a small tolerance so that rounding noise
+ * does not decide a comparison.
+ */
+package com.indigo.base;
+
+public final class Quant {
+
+    /** Differences smaller than this count as equal. */
+    public static final double EPSILON = 1e-9;
+
+    private Quant() {
+    }
+
+    public static boolean equals(double a, double b) {
+        return Math.abs(a - b) < EPSILON;
+    }
+
+    public static boolean greater(double a, double b) {
+        return a - b >= EPSILON;
+    }
+
+    public static boolean greaterEquals(double a, double b) {
+        return greater(a, b) || equals(a, b);
+    }
+
+    public static boolean less(double a, double b) {
+        return b - a >= EPSILON;
+    }
+
+    public static boolean lessEquals(double a, double b) {
+        return less(a, b) || equals(a, b);
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for JIDE's com.jidesoft.grid.CellEditorManager (commercial, not served): a registry of
+ * cell editor factories by value type and editor context. getEditor returns a new editor from the
+ * factory registered for the type (or its nearest registered superclass) in that context.
+ */
+package com.jidesoft.grid;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.CellEditor;
+
+public final class CellEditorManager {
+
+    private static final Map<EditorContext, Map<Class<?>, CellEditorFactory>> REGISTRY = new HashMap<EditorContext, Map<Class<?>, CellEditorFactory>>();
+
+    private CellEditorManager() {
+    }
+
+    public static synchronized void registerEditor(Class<?> type, CellEditorFactory factory, EditorContext context) {
+        EditorContext key = context == null ? EditorContext.DEFAULT_CONTEXT : context;
+        Map<Class<?>, CellEditorFactory> factories = REGISTRY.get(key);
+        if (factories == null) {
+            factories = new HashMap<Class<?>, CellEditorFactory>();
+            REGISTRY.put(key, factories);
+        }
+        factories.put(type, factory);
+    }
+
+    public static void registerEditor(Class<?> type, CellEditorFactory factory) {
+        registerEditor(type, factory, EditorContext.DEFAULT_CONTEXT);
+    }
+
+    public static synchronized void unregisterEditor(Class<?> type, EditorContext context) {
+        Map<Class<?>, CellEditorFactory> factories = REGISTRY.get(context == null ? EditorContext.DEFAULT_CONTEXT : context);
+        if (factories != null) {
+            factories.remove(type);
+        }
+    }
+
+    /** A new editor for the type in the context, or null when none is registered. */
+    public static synchronized CellEditor getEditor(Class<?> type, EditorContext context) {
+        Map<Class<?>, CellEditorFactory> factories = REGISTRY.get(context == null ? EditorContext.DEFAULT_CONTEXT : context);
+        for (Class<?> c = type; factories != null && c != null; c = c.getSuperclass()) {
+            CellEditorFactory factory = factories.get(c);
+            if (factory != null) {
+                return factory.create();
+            }
+        }
+        return null;
+    }
+}
