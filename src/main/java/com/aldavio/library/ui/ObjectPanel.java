@@ -335,7 +335,8 @@ public class ObjectPanel extends JPanel implements Configurable {
             final Field customField = new Field(fieldName, fieldName, icc.isNumber() ? Number.class : String.class) {
                 public Object getValue(Object object) {
                     final ICustomColumn cc = customColumns.get(fieldName);
-                    if (cc.isNumber())
+                    // A removed column keeps the field's type to choose the empty value.
+                    if (cc == null ? Number.class.equals(getType()) : cc.isNumber())
                         return cc == null ? 0.0 : new Double(cc.getDoubleValue((IPTSData) object, customColumns));
                     else
                         return cc == null ? "" : cc.getValue((IPTSData) object, customColumns);

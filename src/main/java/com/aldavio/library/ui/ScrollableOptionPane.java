@@ -232,7 +232,7 @@ public class ScrollableOptionPane extends JOptionPane
                 .append("This is a very long message.This is a very long message.This is a very long\n Message.");
         }
 
-        ScrollableOptionPane.showError(null);
+        ScrollableOptionPane.showError(buff.toString());
 
     }
 

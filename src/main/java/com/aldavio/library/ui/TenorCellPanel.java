@@ -31,6 +31,7 @@ public class TenorCellPanel extends JPanel
 
     public TenorCellPanel(String label){
 
+        thisPanel = this;
         createComponents(label);
         layoutComponents();
     }

@@ -22,7 +22,7 @@ public final class QuoteProvider {
 
     /** The last quote set for the symbol, or an empty quote (all prices 0) when none was. */
     public static Quote getQuote(String symbol) {
-        Quote quote = QUOTES.get(symbol);
+        Quote quote = symbol == null ? null : QUOTES.get(symbol);
         return quote != null ? quote : new Quote(symbol);
     }
 

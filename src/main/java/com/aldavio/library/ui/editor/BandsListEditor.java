@@ -9,6 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
 public class BandsListEditor extends AbstractPropertyEditor {
+	private JScrollPane scrollPane;
 
 	private BandsListPanel panel;
 	
@@ -36,8 +37,10 @@ public class BandsListEditor extends AbstractPropertyEditor {
 		
 		if (panel==null) return null;
 		
-		// Builds a new scroll pane around the same panel on every call.
-		JScrollPane scrollPane = new JScrollPane(panel);
+		// One scroll pane per panel, so setEditable and the form act on the pane that is shown.
+		if (scrollPane == null || scrollPane.getViewport().getView() != panel) {
+			scrollPane = new JScrollPane(panel);
+		}
 		
 		return scrollPane;
 	}

@@ -104,15 +104,15 @@ public class ComboBoxEditor implements Editor {
 	}
 
 	/**
-	 * Changes the enabled flag, not the combo box's editable flag, which is what isEditable
-	 * reports.
+	 * Changes the enabled flag, not the combo box's editable flag; isEditable reports the same
+	 * flag.
 	 */
 	public void setEditable(boolean editable) {
 		comboBox.setEnabled(editable);
 	}
 
 	public boolean isEditable() {
-		return comboBox.isEditable();
+		return comboBox.isEnabled();
 	}
 
 	public DefaultComboBoxModel getEditorModel() {

@@ -107,7 +107,7 @@ public class DynamicLabelEditor implements Editor {
 	}
 
 	public void setEditable(boolean editable) {
-		label.setEnabled(false);
+		label.setEnabled(editable);
 	}
 
 

@@ -57,6 +57,9 @@ public class HForm extends Form {
 	}
 	
 	protected void setupGUI(){
+		// Form's constructor runs this before the label lists are stored; the rebuild drops that
+		// first layout.
+		removeAll();
 		this.setLayout(new BorderLayout());
 		
 		if(topLabels != null){
@@ -264,7 +267,7 @@ public class HForm extends Form {
 					data.put("COMM_TYPE", "Per Share");
 				}
 				Object commission = data.get("COMMISSION");
-				if(commission != null || (commission instanceof Double)){
+				if(commission != null && (commission instanceof Double)){
 					Double comm = (Double) commission ;
 					if(comm < 2){
 						throw new Exception("Invalid Commission : " + comm + "; \nCommission Should be more than 2");

@@ -262,7 +262,7 @@ public class KeyToTextAdapter extends KeyAdapter {
 	}
 	
 	private boolean isNotSupportedCombination(){
-		return validator == null ? true : validator.isValidCombination(textField.getText());
+		return validator == null ? false : !validator.isValidCombination(textField.getText());
 	}
 	
 	/**

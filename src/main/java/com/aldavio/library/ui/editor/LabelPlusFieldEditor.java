@@ -73,7 +73,7 @@ public class LabelPlusFieldEditor extends AbstractPropertyEditor {
      */
     private void setupGUI() {
         mainPanel = new JPanel(new BorderLayout());
-        mainPanel.add(UIUtils.createTitlePanel(title, null, TitledBorder.LEFT), BorderLayout.NORTH);
+        mainPanel.add(UIUtils.createTitlePanel(title, null, orientation), BorderLayout.NORTH);
         JPanel p = new JPanel();
         p.add(fieldEditor.getEditorComponent());
         // The label sits after the field component, so it shows to the right of the field.

@@ -359,7 +359,7 @@ public class RadioButtonEditor extends AbstractPropertyEditor {
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    Map map = (Map) re.get();
+                    Object map = re.get();
                     System.out.println(map);
                 } catch (Exception e1) {
                     UIUtils.showMessage(e1.getMessage());

@@ -198,7 +198,7 @@ public class SelectableRadioButtonEditor extends RadioButtonEditor {
 			public void actionPerformed(ActionEvent e) {
 
 				try {
-					Map map = (Map) editor.get();
+					Object map = editor.get();
 					System.out.println(map);
 
 				}

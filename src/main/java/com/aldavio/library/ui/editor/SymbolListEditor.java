@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
  * return null, and clear() requires the panel.
  */
 public class SymbolListEditor extends AbstractPropertyEditor {
+    private JScrollPane scrollPane;
     private SymbolListPanel trivialList;
     private SymbolListModel model;
 
@@ -35,8 +36,10 @@ public class SymbolListEditor extends AbstractPropertyEditor {
         if (trivialList == null) {
 			return null;
 		}
-        // Each call returns a new scroll pane around the same panel.
-        JScrollPane scrollPane = new JScrollPane(trivialList);
+        // One scroll pane per panel, so setEditable and the form act on the pane that is shown.
+        if (scrollPane == null || scrollPane.getViewport().getView() != trivialList) {
+            scrollPane = new JScrollPane(trivialList);
+        }
         return scrollPane;
     }
 

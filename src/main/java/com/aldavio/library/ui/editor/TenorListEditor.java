@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
  * it unset.
  */
 public class TenorListEditor extends AbstractPropertyEditor {
+    private JScrollPane scrollPane;
     private TenorListPanel panel;
     private boolean isTenorEditable;
 
@@ -37,7 +38,10 @@ public class TenorListEditor extends AbstractPropertyEditor {
         if (panel == null) {
 			return null;
 		}
-        JScrollPane scrollPane = new JScrollPane(panel);
+        // One scroll pane per panel, so setEditable and the form act on the pane that is shown.
+        if (scrollPane == null || scrollPane.getViewport().getView() != panel) {
+            scrollPane = new JScrollPane(panel);
+        }
         return scrollPane;
     }
 

@@ -104,7 +104,7 @@ public class QuotePricePanel extends JPanel{
 	}
 
 	public void changeSymbol(String symbol){
-		if( activeSymbolData!=null && symbol == activeSymbolData.getSymbol() ) return;
+		if( activeSymbolData!=null && (symbol == null ? activeSymbolData.getSymbol() == null : symbol.equals(activeSymbolData.getSymbol())) ) return;
 		this.cleanOldSymbolStuffs(activeSymbolData);
 		this.reIntializeWithNewSymbolStuffs(symbol);
 		
@@ -257,6 +257,8 @@ public class QuotePricePanel extends JPanel{
 		// Always runs on the event thread, reposting itself from other threads, so the field swap,
 		// button clearing and first quote happen in order with tick updates.
 		if(SwingUtilities.isEventDispatchThread() ){
+			// The replaced listener's queue is stopped, so each panel keeps one queue running.
+			if (this.activeSymbolData != null) this.activeSymbolData.getTickerListener().shutdownQuoteQueue();
 			this.activeSymbolData = new SymbolData(symbol,new SymbolTickListener());
 			this.clearButtonValues();
 			// Registering before the snapshot quote is read means a tick arriving meanwhile is

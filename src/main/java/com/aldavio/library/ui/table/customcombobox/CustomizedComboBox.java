@@ -43,6 +43,8 @@ class CustomizedComboBox extends AbstractEditorComboBoxComponent
 	public CustomizedComboBox(EditorContentPanel contentPanel, CellEditor cellEditor, Object previousValue)
 	{
 		super(contentPanel, cellEditor);
+		// Cancel and closing the dialog restore this value.
+		editorPreviousValue = previousValue;
 		Class<?> type = contentPanel.getType();
 		setType(type);
 		

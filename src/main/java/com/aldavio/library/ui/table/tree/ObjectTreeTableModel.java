@@ -65,6 +65,8 @@ public class ObjectTreeTableModel extends DefaultObjectTreeModel implements Tree
         Row row = (Row) treeNode.getUserObject();
         Column column = columnModel.getColumn(columnIndex);
         column.setValue(row, aValue);
+        // As in ObjectTableModel, the cached cell is read back so it shows what the object holds.
+        row.setValueAt(columnIndex, column.getValue(row));
     }
 
     /**

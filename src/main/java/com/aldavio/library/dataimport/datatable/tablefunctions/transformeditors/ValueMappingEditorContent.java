@@ -33,8 +33,8 @@ import com.aldavio.library.dataimport.configuration.configdata.valuemapping.Dire
 import com.aldavio.library.dataimport.configuration.configdata.valuemapping.MappingFunction;
 import com.aldavio.library.dataimport.configuration.configdata.valuemapping.MappingType;
 import com.aldavio.library.dataimport.configuration.ui.ImportConfigStatusBar;
-import com.aldavio.library.ui.classchooser.CustomClassComboBoxSelector;
-import com.aldavio.library.ui.classchooser.ICustomClassSelector;
+import com.aldavio.library.dataimport.common.ui.components.classchooser.CustomClassComboBoxSelector;
+import com.aldavio.library.dataimport.common.ui.components.classchooser.ICustomClassSelector;
 import com.aldavio.library.ui.table.customcombobox.AbstractEditorContentPanel;
 
 import java.awt.BorderLayout;

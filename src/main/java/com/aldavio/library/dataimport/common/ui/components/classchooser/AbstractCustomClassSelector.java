@@ -8,6 +8,7 @@ import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -68,8 +69,8 @@ public abstract class AbstractCustomClassSelector implements ICustomClassSelecto
 
     @Override
     public Set<String> getAvailableDisplayNames() {
-        // A HashSet, so the sorted order of the underlying map is not kept.
-        Set<String> displayNames = new HashSet<String>();
+        // Keeps the sorted order of the underlying map, so the combo lists the names sorted.
+        Set<String> displayNames = new LinkedHashSet<String>();
         for (ClassInfo classInfo : classInfoByDisplayName.values()) {
             displayNames.add(classInfo.getNameToDisplay());
         }
