@@ -10,6 +10,20 @@ public class Quote {
     private double last;
     private double bid;
     private double ask;
+ * Stand-in for the host platform's quote (com.indigo.sahara.quotefeed.Quote): last and prior close
+ * price of a symbol. A plain bean.
+ */
+package com.indigo.sahara.quotefeed;
+
+import java.io.Serializable;
+
+public class Quote implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String symbol;
+    private double last;
+    private double priorClose;
 
     public Quote(String symbol) {
         this.symbol = symbol;
@@ -46,5 +60,11 @@ public class Quote {
     @Override
     public String toString() {
         return symbol + " last=" + last + " bid=" + bid + " ask=" + ask;
+    public double getPriorClose() {
+        return priorClose;
+    }
+
+    public void setPriorClose(double priorClose) {
+        this.priorClose = priorClose;
     }
 }
