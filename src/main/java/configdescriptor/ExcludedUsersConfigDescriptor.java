@@ -4,6 +4,7 @@ import com.indigo.utils.Log;
 import com.indigo.utils.db.SessionFactory;
 import com.aldavio.configuration.ConfigDescription;
 import com.aldavio.configuration.ConfigDescriptionFactory;
+import com.aldavio.configuration.ConfigDescriptor;
 import com.aldavio.configuration.ValueProvider;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * The ExcludedUsersConfigDescriptor class describes UI display and the type of properties.
  */
-public class ExcludedUsersConfigDescriptor {
+public class ExcludedUsersConfigDescriptor implements ConfigDescriptor {
 	private static final long serialVersionUID = 1L;
 
 	public static String KEY = "/System Settings/Users Exclusion";

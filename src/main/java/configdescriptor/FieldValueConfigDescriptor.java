@@ -64,7 +64,7 @@ public class FieldValueConfigDescriptor implements ConfigDescriptor {
 
 		ConfigDescription childTableConfigDescription = ConfigDescriptionFactory.createTableConfigDescription(
 				FieldValueConfigConstants.ChildTableConstants.KEY.getKey(), getChildTableColumns(), new String[] {
-						FieldValueConfigConstants.ChildTableConstants.COLUMN_SOURCE.getKey(),
+						FieldValueConfigConstants.ChildTableConstants.COMBO_SOURCE.getKey(),
 						FieldValueConfigConstants.ChildTableConstants.COLUMN_SOURCE.getKey(), });
 		childTableConfigDescription.setDisplayName(FieldValueConfigConstants.ChildTableConstants.KEY.getDisplayKey());
 

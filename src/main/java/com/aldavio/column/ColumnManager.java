@@ -106,13 +106,16 @@ public class ColumnManager {
     }
 
     /**
-     * Returns an empty string when no "Comp Id" is found or reading the configs fails.
+     * The user's own "Comp Id"; an empty string when none is found or reading the configs fails.
      */
     private String getCompid(String userid) {
         String returnValue = "";
         try {
             Set<Config> userConfigs = ConfigManagerFactory.getInstance().getConfigManager().getUsers();
             for (Config userConfig : userConfigs) {
+                if (!userid.equals(userConfig.getUserOrGroupName())) {
+                    continue;
+                }
                 Config compidConfig = userConfig.getChild("Comp Id");
                 if (compidConfig != null) {
                     returnValue = compidConfig.getTrimmedStringValue();

@@ -60,8 +60,9 @@ public class DataRequestServiceFactory {
 			Log.error(CLASS_NAME, "setDefaultService", "No services are available");
 			return;
 		}
-		// Set the any service available for the system
-		defaultService = getDataRequestService(servicesInfoMap.keySet().iterator().next());
+		// The configured provider when it is available, else any service available for the system
+		defaultService = getDataRequestService(servicesInfoMap.containsKey(provider) ? provider
+				: servicesInfoMap.keySet().iterator().next());
 		// A failed instantiation throws from createService instead of returning null, and that
 		// exception leaves the factory constructor.
 		if (defaultService == null) {
@@ -165,7 +166,8 @@ public class DataRequestServiceFactory {
 	}
 
 	/**
-	 * Returns the default service, which is the first implementation available in the classpath.
+	 * Returns the default service: the one the DEFAULT_HISTORIC_PROVIDER setting names, else the first
+	 * implementation available in the classpath.
 	 * 
 	 * @return DataRequestService
 	 * @throws RuntimeException if there is no implementation available in the classpath

@@ -51,15 +51,17 @@ public class HistoricService {
 	    Map<String, Collection<String>> exchangeToSymbols = input.getExchangeToSymbols();
 	    Set<Entry<String, Collection<String>>> entrySet = exchangeToSymbols.entrySet();
 
-	    // Each exchange adds pivot, start and end under the same parameter keys. How repeated keys
-	    // combine is left to DataInput.addInput.
+	    // Each exchange's symbols get pivot, start and end in that exchange's time, as inputs of
+	    // their own: common inputs keep one value per parameter.
 	    for (Entry<String, Collection<String>> entry : entrySet) {
 		String exchange = entry.getKey();
 		String currentTime = HistoricUtil.getExchangeSpecificTime(exchange, time);
 		String startTime = HistoricUtil.getOpeningTime(exchange);
-		input.addInput(REQUEST_PARAMETERS.pivot, currentTime);
-		input.addInput(REQUEST_PARAMETERS.start, startTime);
-		input.addInput(REQUEST_PARAMETERS.end, currentTime);
+		for (String symbol : entry.getValue()) {
+		    input.addInput(symbol, REQUEST_PARAMETERS.pivot, currentTime);
+		    input.addInput(symbol, REQUEST_PARAMETERS.start, startTime);
+		    input.addInput(symbol, REQUEST_PARAMETERS.end, currentTime);
+		}
 	    }
 	    input.addInput(REQUEST_PARAMETERS.off_hour, String.valueOf(offHour));
 
@@ -141,6 +143,7 @@ public class HistoricService {
 	    input.addInput(REQUEST_PARAMETERS.pivot, currentTime);
 	    input.addInput(REQUEST_PARAMETERS.start, startTime);
 	    input.addInput(REQUEST_PARAMETERS.end, currentTime);
+	    input.addInput(REQUEST_PARAMETERS.off_hour, String.valueOf(offHour));
 
 	    // submit request to the data provider
 	    DataRequestServiceFactory factory = DataRequestServiceFactory.getInstance();

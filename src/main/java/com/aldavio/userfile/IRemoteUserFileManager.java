@@ -1,9 +1,11 @@
 package com.aldavio.userfile;
 
+import java.rmi.Remote;
+
 /**
  * Interface for Remote User File Manager
  */
-public interface IRemoteUserFileManager {
+public interface IRemoteUserFileManager extends Remote {
 
 	/**
 	 * Gets FileInfo object rooted at the wrapped folder FileInfo for the wrapped user

@@ -7,6 +7,7 @@ import com.aldavio.historic.util.HistoricUtil.Field;
 import com.aldavio.historic.util.HistoricUtil.PARAM_TYPE;
 import com.aldavio.historic.util.HistoricUtil.Parameter;
 import com.aldavio.library.security.exchange.ExchangeManager;
+import com.aldavio.library.security.exchange.data.Exchange;
 import com.aldavio.library.util.StringUtils;
 
 import java.io.Serializable;
@@ -119,8 +120,10 @@ public final class DataInput implements Serializable {
 			String exchange = null;
 			try {
 				// A failed lookup and a null or empty name both fall back to NO_EXCHANGE, so every
-				// symbol lands under exactly one key.
-				exchange = instance.getConfiguredExchangeName(symbol);
+				// symbol lands under exactly one key. The exchange is found as HistoricUtil finds it,
+				// so that all times of a request are in the same zone.
+				final Exchange configuredExchange = instance.getConfiguredExchange(symbol);
+				exchange = configuredExchange == null ? null : configuredExchange.getExchangeName();
 			} catch (final Exception e) {
 				Log.error(CLASS_NAME, "getExchangeToSymbolMap",
 						"Error while fetching the exchange for symbol : {0}, reason : {1}",

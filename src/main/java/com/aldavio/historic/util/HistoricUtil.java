@@ -602,9 +602,9 @@ public final class HistoricUtil {
 	public static String[] getSymbolSpecificTimes(final String symbol, final Date[] timeInputs) {
 		final DateFormat format = new SimpleDateFormat(HistoricUtil.DATE_FORMAT_TO_USE);
 
-		// An entry stays null when the exchange is null or its lookup fails, or when formatting
-		// that entry fails, for instance on a null Date. Unlike getSymbolSpecificTime, there is no
-		// default-zone fallback.
+		// An entry stays null when formatting that entry fails, for instance on a null Date. As in
+		// getSymbolSpecificTime, the default zone is used when the exchange is null or its lookup
+		// fails.
 		final String[] formattedInputs = new String[timeInputs.length];
 
 		try {
@@ -615,20 +615,19 @@ public final class HistoricUtil {
 				final TimeZone timeZone = exchange.getTimeZone();
 
 				format.setTimeZone(timeZone);
-
-				for (int i = 0; i < timeInputs.length; i++) {
-					try {
-						formattedInputs[i] = format.format(timeInputs[i]);
-					} catch (final Exception e) {
-						Log.error(CLASS_NAME, "getSymbolSpecificTimes",
-								"Error while formatting the time input :{1} symbol:{0} ", e,
-								new Object[] { symbol, timeInputs[i] });
-					}
-				}
 			}
 		} catch (final Exception e) {
 			Log.error(CLASS_NAME, "getSymbolSpecificTimes",
 					"Error while fetching the exchange for symbol:{0} opening time", e, new Object[] { symbol });
+		}
+		for (int i = 0; i < timeInputs.length; i++) {
+			try {
+				formattedInputs[i] = format.format(timeInputs[i]);
+			} catch (final Exception e) {
+				Log.error(CLASS_NAME, "getSymbolSpecificTimes",
+						"Error while formatting the time input :{1} symbol:{0} ", e,
+						new Object[] { symbol, timeInputs[i] });
+			}
 		}
 		return formattedInputs;
 	}

@@ -17,8 +17,8 @@ import java.util.List;
 import org.apache.commons.collections.BidiMap;
 
 /**
- * Builds algorithms → toplevel, destination and one node per menu folder, each holding the names
- * of the .java files on disk.
+ * Builds algorithms → toplevel, destination and menu → one node per menu folder, each holding the
+ * names of the .java files on disk.
  */
 public class AlgorithmFileInfoGetter implements IFileInfoGetter
 {
@@ -84,11 +84,13 @@ public class AlgorithmFileInfoGetter implements IFileInfoGetter
 		// Folder order follows the hash map's iteration, not key order. Unlike the other two
 		// groups, names here are neither trimmed nor filtered.
 		Collection<String> folders = menuTypeToFolderMap.values();
+		FileInfo menuFileInfo = new FileInfo("menu", "menu");
+		algorithmfileInfo.addChild(menuFileInfo);
 		
 		for(String folder : folders)
 		{
 			FileInfo menuTypeFileInfo = new FileInfo(folder, folder);
-			algorithmfileInfo.addChild(menuTypeFileInfo);
+			menuFileInfo.addChild(menuTypeFileInfo);
 			List<String> menuAlgos = getAlgoNames("menu"+File.separator+ folder, userid);
 			
 			for(String menuAlgo : menuAlgos)

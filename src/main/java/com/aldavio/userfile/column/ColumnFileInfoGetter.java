@@ -267,8 +267,8 @@ public class ColumnFileInfoGetter implements IFileInfoGetter
 		return columnBeans;
 	}
 	/**
-	 * Returns an empty string when no user config has a Comp Id child or when reading the configs
-	 * fails.
+	 * Returns an empty string when the user's config has no Comp Id child or when reading the
+	 * configs fails.
 	 */
 	private String getCompid(String userid){
 		String returnValue="";
@@ -276,6 +276,9 @@ public class ColumnFileInfoGetter implements IFileInfoGetter
     	    Set<Config> userConfigs =ConfigManagerFactory.getInstance().getConfigManager().getUsers();
     	    for (Iterator iterator = userConfigs.iterator(); iterator.hasNext();) {
 				Config userConfig = (Config) iterator.next();
+				if (!userid.equals(userConfig.getUserOrGroupName())) {
+					continue;
+				}
 				Config compidConfig = userConfig.getChild("Comp Id");
 				if (compidConfig != null) {
 					returnValue = compidConfig.getTrimmedStringValue();
@@ -350,7 +353,7 @@ public class ColumnFileInfoGetter implements IFileInfoGetter
 		for (Iterator itr = customColumnBeans.iterator(); itr.hasNext();) {
 			CustomColumnBean customColumnBean = (CustomColumnBean) itr.next();
 
-			String customColumnClassName = customColumnBean.getClassName();
+			String customColumnClassName = customColumnBean.getPackageName() + "." + customColumnBean.getClassName();
 
 			if (immutablecustomColumnClassNames.contains(customColumnClassName)) {
 				Log.notice(this.getClass().getName(), "removeDuplicateClassName", "Not loading "

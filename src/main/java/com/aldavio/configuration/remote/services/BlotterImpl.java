@@ -45,7 +45,7 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 	/**
 	 * Field initializers run in textual order, so this database load happens during construction,
 	 * after CLASS_NAME is set and with directDBConnection still null. The map is read once per
-	 * instance, so later database changes are not seen, and it is null when no connection could be
+	 * instance, so later database changes are not seen, and it is empty when no connection could be
 	 * obtained.
 	 */
 	private Map<String, Map<Short, Set<CustomColumnBean>>> userToCustomColumn = loadCustomColumns();
@@ -236,12 +236,12 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 
 	@Override
 	public List<UserData> getBlotterInstancesForAllUsers() throws Exception {
-		return BlotterUtil.getBlotterInstancesData();
+		return BlotterUtil.getBlotterInstancesForAllUsers();
 	}
 
 	@Override
 	public List<UserData> getDefaultBlottersforAllUsers() throws Exception {
-		return BlotterUtil.getBlotterDefaultsData();
+		return BlotterUtil.getDefaultBlottersforAllUsers();
 	}		
 
 	@Override
@@ -443,8 +443,8 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 		try {
 			conn = getConnection();
 			if (conn == null) {
-				// Returns null rather than an empty map when no connection is available.
-				return null;
+				// No connection: no user has custom columns.
+				return userToCustomColumn;
 			}
 			String sql = "begin ? :=  deployment_pkg.getcustomcolumndetails(?); end;";                        
 			cs = conn.prepareCall(sql);

@@ -12,6 +12,8 @@ import com.indigo.utils.db.SessionFactory;
 import com.indigo.utils.properties.ConfigUtil;
 import com.indigo.utils.properties.ConfigUtilFactory;
 import com.aldavio.config.ConfigInfo;
+import com.aldavio.configuration.Config;
+import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.configuration.remote.services.data.UserData;
 
 import java.util.ArrayList;
@@ -25,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
+
+import configdescriptor.ExcludedUsersConfigDescriptor;
 
 public class BlotterUtil {
 	private static final String CLASS_NAME = "BlotterUtil";
@@ -355,6 +359,10 @@ public class BlotterUtil {
 		// users keeps the last one written.
 		instanceIdToDisplayName = new HashMap<String, String>();
 		instanceIdToBlotterName = new HashMap<String, String>();
+		// The users' defaults decide which instances count as defaults below.
+		if (defaultBlotterData == null) {
+			defaultBlotterData = getDefaultBlottersforAllUsers();
+		}
 
 		for (ConfigUtil.UserConfigBean bean : userConfigs) {
 			Map<Short, Set<String>> blotterNameToinstancesMap = new HashMap<Short, Set<String>>();
@@ -545,11 +553,22 @@ public class BlotterUtil {
 	}
 	
 	/**
-	 * The list is always empty here, so no user is skipped and getUsers returns every shared user
-	 * unchanged.
+	 * The users saved in the Users Exclusion settings; empty when none are saved or they cannot be
+	 * read.
 	 */
+	@SuppressWarnings("unchecked")
 	public static List<String> getExcludedUsers() {
 		List<String> excludedUsers =new ArrayList<String>();
+		try {
+			Config config = ConfigManagerFactory.getInstance().getConfigManager()
+					.loadSingleInstanceConfig(ExcludedUsersConfigDescriptor.KEY);
+			Object users = config == null ? null : config.getValue(ExcludedUsersConfigDescriptor.EXCLUDE_USERS);
+			if (users instanceof Collection) {
+				excludedUsers.addAll((Collection<String>) users);
+			}
+		} catch (Exception e) {
+			Log.error(CLASS_NAME, "getExcludedUsers", "Unable to read the excluded users", e);
+		}
 		return excludedUsers;
 	}
 

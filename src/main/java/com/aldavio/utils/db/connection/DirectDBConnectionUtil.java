@@ -1,0 +1,31 @@
+package com.aldavio.utils.db.connection;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+/**
+ * Builds direct (unpooled) JDBC connections through DriverManager; the driver is the one that
+ * accepts the URL.
+ */
+public final class DirectDBConnectionUtil {
+
+    private DirectDBConnectionUtil() {
+    }
+
+    /**
+     * Checks that a driver accepts the URL; each getConnection call then opens a new connection.
+     */
+    public static IDirectDBConnection getDBConnection(final ConnectionDetails details) throws SQLException {
+        if (details.getUrl() == null) {
+            throw new SQLException("No database URL");
+        }
+        DriverManager.getDriver(details.getUrl());
+        return new IDirectDBConnection() {
+            @Override
+            public Connection getConnection() throws SQLException {
+                return DriverManager.getConnection(details.getUrl(), details.getUser(), details.getPassword());
+            }
+        };
+    }
+}
