@@ -5,6 +5,8 @@
  */
 package com.indigo.utils.properties;
 
+import com.aldavio.config.ConfigInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,8 +14,10 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ConfigUtil {
@@ -82,6 +86,20 @@ public class ConfigUtil {
             }
         }
         return result;
+    }
+
+    /**
+     * @return every user's objects of the types and names the infos give (the second argument, a
+     *         filter the host takes, is not used)
+     */
+    public List<UserConfigBean> loadObjects(List<ConfigInfo> configInfos, Object filter) throws IOException {
+        List<UserConfigBean> beans = new ArrayList<UserConfigBean>();
+        for (ConfigInfo configInfo : configInfos) {
+            for (String name : configInfo.getNames()) {
+                beans.addAll(loadObjectsByTypeAndName(configInfo.getType(), name).values());
+            }
+        }
+        return beans;
     }
 
     /** Stores the user's object of this type and name, replacing the one before. */

@@ -92,6 +92,23 @@ public final class PropertyFile {
         return getProperty("DATA_DIR", getRootDir() + File.separator + "data");
     }
 
+    /** The logged-in user's algorithms, under the root dir as the user file tree finds them. */
+    public String getAlgorithmsDir() {
+        return getProperty("ALGORITHMS_DIR", getRootDir() + File.separator + "data" + File.separator + "workspace"
+                + File.separator + "algorithms");
+    }
+
+    /** The logged-in user's custom columns, under the root dir as the user file tree finds them. */
+    public String getCustomColsDir() {
+        return getProperty("CUSTOMCOLS_DIR", getRootDir() + File.separator + "data" + File.separator + "workspace"
+                + File.separator + "customcols");
+    }
+
+    /** The basket server hosts, the comma-separated setting BASKET_SERVER_HOSTS (default: this machine). */
+    public String[] getBasketServerHosts() {
+        return getProperty("BASKET_SERVER_HOSTS", "127.0.0.1").split("\\s*,\\s*");
+    }
+
     public String getBackupDir() {
         return getProperty("BACKUP_DIR", getDataDir() + File.separator + "backup");
     }
