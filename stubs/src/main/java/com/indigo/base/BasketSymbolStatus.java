@@ -7,10 +7,12 @@ package com.indigo.base;
 
 import com.indigo.sahara.quotefeed.Quote;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
-public class BasketSymbolStatus {
+public class BasketSymbolStatus implements IPTSData {
 
     private final Basket basket;
     private final String symbol;
@@ -19,6 +21,7 @@ public class BasketSymbolStatus {
     private final Vector<Ticket> tickets = new Vector<Ticket>();
     private final Vector<Ticket> inboundTickets = new Vector<Ticket>();
     private final Quote quote;
+    private final Map<String, String> udfs = new HashMap<String, String>();
 
     public BasketSymbolStatus(Basket basket, String symbol, double totalQuantity) {
         this.basket = basket;
@@ -74,6 +77,15 @@ public class BasketSymbolStatus {
 
     public Quote getQuote() {
         return quote;
+    }
+
+    /** A user-defined field by name; null if it is not set. */
+    public synchronized String getUDF(String name) {
+        return udfs.get(name);
+    }
+
+    public synchronized void setUDF(String name, String value) {
+        udfs.put(name, value);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.indigo.message.ZOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Ticket {
+public class Ticket implements IPTSData {
 
     private final ZOrder order;
     private final Basket basket;

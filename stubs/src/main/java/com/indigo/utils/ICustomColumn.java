@@ -12,6 +12,8 @@ public interface ICustomColumn {
 
     String getColumnName();
 
+    void setColumnName(String columnName);
+
     boolean isNumber();
 
     double getDoubleValue(IPTSData data, HashMap customColumns);

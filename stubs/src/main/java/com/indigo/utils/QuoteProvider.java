@@ -26,6 +26,30 @@ public final class QuoteProvider {
         return quote != null ? quote : new Quote(symbol);
     }
 
+    /**
+     * A field of the symbol's last quote as text (a price, or a field set by name); null when no
+     * quote was set for the symbol or it lacks the field.
+     */
+    public static String getQuoteAsString(String symbol, String field) {
+        Quote quote = symbol == null ? null : QUOTES.get(symbol);
+        if (quote == null) {
+            return null;
+        }
+        double price;
+        if ("LAST".equalsIgnoreCase(field)) {
+            price = quote.getLast();
+        } else if ("BID".equalsIgnoreCase(field)) {
+            price = quote.getBid();
+        } else if ("ASK".equalsIgnoreCase(field)) {
+            price = quote.getAsk();
+        } else if ("PRIOR_CLOSE".equalsIgnoreCase(field)) {
+            price = quote.getPriorClose();
+        } else {
+            return quote.getValue(field);
+        }
+        return price == Math.rint(price) ? String.valueOf((long) price) : String.valueOf(price);
+    }
+
     /** Stores the quote and hands it to the queues registered for its symbol. */
     public static void setQuote(Quote quote) {
         QUOTES.put(quote.getSymbol(), quote);
