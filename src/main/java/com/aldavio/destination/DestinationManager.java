@@ -198,9 +198,11 @@ public class DestinationManager {
 	}
 
 	private void refresh() {
+		// The map object is kept and refilled, so every reader locks the same object.
+		Map<String, Map<DEST_DIRECTION, Set<String>>> newMap = readPropertiesForAllUsers();
 		synchronized (userIDToDestMap) {
 			userIDToDestMap.clear();
-			userIDToDestMap = readPropertiesForAllUsers();
+			userIDToDestMap.putAll(newMap);
 		}
 	}
 	

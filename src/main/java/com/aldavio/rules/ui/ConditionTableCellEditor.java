@@ -6,6 +6,7 @@ import com.indigo.utils.ErrorListException;
 import com.indigo.utils.StringUtils;
 import com.jidesoft.grid.ContextSensitiveCellEditor;
 import com.aldavio.rules.operator.Operator;
+import com.aldavio.rules.operator.conditionaloperator.ConditionalANDOperator;
 import com.aldavio.rules.operator.conditionaloperator.ConditionalOperator;
 import com.aldavio.rules.operator.dataoperator.DataOperator;
 import com.aldavio.rules.source.ConditionSource;
@@ -90,9 +91,11 @@ public class ConditionTableCellEditor extends ContextSensitiveCellEditor
 
 		if (table.getModel() instanceof ConditionTableModel) {
 			ConditionTableModel model = (ConditionTableModel) table.getModel();
-			this.column = model.getColumnAt(column);
+			// The table's columns can be dragged, so the view column is turned into the model's.
+			int modelColumn = table.convertColumnIndexToModel(column);
+			this.column = model.getColumnAt(modelColumn);
 			setType(this.column.getType());
-			this.operator = model.getValueAt(row, column);
+			this.operator = model.getValueAt(row, modelColumn);
 		}
 
 		// The operator must be non-null here, because its text labels the button. The button is
@@ -253,6 +256,11 @@ public class ConditionTableCellEditor extends ContextSensitiveCellEditor
 		}
 		if (!exceptions.getErrors().isEmpty()) {
 			throw exceptions;
+		}
+		// A column type without conditional operators shows no buttons; the table's own default
+		// joins the two conditions then.
+		if (conditionalOperator == null) {
+			conditionalOperator = new ConditionalANDOperator();
 		}
 		conditionalOperator.setLeftOperator(leftOperator);
 		conditionalOperator.setRightOperator(rightOperator);

@@ -52,8 +52,8 @@ public class ConditionTableModel extends AbstractTableModel implements ContextSe
 	private void init(java.util.List<java.util.List<ConditionalOperator>> rowData,
 			java.util.List<ConditionSource> columnData)
 	{
-		if (columnData == null)
-			columnData = new ArrayList<ConditionSource>();
+		// A copy, so the leading null source and later inserts stay out of the caller's list.
+		columnData = (columnData == null) ? new ArrayList<ConditionSource>() : new ArrayList<ConditionSource>(columnData);
 		// Columns and the leading null source must be in place before the rows are built, because
 		// insertRow sizes every row from getColumnCount().
 		setColumns(columnData);

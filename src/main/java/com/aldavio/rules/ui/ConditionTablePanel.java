@@ -439,8 +439,14 @@ public class ConditionTablePanel extends JPanel implements ActionListener
 		try
 		{
 			ConditionTableModel model = getModel();
-			// Indices come from the table selection in ascending order, as removeColumns expects.
+			// The selection gives view indices; columns can be dragged, so they are turned into
+			// model indices, sorted ascending as removeColumns expects.
 			int[] colIndices = getTable().getSelectedColumns();
+			for (int i = 0; i < colIndices.length; i++)
+			{
+				colIndices[i] = getTable().convertColumnIndexToModel(colIndices[i]);
+			}
+			java.util.Arrays.sort(colIndices);
 			if (colIndices.length <= 0)
 			{
 				MultiMonitorOptionPane.showMessageDialog(this,

@@ -205,9 +205,11 @@ public class RuleEditorUtility
             }
             else
             {
-              columns.add(new BlotterColumnSource(ptsDataType, returnType, columnInfo.getColumnName()));
-              dataOperatorMap.put(returnType, getStringDataOperators());
-              conditionalOperatorMap.put(returnType, getStringConditionalOperators());
+              // Other columns (text, dates, flags...) are read as their string value, so they are
+              // String sources, which the text operators accept.
+              columns.add(new BlotterColumnSource(ptsDataType, String.class, columnInfo.getColumnName()));
+              dataOperatorMap.put(String.class, getStringDataOperators());
+              conditionalOperatorMap.put(String.class, getStringConditionalOperators());
             }
           }
         }

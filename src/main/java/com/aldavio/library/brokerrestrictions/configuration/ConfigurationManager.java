@@ -498,6 +498,8 @@ public class ConfigurationManager {
 	 * There are several configuration properties to read:
 	 * - ManagerCodeUDF
 	 * - ManagerCodeTag
+	 * - StrategyUDF
+	 * - StrategyTag
 	 * 
 	 * @param globalConfigs
 	 *
@@ -514,6 +516,14 @@ public class ConfigurationManager {
 			child = globalConfigs.getChild("ManagerCodeTag");
 			if (child != null) {
 				managerCodeTag = child.getIntValue();
+			}
+			child = globalConfigs.getChild("StrategyUDF");
+			if (child != null) {
+				accountStrategyUDF = child.getStringValue();
+			}
+			child = globalConfigs.getChild("StrategyTag");
+			if (child != null) {
+				accountStrategyTag = child.getIntValue();
 			}
 
 			Log.notice(CLASS_NAME, method, createAccountsUpdatePropertiesLog());

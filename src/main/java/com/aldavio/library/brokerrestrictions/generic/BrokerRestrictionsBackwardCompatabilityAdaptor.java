@@ -67,12 +67,11 @@ public class BrokerRestrictionsBackwardCompatabilityAdaptor implements IBrokerRe
     }
 
     /**
-     * Reports the configured flag only. It does not check whether a custom RestrictedListManager
-     * is actually installed.
+     * True when backward compatibility is allowed and a custom RestrictedListManager is installed.
      */
     @Override
     public boolean isRestrictedListManagerCustomImplementationExists() {
-        return availabilitySettings.isAllowBackwardCompatability();
+        return availabilitySettings.isAllowBackwardCompatability() && availabilitySettings.isRestrictedListManagerCustomImplFound();
     }
 
     /**

@@ -579,13 +579,17 @@ public class BrokerAvailabilityConfigManager {
     }
     
     /**
-     * Both children must exist. This runs only on the successful load path.
+     * A missing node or child leaves its setting unchanged, so the other sections still load.
      */
     private void setValidatorDialogSettings(Config severitySettings) {
-        boolean autoExpandTree = severitySettings.getChild("Auto Expand Tree").getBooleanValue();
-        brokerAvailabilitySettings.setAutoExpandTree(autoExpandTree);
-        String defaultTab = severitySettings.getChild("Default Tab Selected in Summary Table").getStringValue();
-        brokerAvailabilitySettings.setDefaultSummaryTab(defaultTab);
+        Config autoExpandTree = severitySettings == null ? null : severitySettings.getChild("Auto Expand Tree");
+        if (autoExpandTree != null) {
+            brokerAvailabilitySettings.setAutoExpandTree(autoExpandTree.getBooleanValue());
+        }
+        Config defaultTab = severitySettings == null ? null : severitySettings.getChild("Default Tab Selected in Summary Table");
+        if (defaultTab != null) {
+            brokerAvailabilitySettings.setDefaultSummaryTab(defaultTab.getStringValue());
+        }
     }
     
     private void setPasswordOnOverride(Config passwordOnOverrideConfig) {

@@ -356,11 +356,11 @@ public class BrokerAvailabilityMediator implements IBrokerAtdlConfigChangeListen
         Collection<String> allBrokerAlgos = CollectionUtils.subtract(BrokerAvailabilityUtil.getBrokerAlgos(true), invisibleSet);
 
         // Subtracting the keys already placed keeps addAllowedDestinations from overwriting a
-        // restriction detail with the default one. Default entries do not go through filter.accept
-        // or the algorithm flags.
-        addAllowedDestinations(DestinationType.SPECIFIC, CollectionUtils.subtract(allSpecific, specificDestToBrokerAvailabilityDetailMap.keySet()), specificDestToBrokerAvailabilityDetailMap, brokerAvailabilityInfo);
-        addAllowedDestinations(DestinationType.ATDL_POPUP_ALGO, CollectionUtils.subtract(allAldavioAlgos, aldavioAlgoToBrokerAvailabilityDetailMap.keySet()), aldavioAlgoToBrokerAvailabilityDetailMap, brokerAvailabilityInfo);
-        addAllowedDestinations(DestinationType.ATDL_BROKER_ALGO, CollectionUtils.subtract(allBrokerAlgos, brokerAlgoToBrokerAvailabilityDetailMap.keySet()), brokerAlgoToBrokerAvailabilityDetailMap, brokerAvailabilityInfo);
+        // restriction detail with the default one. Default entries go through the same filter and
+        // algorithm flags, so a restricted destination that was filtered out stays out.
+        addAllowedDestinations(DestinationType.SPECIFIC, CollectionUtils.subtract(allSpecific, specificDestToBrokerAvailabilityDetailMap.keySet()), specificDestToBrokerAvailabilityDetailMap, brokerAvailabilityInfo, filter);
+        addAllowedDestinations(DestinationType.ATDL_POPUP_ALGO, CollectionUtils.subtract(allAldavioAlgos, aldavioAlgoToBrokerAvailabilityDetailMap.keySet()), aldavioAlgoToBrokerAvailabilityDetailMap, brokerAvailabilityInfo, filter);
+        addAllowedDestinations(DestinationType.ATDL_BROKER_ALGO, CollectionUtils.subtract(allBrokerAlgos, brokerAlgoToBrokerAvailabilityDetailMap.keySet()), brokerAlgoToBrokerAvailabilityDetailMap, brokerAvailabilityInfo, filter);
 
         
         sort(filter, specificDestToBrokerAvailabilityDetailMap, this.specificDestToBrokerAvailabilityDetailMap);
@@ -391,8 +391,13 @@ public class BrokerAvailabilityMediator implements IBrokerAtdlConfigChangeListen
         }
     }
 
-    private void addAllowedDestinations(DestinationType type, Collection<String> allowedDestinations, Map<String, BrokerAvailabilityDetail> destToBrokerAvailabilityDetailMap, BrokerAvailabilityInfo brokerAvailabilityInfo) {
+    private void addAllowedDestinations(DestinationType type, Collection<String> allowedDestinations, Map<String, BrokerAvailabilityDetail> destToBrokerAvailabilityDetailMap, BrokerAvailabilityInfo brokerAvailabilityInfo, IFilter filter) {
         for (String destination : allowedDestinations) {
+            if (type == DestinationType.SPECIFIC ? !filter.accept(destination)
+                    : type == DestinationType.ATDL_BROKER_ALGO ? !(algorithmsIncluded && includeBrokerAlgos && filter.accept(DestinationUtil.getBrokerAlgorithmDisplay(destination)))
+                    : !(algorithmsIncluded && filter.accept(DestinationUtil.getAlgorithmDisplay(destination, includeSuffixForAlgoDisplayNames)))) {
+                continue;
+            }
             BrokerAvailabilityDetail detail = new BrokerAvailabilityDetail();
             detail.setName(destination);
             detail.setBrokerVisible(true);
