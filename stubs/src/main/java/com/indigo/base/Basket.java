@@ -69,4 +69,14 @@ public class Basket {
     public String toString() {
         return "Basket " + id;
     }
+
+    private String basketType = "0";
+
+    public String getBasketType() {
+        return basketType;
+    }
+
+    public void setBasketType(String basketType) {
+        this.basketType = basketType;
+    }
 }

@@ -7,7 +7,9 @@ package com.indigo.base;
 
 import com.indigo.sahara.quotefeed.Quote;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 public class BasketSymbolStatus {
@@ -79,5 +81,34 @@ public class BasketSymbolStatus {
     @Override
     public String toString() {
         return basket.getID() + "_" + symbol;
+    }
+
+    private final Map<String, String> udfs = new HashMap<String, String>();
+    private int side;
+    private String account;
+
+    /** The named user defined field; null when not set. */
+    public synchronized String getUDF(String name) {
+        return udfs.get(name);
+    }
+
+    public synchronized void setUDF(String name, String value) {
+        udfs.put(name, value);
+    }
+
+    public int getSide() {
+        return side;
+    }
+
+    public void setSide(int side) {
+        this.side = side;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 }

@@ -33,4 +33,15 @@ public class Security {
     public synchronized void setColumnValue(String column, String value) {
         columns.put(column, value);
     }
+
+    private int securityType = 1;
+
+    /** 1 equity, 2 future, 3 index, 4 currency, 5 option. */
+    public int getSecurityType() {
+        return securityType;
+    }
+
+    public void setSecurityType(int securityType) {
+        this.securityType = securityType;
+    }
 }

@@ -10,6 +10,7 @@ import com.indigo.message.ZOrder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class Ticket {
 
@@ -115,5 +116,15 @@ public class Ticket {
     @Override
     public String toString() {
         return "Ticket " + getID() + " " + getSymbol() + " cum=" + cumQuantity + " leaves=" + leavesQuantity;
+    }
+
+    /** The UDFs of the ticket's latest message, the order's when no other message came. */
+    public synchronized Map<Integer, String> getLatestUDFs() {
+        Message latest = messages.isEmpty() ? order : messages.get(messages.size() - 1);
+        return latest.getUserDefinedFields();
+    }
+
+    public String getBasketID() {
+        return basket == null ? order.getBasketID() : basket.getID();
     }
 }

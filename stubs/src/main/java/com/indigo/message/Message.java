@@ -49,4 +49,9 @@ public class Message implements Serializable {
     public synchronized void setUserDefinedField(int tag, String value) {
         userDefinedFields.put(tag, value);
     }
+
+    /** A copy of the user defined fields. */
+    public synchronized Map<Integer, String> getUserDefinedFields() {
+        return new HashMap<Integer, String>(userDefinedFields);
+    }
 }

@@ -76,4 +76,25 @@ public class ZOrder extends TicketMessage {
             }
         }
     }
+
+    private String destinationName;
+
+    public String getDestinationName() {
+        return destinationName;
+    }
+
+    public void setDestinationName(String destinationName) {
+        this.destinationName = destinationName;
+    }
+
+    /** A copy with the same ids, symbol, destination and user defined fields. */
+    public ZOrder copy() {
+        ZOrder copy = new ZOrder(getTicketID(), orderID, basketID, symbol, orderQuantity, getDirection());
+        copy.setSuffix(suffix);
+        copy.setDestinationName(destinationName);
+        for (Map.Entry<Integer, String> udf : getUserDefinedFields().entrySet()) {
+            copy.setUserDefinedField(udf.getKey(), udf.getValue());
+        }
+        return copy;
+    }
 }

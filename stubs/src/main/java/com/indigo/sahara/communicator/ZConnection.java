@@ -10,6 +10,7 @@ package com.indigo.sahara.communicator;
 import com.indigo.utils.properties.PropertyFile;
 import com.indigo.utils.BasketCollection;
 import com.indigo.utils.TicketCollection;
+import com.indigo.zclasses.RemoteTable;
 import com.indigo.zclasses.UserProfile;
 
 public final class ZConnection {
@@ -44,5 +45,12 @@ public final class ZConnection {
 
     public static BasketCollection getBasketStore() {
         return BASKET_STORE;
+    }
+
+    private final RemoteTable remoteTable = new RemoteTable();
+
+    /** The destinations the logged-in user may route to. */
+    public RemoteTable getRemoteTable() {
+        return remoteTable;
     }
 }
