@@ -83,7 +83,8 @@ public class FixAtdlConfigManager {
         Map<String, FixAtdlConfig> map = new LinkedHashMap<String, FixAtdlConfig>();
         List<String> brokerAlgos = DestinationUtil.getBrokerAlgorithmList();
         if (brokerAlgos != null) {
-            for (String algo : brokerAlgos) {
+            for (String display : brokerAlgos) {
+                String algo = DestinationUtil.getBrokerAlgorithmName(display);
                 map.put(algo, new FixAtdlConfig(algo, true, pairs.contains(algo), profileData.contains(algo)));
             }
         }

@@ -5,12 +5,16 @@
  */
 package com.indigo.main;
 
+import com.indigo.utils.AlgorithmEvent;
+import com.indigo.utils.AlgorithmEventAdapter;
 import com.indigo.utils.properties.PropertyFile;
 import com.aldavio.userfile.UserFileUtility;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PTSManager {
 
@@ -30,5 +34,27 @@ public final class PTSManager {
             }
         }
         return names;
+    }
+
+    private static final List<AlgorithmEventAdapter> LISTENERS = new CopyOnWriteArrayList<AlgorithmEventAdapter>();
+
+    /** The destination algorithms (type 1) the host loaded. */
+    public static String[] getAvailableDestinationAlgorithms() {
+        return getLoadedAlgorithms(1, 0).toArray(new String[0]);
+    }
+
+    public static void addListener(AlgorithmEventAdapter listener) {
+        LISTENERS.add(listener);
+    }
+
+    /** Tells the listeners that the host loaded (or removed) an algorithm. */
+    public static void fireAlgorithmEvent(AlgorithmEvent event, boolean loaded) {
+        for (AlgorithmEventAdapter listener : LISTENERS) {
+            if (loaded) {
+                listener.algorithmLoaded(event);
+            } else {
+                listener.algorithmRemoved(event);
+            }
+        }
     }
 }

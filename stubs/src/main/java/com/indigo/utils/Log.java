@@ -32,6 +32,10 @@ public final class Log {
         log(0, cls, method, msg, args);
     }
 
+    public static void debug(String cls, String method, Throwable t) {
+        log(0, cls, method, String.valueOf(t), t);
+    }
+
     public static void info(String cls, String method, String msg, Object... args) {
         log(1, cls, method, msg, args);
     }

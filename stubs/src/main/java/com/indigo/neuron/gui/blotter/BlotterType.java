@@ -52,4 +52,24 @@ public enum BlotterType {
         }
         return null;
     }
+
+    /** The blotter type with this id; null for an unknown id. */
+    public static BlotterType getBlotterType(Short id) {
+        for (BlotterType type : values()) {
+            if (id != null && type.id == id.shortValue()) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /** The name of the variable that holds a row's trading object in rule code, e.g. "basketDetail". */
+    public String getObjectName() {
+        String[] words = name().toLowerCase().split("_");
+        StringBuilder objectName = new StringBuilder(words[0]);
+        for (int i = 1; i < words.length; i++) {
+            objectName.append(Character.toUpperCase(words[i].charAt(0))).append(words[i].substring(1));
+        }
+        return objectName.toString();
+    }
 }
