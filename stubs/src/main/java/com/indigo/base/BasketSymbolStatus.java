@@ -92,4 +92,33 @@ public class BasketSymbolStatus implements IPTSData {
     public String toString() {
         return basket.getID() + "_" + symbol;
     }
+
+    private final Map<String, String> udfs = new HashMap<String, String>();
+    private int side;
+    private String account;
+
+    /** The named user defined field; null when not set. */
+    public synchronized String getUDF(String name) {
+        return udfs.get(name);
+    }
+
+    public synchronized void setUDF(String name, String value) {
+        udfs.put(name, value);
+    }
+
+    public int getSide() {
+        return side;
+    }
+
+    public void setSide(int side) {
+        this.side = side;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 }
