@@ -131,7 +131,7 @@ public class IPManager
       }
     };
 
-    Timer timer = new Timer();
+    Timer timer = new Timer(true);
     timer.schedule(timerTask, 0, 5000);
   }
   

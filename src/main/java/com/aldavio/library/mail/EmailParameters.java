@@ -177,7 +177,7 @@ public class EmailParameters
       errorMessage = MessageFormat.format("Access denied to file {0}.", currentFile.toString());
     }
     
-    Log.error(CLASS_NAME, "validateFileAttachments", errorMessage);
+    if (errorMessage != null) Log.error(CLASS_NAME, "validateFileAttachments", errorMessage);
     return errorMessage;
   }
   
@@ -232,7 +232,7 @@ public class EmailParameters
         if (index == 0){
           builder.append(elementLine);
         }else{
-          builder.append(MessageFormat.format("\t{0}", elementLine));
+          builder.append(MessageFormat.format("\n\t{0}", elementLine));
         }
       }
       index++;

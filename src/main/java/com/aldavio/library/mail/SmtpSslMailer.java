@@ -4,6 +4,8 @@ import com.jscape.inet.email.EmailMessage;
 import com.jscape.inet.smtpssl.SmtpSsl;
 import com.aldavio.library.util.Util;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Sends over an SSL SMTP connection that is opened and logged in once in the constructor and
  * reused by every mail call until close.
@@ -48,7 +50,7 @@ public class SmtpSslMailer implements Mailer {
     @Override
     public void mail(Message m) throws Exception {
         EmailMessage message = new EmailMessage();
-        message.setTo(m.getToAddresses()[0]);
+        message.setTo(StringUtils.join(m.getToAddresses(), ","));
         message.setFrom(m.getFromAddress());
         message.setSubject(m.getSubject());
         message.setBody(m.getBody());

@@ -190,7 +190,7 @@ public class MSMQueue {
     	if (config.getReconnectInterval() <= 0) return;
     	
     	if (reconnectTimer == null) {
-    		Log.info(getClass().getName(), "startReconnectThread", "Starting reconect timer for : " + config.getQueueName() + " with " + config.getReconnectInterval() + " seconds delay");
+    		Log.info(getClass().getName(), "startReconnectThread", "Starting reconect timer for : " + config.getQueueName() + " with " + config.getReconnectInterval() + " ms delay");
     		// new Timer() runs a non-daemon thread, which keeps running until disconnect() cancels
     		// it.
     		reconnectTimer = new Timer();
@@ -210,7 +210,7 @@ public class MSMQueue {
     	// Listeners may be added in send-only modes, but no receiver thread is started for them.
     	if (!MSMQAccessMode.valueOf(config.getMode()).isReceiveMode()) return;
     	
-    	if (receiverThread == null) {
+    	if (receiverThread == null || !receiverThread.isAlive()) {
     		receiverThread = new ReceiverThread();
     		receiverThread.start();
     	}
@@ -293,15 +293,17 @@ public class MSMQueue {
 	    		while (!stopped) {
 	    			
 	    			// see if we have an existing queue from which to retrieve messages
-	    			while (queue == null) {
+	    			Queue q;
+	    			while ((q = queue) == null && !stopped) {
 		    			synchronized (connectMonitor) {
 							connectMonitor.wait(60L * 1000L); // check each 60 seconds
 						}
 	    			}
+	    			if (q == null) continue;
 	    			
 	    			try {
 			    		// retrieve a pending message form the queue
-	    				Message m = queue.receive(1000);
+	    				Message m = q.receive(1000);
 			    		
 						// handle the message
 			    		handleMessage(new MSMQMessage(m.getMessage(), m.getLabel(), m.getCorrelationId(), m.getTransactionFlag()));
@@ -340,6 +342,9 @@ public class MSMQueue {
     	
     	public void stopThread() {
     		stopped = true;
+    		synchronized (connectMonitor) {
+    			connectMonitor.notifyAll();
+    		}
     	}
     }
     

@@ -32,10 +32,10 @@ public class AbortResult implements DescriptiveResult {
 
 	@Override
 	public String getDescription() {
-		// A success-only task is aborted when its control task did not succeed. Any other start
-		// type is aborted after the control task succeeded.
+		// A success-only task is aborted when its control task did not succeed, a failure-only
+		// task when its control task did not fail.
 		String controlTaskStatus = startType == TaskStartType.ExecuteOnBeforeTaskSuccess ? "' failed to execute."
-				: "' successfully executed.";
+				: "' did not fail.";
 		return "Task aborted as execution control task '" + controlTaskKey + controlTaskStatus;
 	}
 

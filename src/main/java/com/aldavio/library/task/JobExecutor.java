@@ -91,6 +91,7 @@ public class JobExecutor {
 				try {
 					execute(triggerContext, id);
 				} catch (Exception e) {
+					Log.error(JobExecutor.class.getName(), "execute", "Job run " + id + " failed.", e);
 				}
 			}
 		});
@@ -115,20 +116,27 @@ public class JobExecutor {
 		executionMap.put(je.getInstance(), jeb);
 		je.setStatus(ExecutionStatus.Started);
 		je.setStartTime(new Date());
-		jobOperator.jobStarting(je);
+		try {
+			jobOperator.jobStarting(je);
 
-		// tasks without a dependency on their predecessor start right away
-		Iterator<TaskExecuteParam> itr = jeb.taskExecuteParams.iterator();
-		TaskExecuteParam before = itr.next();
-		execute(je, before);
-		while (itr.hasNext()) {
-			TaskExecuteParam after = itr.next();
-			// A task waits only when its predecessor has an entry in the dependency map. The first
-			// task always starts.
-			if (!jeb.taskDependencyMap.containsKey(before.task.getKey())) {
-				execute(je, after);
+			// tasks without a dependency on their predecessor start right away
+			Iterator<TaskExecuteParam> itr = jeb.taskExecuteParams.iterator();
+			TaskExecuteParam before = itr.next();
+			execute(je, before);
+			while (itr.hasNext()) {
+				TaskExecuteParam after = itr.next();
+				// A task waits only when its predecessor has an entry in the dependency map. The
+				// first task always starts.
+				if (!jeb.taskDependencyMap.containsKey(before.task.getKey())) {
+					execute(je, after);
+				}
+				before = after;
 			}
-			before = after;
+		} catch (RuntimeException e) {
+			// The run completes as failed, so it is not left waiting for tasks that never report.
+			je.setResult(ErrorResult.createExecutionResult(jobOperator.getJobName(), e));
+			je.setEndTime(new Date());
+			fireJobCompleted(je);
 		}
 	}
 
@@ -180,13 +188,12 @@ public class JobExecutor {
 			return;
 		}
 
-		boolean success = ExecutionStatus.Success.equals(te.getStatus());
 		boolean executeOnSuccess = TaskStartType.ExecuteOnBeforeTaskSuccess.equals(startType);
 
-		// Runs the successor when the predecessor's success matches its start type: a success-only
-		// task after Success, any other type after a non-Success status. Otherwise the successor
-		// is aborted.
-		if (success == executeOnSuccess) {
+		// Runs the successor when the predecessor's status matches its start type: a success-only
+		// task after Success, a failure-only task after Failed. Otherwise (an aborted predecessor
+		// included) the successor is aborted.
+		if (te.getStatus() == (executeOnSuccess ? ExecutionStatus.Success : ExecutionStatus.Failed)) {
 			execute(je, taskAndBehavior);
 		} else {
 			abortTask(je, taskAndBehavior, te.getKey());
@@ -272,6 +279,7 @@ public class JobExecutor {
 
 	public void shutdown() {
 		syncExecutor.stop();
+		asyncExecutor.shutdown();
 	}
 
 }
