@@ -133,7 +133,11 @@ public class JobExecutor {
 				before = after;
 			}
 		} catch (RuntimeException e) {
-			// The run completes as failed, so it is not left waiting for tasks that never report.
+			// A run whose synchronous tasks all completed inline is already cleared with its
+			// result. Any other run completes as failed, so it is not left waiting for tasks that
+			// never report.
+			if (!executionMap.containsKey(je.getInstance()))
+				return;
 			je.setResult(ErrorResult.createExecutionResult(jobOperator.getJobName(), e));
 			je.setEndTime(new Date());
 			fireJobCompleted(je);

@@ -1,0 +1,105 @@
+package com.aldavio.library.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
+
+import javax.mail.Address;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MailersTest {
+
+    private static final String[] TO = { "ops@desk.example", "risk@desk.example" };
+
+    @Rule
+    public TestMailServer server = new TestMailServer();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void smtpMailerSendsHtmlBodyAndAttachmentToEveryRecipient() throws Exception {
+        File report = folder.newFile("fills.csv");
+        FileWriter writer = new FileWriter(report);
+        writer.write("IBM,100");
+        writer.close();
+
+        new SmtpMailer(TestMailServer.HOST, server.getSmtpPort(), "sender", "secret")
+                .mail(new Message("sender@desk.example", TO, "Fills", "<b>done</b>", new File[] { report }, "text/html"));
+
+        MimeMessage[] received = server.await(2);
+        assertEquals(2, received.length);
+        assertEquals("Fills", received[0].getSubject());
+        assertEquals(Arrays.asList(TO), Arrays.asList(addresses(received[0].getAllRecipients())));
+        Multipart parts = (Multipart) received[0].getContent();
+        assertEquals(2, parts.getCount());
+        assertTrue(parts.getBodyPart(0).getContentType().startsWith("text/html"));
+        assertEquals("<b>done</b>", parts.getBodyPart(0).getContent());
+        assertEquals("fills.csv", parts.getBodyPart(1).getFileName());
+        assertEquals("IBM,100", GreenMailUtil.getBody(parts.getBodyPart(1)));
+    }
+
+    @Test
+    public void smtpSslMailerSendsToEveryRecipient() throws Exception {
+        SmtpSslMailer mailer = new SmtpSslMailer(TestMailServer.HOST, server.getSmtpsPort(), "sender", "secret");
+        mailer.mail(new Message("sender@desk.example", TO, "Over SSL", "plain body"));
+        mailer.close();
+
+        MimeMessage[] received = server.await(2);
+        assertEquals(2, received.length);
+        assertEquals(Arrays.asList(TO), Arrays.asList(addresses(received[1].getAllRecipients())));
+        assertEquals("plain body", GreenMailUtil.getBody(received[1]));
+    }
+
+    @Test
+    public void httpMailerSendsThroughTheServletAndReportsItsFailure() throws Exception {
+        Server jetty = new Server();
+        ServerConnector connector = new ServerConnector(jetty);
+        connector.setHost(TestMailServer.HOST);
+        jetty.addConnector(connector);
+        ServletContextHandler context = new ServletContextHandler();
+        context.addServlet(HttpMailerServlet.class, "/mail");
+        jetty.setHandler(context);
+        jetty.start();
+        try {
+            String url = "http://" + TestMailServer.HOST + ":" + connector.getLocalPort() + "/mail";
+            Message message = new Message("sender@desk.example", TO[0], "Via HTTP", "sent by the servlet");
+
+            new HTTPMailer(url, new SmtpInfo(TestMailServer.HOST, server.getSmtpPort(), null, null)).mail(message);
+            MimeMessage[] received = server.await(1);
+            assertEquals(1, received.length);
+            assertEquals("Via HTTP", received[0].getSubject());
+
+            try {
+                new HTTPMailer(url, new SmtpInfo(TestMailServer.HOST, TestMailServer.freePort(), null, null)).mail(message);
+                fail("a mail the servlet could not send must fail");
+            } catch (Exception expected) {
+                assertEquals("Mail sending failed on server", expected.getMessage());
+            }
+        } finally {
+            jetty.stop();
+        }
+    }
+
+    private static String[] addresses(Address[] addresses) {
+        String[] result = new String[addresses.length];
+        for (int i = 0; i < addresses.length; i++) {
+            result[i] = addresses[i].toString();
+        }
+        return result;
+    }
+}
