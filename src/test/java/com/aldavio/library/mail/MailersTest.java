@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.indigo.main.WebContainer;
+import com.indigo.utils.properties.PropertyFile;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -16,7 +18,6 @@ import javax.mail.internet.MimeMessage;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -66,17 +67,11 @@ public class MailersTest {
     }
 
     @Test
-    public void httpMailerSendsThroughTheServletAndReportsItsFailure() throws Exception {
-        Server jetty = new Server();
-        ServerConnector connector = new ServerConnector(jetty);
-        connector.setHost(TestMailServer.HOST);
-        jetty.addConnector(connector);
-        ServletContextHandler context = new ServletContextHandler();
-        context.addServlet(HttpMailerServlet.class, "/mail");
-        jetty.setHandler(context);
-        jetty.start();
+    public void httpMailerSendsThroughTheServerServletAndReportsItsFailure() throws Exception {
+        PropertyFile.getInstance().setProperty(WebContainer.PORT_SETTING, "0");
+        Server jetty = WebContainer.start();
         try {
-            String url = "http://" + TestMailServer.HOST + ":" + connector.getLocalPort() + "/mail";
+            String url = "http://" + TestMailServer.HOST + ":" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/mail";
             Message message = new Message("sender@desk.example", TO[0], "Via HTTP", "sent by the servlet");
 
             new HTTPMailer(url, new SmtpInfo(TestMailServer.HOST, server.getSmtpPort(), null, null)).mail(message);

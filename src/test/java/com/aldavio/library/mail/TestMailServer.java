@@ -1,7 +1,8 @@
 package com.aldavio.library.mail;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
+import com.indigo.main.SmtpServer;
+import com.indigo.utils.properties.PropertyFile;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -10,7 +11,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.rules.ExternalResource;
 
-/** GreenMail on loopback, SMTP and SMTPS on free ports; the SMTPS client trusts its certificate. */
+/** The runs' SMTP server (GreenMail on loopback) on free SMTP and SMTPS ports. */
 public class TestMailServer extends ExternalResource {
 
     public static final String HOST = "127.0.0.1";
@@ -21,13 +22,11 @@ public class TestMailServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        System.setProperty("mail.smtps.ssl.trust", HOST);
         smtpPort = freePort();
         smtpsPort = freePort();
-        greenMail = new GreenMail(new ServerSetup[] { new ServerSetup(smtpPort, HOST, ServerSetup.PROTOCOL_SMTP),
-                new ServerSetup(smtpsPort, HOST, ServerSetup.PROTOCOL_SMTPS) });
-        greenMail.setUser("sender@desk.example", "sender", "secret");
-        greenMail.start();
+        PropertyFile.getInstance().setProperty("SMTP_PORT", String.valueOf(smtpPort));
+        PropertyFile.getInstance().setProperty("SMTPS_PORT", String.valueOf(smtpsPort));
+        greenMail = SmtpServer.startIfConfigured();
     }
 
     @Override
