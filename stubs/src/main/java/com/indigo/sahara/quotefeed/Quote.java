@@ -1,4 +1,18 @@
 /*
+ * Stand-in for the host platform's quote (com.indigo.sahara.quotefeed.Quote): last and prior close
+ * price of a symbol. A plain bean.
+ */
+package com.indigo.sahara.quotefeed;
+
+import java.io.Serializable;
+
+public class Quote implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String symbol;
+    private double last;
+    private double priorClose;
  * Stand-in for the host platform's quote (com.indigo.sahara.quotefeed.Quote), which is not
  * available: a plain bean with the symbol and its last, bid and ask prices.
  */
@@ -27,6 +41,12 @@ public class Quote {
         this.last = last;
     }
 
+    public double getPriorClose() {
+        return priorClose;
+    }
+
+    public void setPriorClose(double priorClose) {
+        this.priorClose = priorClose;
     public double getBid() {
         return bid;
     }
