@@ -46,4 +46,9 @@ public final class Quant {
     public static double roundDoubleQuantity(double quantity) {
         return Math.round(quantity * 1e6) / 1e6;
     }
+
+    /** A quantity as the host shows it: whole, grouped (1,234). */
+    public static String getDisplayQuantityInString(double quantity) {
+        return java.text.NumberFormat.getIntegerInstance().format(quantity);
+    }
 }

@@ -17,4 +17,8 @@ public class ListComboBox extends ListExComboBox {
     public ListComboBox(ComboBoxModel model) {
         super(model);
     }
+
+    public ListComboBox() {
+        this(new Object[0]);
+    }
 }

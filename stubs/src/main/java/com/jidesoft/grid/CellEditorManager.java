@@ -49,4 +49,45 @@ public final class CellEditorManager {
         }
         return null;
     }
+
+    /** Registers the standard editors, each only where no editor is registered yet. */
+    public static synchronized void initDefaultEditor() {
+        registerDefault(String.class, null, new CellEditorFactory() {
+            public javax.swing.CellEditor create() {
+                return new TextFieldCellEditor();
+            }
+        });
+        registerDefault(Boolean.class, BooleanCheckBoxCellEditor.CONTEXT, new CellEditorFactory() {
+            public javax.swing.CellEditor create() {
+                return new BooleanCheckBoxCellEditor();
+            }
+        });
+        registerDefault(String.class, FileNameCellEditor.CONTEXT, new CellEditorFactory() {
+            public javax.swing.CellEditor create() {
+                return new FileNameCellEditor();
+            }
+        });
+        registerDefault(String.class, FolderNameCellEditor.CONTEXT, new CellEditorFactory() {
+            public javax.swing.CellEditor create() {
+                return new FolderNameCellEditor();
+            }
+        });
+        registerDefault(char[].class, PasswordCellEditor.CONTEXT, new CellEditorFactory() {
+            public javax.swing.CellEditor create() {
+                return new PasswordCellEditor();
+            }
+        });
+        registerDefault(Integer.class, SpinnerCellEditor.CONTEXT, new CellEditorFactory() {
+            public javax.swing.CellEditor create() {
+                return new SpinnerCellEditor();
+            }
+        });
+    }
+
+    private static void registerDefault(Class<?> type, EditorContext context, CellEditorFactory factory) {
+        Map<Class<?>, CellEditorFactory> factories = REGISTRY.get(context == null ? EditorContext.DEFAULT_CONTEXT : context);
+        if (factories == null || !factories.containsKey(type)) {
+            registerEditor(type, factory, context);
+        }
+    }
 }

@@ -49,4 +49,29 @@ public final class CellRendererManager {
         }
         return null;
     }
+
+    /** Registers the standard renderers (password as stars, Boolean as a check box) where none is registered. */
+    public static synchronized void initDefaultRenderer() {
+        if (getRenderer(char[].class, PasswordCellEditor.CONTEXT) == null) {
+            registerRenderer(char[].class, new PasswordCellRenderer(), PasswordCellEditor.CONTEXT);
+        }
+        if (getRenderer(Boolean.class, BooleanCheckBoxCellEditor.CONTEXT) == null) {
+            registerRenderer(Boolean.class, new BooleanRenderer(), BooleanCheckBoxCellEditor.CONTEXT);
+        }
+    }
+
+    /** A Boolean shown as a check box. */
+    private static final class BooleanRenderer extends javax.swing.JCheckBox implements TableCellRenderer {
+
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public java.awt.Component getTableCellRendererComponent(javax.swing.JTable table, Object value,
+                boolean isSelected, boolean hasFocus, int row, int column) {
+            setSelected(Boolean.TRUE.equals(value) || "true".equalsIgnoreCase(String.valueOf(value)));
+            setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+            setOpaque(true);
+            return this;
+        }
+    }
 }

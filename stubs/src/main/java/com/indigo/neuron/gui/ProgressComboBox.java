@@ -10,7 +10,7 @@ import java.util.List;
 public class ProgressComboBox {
 
     public enum MessageType {
-        INFO, ERROR
+        INFO, ERROR, NORMAL, NOTICE
     }
 
     private final List<String> messages = new ArrayList<String>();

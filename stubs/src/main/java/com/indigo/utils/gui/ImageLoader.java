@@ -21,4 +21,8 @@ public final class ImageLoader {
         }
         return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
     }
+
+    public static java.awt.Image loadAsImage(String path) {
+        return loadAsIcon(path).getImage();
+    }
 }

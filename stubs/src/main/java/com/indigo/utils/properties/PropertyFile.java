@@ -122,4 +122,13 @@ public final class PropertyFile {
         return value != null && ("false".equalsIgnoreCase(value.trim()) || "off".equalsIgnoreCase(value.trim())
                 || "no".equalsIgnoreCase(value.trim()) || "n".equalsIgnoreCase(value.trim()) || "0".equals(value.trim()));
     }
+
+    /** The security master database (settings SMF_DATABASE_URL, SMF_DATABASE_USER). */
+    public String getSmfDatabaseUrl() {
+        return getProperty("SMF_DATABASE_URL");
+    }
+
+    public String getSmfDatabaseUser() {
+        return getProperty("SMF_DATABASE_USER");
+    }
 }

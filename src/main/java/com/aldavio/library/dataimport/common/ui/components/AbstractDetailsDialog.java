@@ -292,7 +292,7 @@ public abstract class AbstractDetailsDialog extends StandardDialog {
     protected final StandardDialogPane createStandardDialogPane() {
         // Layout order is content, buttons (FIX), then the details panel (VARY) below the buttons,
         // so only the details area absorbs extra height.
-        StandardDialogPane pane = new StandardDialog.DefaultStandardDialogPane(this) {
+        StandardDialogPane pane = this.new DefaultStandardDialogPane() {
             private static final long serialVersionUID = 1L;
 
             @Override

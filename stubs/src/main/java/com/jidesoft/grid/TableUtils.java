@@ -1,0 +1,36 @@
+/*
+ * Stand-in for JIDE's com.jidesoft.grid.TableUtils (commercial, not served): sizes each column to
+ * fit its header and cells.
+ */
+package com.jidesoft.grid;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+
+public final class TableUtils {
+
+    private TableUtils() {
+    }
+
+    public static void autoResizeAllColumns(JTable table) {
+        for (int column = 0; column < table.getColumnCount(); column++) {
+            TableColumn tableColumn = table.getColumnModel().getColumn(column);
+            TableCellRenderer headerRenderer = tableColumn.getHeaderRenderer() != null ? tableColumn.getHeaderRenderer()
+                    : table.getTableHeader() == null ? null : table.getTableHeader().getDefaultRenderer();
+            int width = 20;
+            if (headerRenderer != null) {
+                Component header = headerRenderer.getTableCellRendererComponent(table, tableColumn.getHeaderValue(),
+                        false, false, -1, column);
+                width = Math.max(width, header.getPreferredSize().width);
+            }
+            for (int row = 0; row < table.getRowCount(); row++) {
+                Component cell = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+                width = Math.max(width, cell.getPreferredSize().width);
+            }
+            tableColumn.setPreferredWidth(width + table.getIntercellSpacing().width + 4);
+        }
+    }
+}
