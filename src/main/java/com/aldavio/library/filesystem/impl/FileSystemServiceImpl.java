@@ -85,7 +85,7 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		if (!file.exists()) {
 			throw new RemoteException("File not found " + srcFilePath);
 		}
-		if (chunkNum < 0 || chunkNum > getNumChunks(srcFilePath)) {
+		if (chunkNum < 1 || chunkNum > getNumChunks(srcFilePath)) {
 			throw new RemoteException("Invalid Chunk Number");
 		}
 
@@ -98,7 +98,7 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		RandomAccessFile randomFile = null;
 		try {
 			randomFile = new RandomAccessFile(srcFile, "r");
-			randomFile.seek((chunkNum - 1) * CHUNK_SIZE);
+			randomFile.seek((long) (chunkNum - 1) * CHUNK_SIZE);
 			int bytesRead = randomFile.read(arr, 0, CHUNK_SIZE);
 			if (bytesRead == -1) {
 				return null;
@@ -130,8 +130,8 @@ public class FileSystemServiceImpl implements IFileSystemService {
 		if (!srcFile.exists()) {
 			throw new RemoteException("File not found");
 		}
-		int fileSize = (int) srcFile.length();
-		return (fileSize % CHUNK_SIZE == 0 ? fileSize / CHUNK_SIZE : (fileSize / CHUNK_SIZE) + 1);
+		long fileSize = srcFile.length();
+		return (int) (fileSize % CHUNK_SIZE == 0 ? fileSize / CHUNK_SIZE : (fileSize / CHUNK_SIZE) + 1);
 	}
 
 	@Override

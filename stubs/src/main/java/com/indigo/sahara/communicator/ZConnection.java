@@ -5,12 +5,19 @@
  */
 package com.indigo.sahara.communicator;
 
+import com.indigo.basketserver.ClientSideProcessor;
 import com.indigo.utils.properties.PropertyFile;
 import com.indigo.zclasses.UserProfile;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public final class ZConnection {
 
     private static final ZConnection INSTANCE = new ZConnection();
+
+    private static final ClientSideConnection CONNECTION = new ClientSideConnection();
 
     private ZConnection() {
     }
@@ -22,5 +29,35 @@ public final class ZConnection {
     public UserProfile getUserProfile() {
         PropertyFile settings = PropertyFile.getInstance();
         return new UserProfile(settings.getProperty("USER_ID"), settings.getProperty("SUB_ID"));
+    }
+
+    public ClientSideConnection getClientSideConnection() {
+        return CONNECTION;
+    }
+
+    /**
+     * The connection to the server. An object sent reaches the object listeners of the process
+     * (basketserver.ClientSideProcessor) as the server's broadcast does: later, on one delivery
+     * thread, in the order sent.
+     */
+    public static final class ClientSideConnection {
+        private final ExecutorService delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "ClientSideConnection");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+
+        private ClientSideConnection() {
+        }
+
+        public void sendObject(final Object object) {
+            delivery.execute(new Runnable() {
+                public void run() {
+                    ClientSideProcessor.getInstance().processObject(object);
+                }
+            });
+        }
     }
 }

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import com.indigo.utils.Required;
+
 public final class PropertyFile {
 
     public static final String SETTINGS_PROPERTY = "host.settings";
@@ -70,6 +72,30 @@ public final class PropertyFile {
     public int getInteger(String key, int defaultValue) {
         String value = getProperty(key);
         return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue, Required required) {
+        return getBoolean(key, defaultValue);
+    }
+
+    /** The basket server hosts, comma-separated under BASKET_SERVER_HOSTS. */
+    public String[] getBasketServerHosts() {
+        return getProperty("BASKET_SERVER_HOSTS", "").trim().split("\\s*,\\s*");
+    }
+
+    /** The basket servers' RMI registry ports, comma-separated under BASKET_SERVER_PORTS. */
+    public int[] getBasketServerPorts() {
+        String[] values = getProperty("BASKET_SERVER_PORTS", "").trim().split("\\s*,\\s*");
+        int[] ports = new int[values.length];
+        for (int i = 0; i < values.length; i++) {
+            ports[i] = Integer.parseInt(values[i]);
+        }
+        return ports;
+    }
+
+    /** The port the basket server exports its remote objects on, BASKET_SERVER_PORT2. */
+    public int getBasketServerPort2(int defaultValue) {
+        return getInteger("BASKET_SERVER_PORT2", defaultValue);
     }
 
     public boolean isServer() {

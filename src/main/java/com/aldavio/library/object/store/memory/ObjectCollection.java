@@ -112,13 +112,15 @@ public class ObjectCollection implements ObjectStore, Externalizable {
     }
 
     /**
-     * A key already present is overwritten in the map. Each index is only given the new object.
+     * A key already present is overwritten in the map, and the indices drop the object it replaces.
      */
     private synchronized void addToCollection(Object obj, boolean notify) {
         Object key = getKey(obj);
-        map.put(key, obj);
+        Object replaced = map.put(key, obj);
         for (Iterator itr = indices.iterator(); itr.hasNext(); ) {
             UpdateableIndex ind = (UpdateableIndex) itr.next();
+            if (replaced != null)
+                ind.remove(replaced);
             ind.add(obj);
         }
         if (notify) {
@@ -373,7 +375,7 @@ public class ObjectCollection implements ObjectStore, Externalizable {
     /**
      * Diffs the local map against a fresh iteration of the underlying store by key. Example: local
      * {A, B}, underlying {B', C}: B is updated if findChanges sees a difference, C is added, and A
-     * is removed. Local listeners are told of the update and the addition but not of the removal.
+     * is removed. Local listeners are told of all three.
      * A ServerSideObjectStore publishes all three, then CollectionLoadedEvent last.
      */
     private synchronized void reloadFromUnderlyingStore() throws Exception {
@@ -435,7 +437,7 @@ public class ObjectCollection implements ObjectStore, Externalizable {
         for (Iterator it = removedMap.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry entry = (Map.Entry) it.next();
             Log.info(this.getClass().getName(), "reloadFromUnderlyingStore", "Removing object: " + entry.getValue());
-            removeFromCollection(entry.getKey(), entry.getValue(), false);
+            removeFromCollection(entry.getKey(), entry.getValue(), true);
             if (serverStore != null) {
                 serverStore.publish(new ObjectRemovedEvent(serverStore.getObjectType(), entry.getKey()));
             }

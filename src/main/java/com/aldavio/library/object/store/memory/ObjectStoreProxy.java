@@ -1,5 +1,6 @@
 package com.aldavio.library.object.store.memory;
 
+import java.rmi.Remote;
 import java.util.Collection;
 
 /**
@@ -8,7 +9,7 @@ import java.util.Collection;
  * distribution of the objects and collections of
  * objects.
  */
-public interface ObjectStoreProxy {
+public interface ObjectStoreProxy extends Remote {
     /**
      * Only addObject omits the object class. The other operations take both the collection name
      * and the type.
