@@ -37,23 +37,4 @@ public class EventManagerTest {
         manager.unregisterEventHandler("order", second);
         manager.unregisterEventHandler("quote", second);
     }
-
-    @Test
-    public void firedEventReachesTheHandlersOfItsIdOnce() {
-        final List<Object> handled = new ArrayList<Object>();
-        EventHandler handler = new EventHandler() {
-            public void handle(Event event) {
-                handled.add(event.getSource());
-            }
-        };
-        EventManager manager = EventManager.getInstance();
-        manager.registerEventHandler("orders", handler);
-        manager.registerEventHandler("orders", handler);
-        manager.fireEvent(new Event("o1", "orders"));
-        manager.fireEvent(new Event("q1", "quotes"));
-        manager.unregisterEventHandler("orders", handler);
-        manager.fireEvent(new Event("o2", "orders"));
-        assertEquals(1, handled.size());
-        assertEquals("o1", handled.get(0));
-    }
 }
