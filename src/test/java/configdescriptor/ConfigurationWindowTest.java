@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.aldavio.configuration.Config;
 import com.aldavio.configuration.ConfigManager;
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.configuration.ConfigPath;
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.configuration.global.UserGroupAccessor;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
 import com.aldavio.library.mail.MailManagerConstants;
 import com.aldavio.library.task.SampleTask;
@@ -52,6 +54,10 @@ public class ConfigurationWindowTest {
         manager = new ConfigManager(folder.getRoot());
         ConfigManagerFactory.getInstance().setConfigManager(manager);
         main = HostLauncher.start("client");
+        Config admins = manager.getConfigDescription(UserGroupAccessor.GROUPS_PATH).getDefaultConfig();
+        admins.setId("Admin");
+        admins.getChild(UserGroupAccessor.USERS_KEY).setValue(Arrays.asList("admin1"));
+        manager.saveConfig(admins);
         window = onEdt(new Callable<ConfigurationFrame>() {
             public ConfigurationFrame call() {
                 return main.openConfiguration();
@@ -94,7 +100,7 @@ public class ConfigurationWindowTest {
         assertTrue(window.isShowing());
         assertTrue(window.getDescriptionPaths().containsAll(Arrays.asList(TasksConfigDescriptor.CONFIG_PATH,
                 MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "/Email Configuration/Groups", "/FieldValue",
-                "/User Info/ConfigParams", ExcludedUsersConfigDescriptor.KEY)));
+                "/User Info/ConfigParams", ExcludedUsersConfigDescriptor.KEY, UserGroupAccessor.GROUPS_PATH)));
 
         String refusal = onEdt(new Callable<String>() {
             public String call() throws Exception {

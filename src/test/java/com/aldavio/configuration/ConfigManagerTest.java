@@ -10,7 +10,9 @@ import com.aldavio.configuration.event.ConfigListenerAdapter;
 import com.aldavio.configuration.event.DeleteConfigEvent;
 import com.aldavio.configuration.event.RenameConfigEvent;
 import com.aldavio.configuration.event.SaveConfigEvent;
-import com.indigo.utils.properties.PropertyFile;
+import com.aldavio.configuration.global.UserGroupAccessor;
+
+import configdescriptor.GroupsConfigDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,9 +74,14 @@ public class ConfigManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        PropertyFile.getInstance().setProperty("USER_GROUPS", "Traders:alice,bob");
         manager = new ConfigManager(folder.getRoot());
+        ConfigManagerFactory.getInstance().setConfigManager(manager);
         manager.registerConfigDescriptor(new TestDescriptor());
+        manager.registerConfigDescriptor(new GroupsConfigDescriptor());
+        Config traders = manager.getConfigDescription(UserGroupAccessor.GROUPS_PATH).getDefaultConfig();
+        traders.setId("Traders");
+        traders.getChild(UserGroupAccessor.USERS_KEY).setValue(Arrays.asList("alice", "bob"));
+        manager.saveConfig(traders);
         manager.addConfigListener(PATH, new Recorder(pathEvents));
         manager.addConfigListener(new Recorder(globalEvents));
     }

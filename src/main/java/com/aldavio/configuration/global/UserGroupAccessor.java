@@ -1,8 +1,12 @@
 package com.aldavio.configuration.global;
 
-import com.indigo.utils.properties.PropertyFile;
+import com.aldavio.configuration.Config;
+import com.aldavio.configuration.ConfigManagerFactory;
+import com.indigo.utils.db.SessionFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -10,10 +14,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The host's users and user groups, from its settings: USERS (a comma-separated list) and
- * USER_GROUPS (group:user,user;group:user...).
+ * The user groups: the instances saved under GROUPS_PATH (configdescriptor.GroupsConfigDescriptor),
+ * each a group whose USERS_KEY property lists its users.
  */
 public class UserGroupAccessor {
+
+    public static final String GROUPS_PATH = "/System Settings/User Groups";
+    public static final String USERS_KEY = "Users";
 
     private static final UserGroupAccessor INSTANCE = new UserGroupAccessor();
 
@@ -23,24 +30,19 @@ public class UserGroupAccessor {
 
     private Map<String, List<String>> groups() {
         Map<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
-        String setting = PropertyFile.getInstance().getProperty("USER_GROUPS", "");
-        for (String group : setting.split(";")) {
-            int colon = group.indexOf(':');
-            if (colon > 0) {
-                groups.put(group.substring(0, colon).trim(), split(group.substring(colon + 1)));
+        for (Config group : ConfigManagerFactory.getInstance().getConfigManager().loadConfigs(GROUPS_PATH)) {
+            if (!GlobalPropertiesManager.isUserOrGroupConfig(group)) {
+                List<String> users = new ArrayList<String>();
+                Object members = group.getValue(USERS_KEY);
+                if (members instanceof Collection) {
+                    for (Object user : (Collection<?>) members) {
+                        users.add(String.valueOf(user));
+                    }
+                }
+                groups.put(group.getId(), users);
             }
         }
         return groups;
-    }
-
-    private static List<String> split(String list) {
-        List<String> names = new ArrayList<String>();
-        for (String name : list.split(",")) {
-            if (!name.trim().isEmpty()) {
-                names.add(name.trim());
-            }
-        }
-        return names;
     }
 
     public Set<String> getAllGroups() {
@@ -48,11 +50,7 @@ public class UserGroupAccessor {
     }
 
     public Set<String> getAllUsers() {
-        Set<String> users = new LinkedHashSet<String>(split(PropertyFile.getInstance().getProperty("USERS", "")));
-        for (List<String> members : groups().values()) {
-            users.addAll(members);
-        }
-        return users;
+        return new LinkedHashSet<String>(Arrays.asList(SessionFactory.getUserSession().getSharedUsers(null)));
     }
 
     public List<String> getUsers(String group) {
