@@ -10,6 +10,7 @@ import com.aldavio.configuration.event.ConfigListenerAdapter;
 import com.aldavio.configuration.event.DeleteConfigEvent;
 import com.aldavio.configuration.event.RenameConfigEvent;
 import com.aldavio.configuration.event.SaveConfigEvent;
+import com.aldavio.configuration.cache.data.CacheManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
 
 import configdescriptor.GroupsConfigDescriptor;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -195,5 +197,17 @@ public class ConfigManagerTest {
         assertTrue(manager.loadConfigs(PATH).isEmpty());
         assertTrue(pathEvents.isEmpty());
         assertTrue(globalEvents.isEmpty());
+    }
+
+    @Test
+    public void cacheFollowsTheSavesAndLeavesOutOverridesWhenAsked() throws Exception {
+        CacheManager.getInstance().registerCDForCaching(PATH);
+        manager.saveConfig(instance("one", "a1"));
+        manager.saveConfig(override("one", true, "alice", "A", "a2"));
+
+        assertEquals(2, CacheManager.getInstance().getConfigs(PATH, true).size());
+        Set<Config> instances = CacheManager.getInstance().getConfigs(PATH, false);
+        assertEquals(1, instances.size());
+        assertEquals("a1", instances.iterator().next().getValue("A"));
     }
 }

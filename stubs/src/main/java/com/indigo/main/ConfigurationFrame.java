@@ -306,7 +306,8 @@ public class ConfigurationFrame extends JFrame {
             label.setToolTipText(property.getDescription());
             JComponent component = editor.getEditorComponent();
             component.setToolTipText(property.getDescription());
-            boolean big = property.isTable() || property.getEditorProperty() != null || property.isSelectMultiple();
+            boolean list = property.isSelectMultiple() && property.getValueProvider() != null;
+            boolean big = property.isTable() || property.getEditorProperty() != null || list;
             c.gridx = 0;
             c.weightx = 0;
             c.fill = GridBagConstraints.NONE;
@@ -314,7 +315,7 @@ public class ConfigurationFrame extends JFrame {
             c.gridx = 1;
             c.weightx = 1;
             c.fill = big ? GridBagConstraints.BOTH : GridBagConstraints.HORIZONTAL;
-            if (property.isTable() || property.isSelectMultiple()) {
+            if (property.isTable() || list) {
                 component.setPreferredSize(new Dimension(500, property.isTable() ? 220 : 120));
             }
             formPanel.add(component, c);
