@@ -14,4 +14,15 @@ public interface IDBConnection {
     }
 
     Connection getConnection() throws SQLException;
+/**
+ * A database connection source.
+ */
+public interface IDBConnection {
+
+    /**
+     * Kind of database server.
+     */
+    enum ConnectionType {
+        ORACLE
+    }
 }
