@@ -66,7 +66,7 @@ public class ObjectTreeTableModel extends DefaultObjectTreeModel implements Tree
         Column column = columnModel.getColumn(columnIndex);
         column.setValue(row, aValue);
         // As in ObjectTableModel, the cached cell is read back so it shows what the object holds.
-        row.setValueAt(columnIndex, column.getValue(row));
+        columnModel.updateRow(row, new Column[] {column});
     }
 
     /**

@@ -74,7 +74,7 @@ public class CustomClassComboBoxSelector extends AbstractCustomClassSelector {
             // this case, so the box is also disabled.
             model.addElement("[None Available]");
         } else {
-            // Names are added in HashSet iteration order, not sorted.
+            // Names are added in the sorted order getAvailableDisplayNames keeps.
             for (String displayName : displayNames) {
                 model.addElement(displayName);
             }
