@@ -32,4 +32,23 @@ public final class Quant {
     public static boolean lessEquals(double a, double b) {
         return less(a, b) || equals(a, b);
     }
+
+    /** Sum with the binary rounding noise taken off (6 decimals). */
+    public static double add(double a, double b) {
+        return roundDoubleQuantity(a + b);
+    }
+
+    public static double subtract(double a, double b) {
+        return roundDoubleQuantity(a - b);
+    }
+
+    /** A quantity rounded to 6 decimals, so 99.99999999997 reads as 100. */
+    public static double roundDoubleQuantity(double quantity) {
+        return Math.round(quantity * 1e6) / 1e6;
+    }
+
+    /** A quantity as the host shows it: whole, grouped (1,234). */
+    public static String getDisplayQuantityInString(double quantity) {
+        return java.text.NumberFormat.getIntegerInstance().format(quantity);
+    }
 }

@@ -19,4 +19,20 @@ public final class Fields {
         }
         return new BigDecimal(Double.toString(value)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
+
+    /** The name of a FIX side code: 1 Buy, 2 Sell, 5 Sell Short, 6 Sell Short Exempt. */
+    public static String getSideDisplay(int side) {
+        switch (side) {
+            case 1:
+                return "Buy";
+            case 2:
+                return "Sell";
+            case 5:
+                return "Sell Short";
+            case 6:
+                return "Sell Short Exempt";
+            default:
+                return String.valueOf(side);
+        }
+    }
 }
