@@ -108,7 +108,7 @@ public class MailManagerTest {
         saveGroup("Ops", "desk", "ops1@desk.example", "ops2@desk.example");
         saveGroup("Risk", "secure", "risk@desk.example");
         awaitGroups(Arrays.asList("Ops", "Risk"));
-        assertTrue(MailManager.getInstance().getMailerInfo("Risk").isUseSSL());
+        assertTrue(MailManager.getInstance().getMailGroupDisplayText("Risk").contains("Use SSL: true"));
         assertTrue(MailManager.getInstance().getMailGroupDisplayText("Ops"),
                 MailManager.getInstance().getMailGroupDisplayText("Ops").contains("Recipients: ops1@desk.example,ops2@desk.example"));
 
