@@ -127,4 +127,27 @@ public class JobOperatorTest {
         assertTrue(next.thread, next.thread.startsWith("tasks-"));
         assertEquals(2, ((JobResult) execution.getResult()).getSuccessCount());
     }
+
+    @Test
+    public void runThatFailsInAListenerStillCompletesWithItsError() throws Exception {
+        JobOperator operator = new JobOperator("job", "failing",
+                Arrays.asList(new TaskExecuteParam(new StepTask("A", ExecutionStatus.Success), TaskStartType.ExecuteAlways)));
+        final BlockingQueue<JobExecution> done = new LinkedBlockingQueue<JobExecution>();
+        operator.addJobListener(new JobListener.JobListenerAdapter() {
+            @Override
+            public void jobStarting(JobExecution jobExecution) {
+                throw new IllegalStateException("listener down");
+            }
+
+            @Override
+            public void jobCompleted(JobExecution jobExecution) {
+                done.add(jobExecution);
+            }
+        });
+        operator.run(null);
+        ExecutionResult result = done.poll(5, TimeUnit.SECONDS).getResult();
+        operator.stop();
+        assertEquals(ExecutionStatus.Failed, result.getResultStatus());
+        assertEquals("IllegalStateException: listener down", result.getResultObject().getDescription());
+    }
 }
