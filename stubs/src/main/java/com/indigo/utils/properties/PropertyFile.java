@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import com.indigo.utils.Required;
+
 public final class PropertyFile {
 
     public static final String SETTINGS_PROPERTY = "host.settings";
@@ -72,6 +74,30 @@ public final class PropertyFile {
         return value == null ? defaultValue : Integer.parseInt(value.trim());
     }
 
+    public boolean getBoolean(String key, boolean defaultValue, Required required) {
+        return getBoolean(key, defaultValue);
+    }
+
+    /** The basket server hosts, comma-separated under BASKET_SERVER_HOSTS. */
+    public String[] getBasketServerHosts() {
+        return getProperty("BASKET_SERVER_HOSTS", "").trim().split("\\s*,\\s*");
+    }
+
+    /** The basket servers' RMI registry ports, comma-separated under BASKET_SERVER_PORTS. */
+    public int[] getBasketServerPorts() {
+        String[] values = getProperty("BASKET_SERVER_PORTS", "").trim().split("\\s*,\\s*");
+        int[] ports = new int[values.length];
+        for (int i = 0; i < values.length; i++) {
+            ports[i] = Integer.parseInt(values[i]);
+        }
+        return ports;
+    }
+
+    /** The port the basket server exports its remote objects on, BASKET_SERVER_PORT2. */
+    public int getBasketServerPort2(int defaultValue) {
+        return getInteger("BASKET_SERVER_PORT2", defaultValue);
+    }
+
     public boolean isServer() {
         return server;
     }
@@ -92,6 +118,18 @@ public final class PropertyFile {
         return getProperty("DATA_DIR", getRootDir() + File.separator + "data");
     }
 
+    /** The logged-in user's algorithms, under the root dir as the user file tree finds them. */
+    public String getAlgorithmsDir() {
+        return getProperty("ALGORITHMS_DIR", getRootDir() + File.separator + "data" + File.separator + "workspace"
+                + File.separator + "algorithms");
+    }
+
+    /** The logged-in user's custom columns, under the root dir as the user file tree finds them. */
+    public String getCustomColsDir() {
+        return getProperty("CUSTOMCOLS_DIR", getRootDir() + File.separator + "data" + File.separator + "workspace"
+                + File.separator + "customcols");
+    }
+
     public String getBackupDir() {
         return getProperty("BACKUP_DIR", getDataDir() + File.separator + "backup");
     }
@@ -104,5 +142,14 @@ public final class PropertyFile {
     public static boolean isFalse(String value) {
         return value != null && ("false".equalsIgnoreCase(value.trim()) || "off".equalsIgnoreCase(value.trim())
                 || "no".equalsIgnoreCase(value.trim()) || "n".equalsIgnoreCase(value.trim()) || "0".equals(value.trim()));
+    }
+
+    /** The security master database (settings SMF_DATABASE_URL, SMF_DATABASE_USER). */
+    public String getSmfDatabaseUrl() {
+        return getProperty("SMF_DATABASE_URL");
+    }
+
+    public String getSmfDatabaseUser() {
+        return getProperty("SMF_DATABASE_USER");
     }
 }
