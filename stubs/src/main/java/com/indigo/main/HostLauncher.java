@@ -2,13 +2,17 @@
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
  * library's services started, then the main window. "server" plays the basket server: the same
- * start, headless, running until it is stopped.
+ * start, headless, running until it is stopped, with its remote objects (the file service, the
+ * object store proxy) published in the RMI registry on loopback for the clients.
  */
 package com.indigo.main;
 
 import com.aldavio.base.AldavioProcess;
 import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.io.RegistrySource;
+import com.aldavio.library.filesystem.FileSystemServiceProxy;
+import com.aldavio.library.object.store.memory.AldavioCollectionManager;
 import com.aldavio.library.util.Service;
 import com.aldavio.library.util.ServiceManager;
 import com.aldavio.utils.IsAssignableFromUtils;
@@ -52,6 +56,11 @@ public final class HostLauncher {
                 server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
         final IConfigManager configManager = ConfigManagerStartup.getInstance().start();
         startServices();
+        if (server) {
+            FileSystemServiceProxy.registerFileSystemService();
+            new AldavioCollectionManager("Data").load();
+            RegistrySource.publish();
+        }
         if (server || GraphicsEnvironment.isHeadless()) {
             return null;
         }
