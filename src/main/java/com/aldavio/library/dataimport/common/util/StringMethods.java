@@ -734,7 +734,7 @@ public abstract class StringMethods
 
 	/**
 	 * Returns a list containing the indices where the true delimiters are located for
-	 * the passed in line, measured in the trimmed line. Delimiters enclosed in double
+	 * the passed in line, measured in the line as given. Delimiters enclosed in double
 	 * quotes are not true delimiters.
 	 *
 	 * @param row           the row to be parsed.
@@ -747,7 +747,7 @@ public abstract class StringMethods
 	private static List<Integer> getTrueDelimiterIndices( final String row, final String delimiter, final int rowIndex ) throws Throwable
 	{
 		// Iterate over the characters in the line.
-		final char[] rowChars = row.trim().toCharArray();
+		final char[] rowChars = row.toCharArray();
 
 		// Save the indices of where the true delimiters are in this row.
 		final List<Integer> trueDelimiterIndices = new ArrayList<Integer>();

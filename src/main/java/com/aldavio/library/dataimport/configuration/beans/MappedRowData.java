@@ -177,8 +177,8 @@ public class MappedRowData extends AbstractRowData<Map<String, String>> {
 	
 	public void mergeColumns(MergeColumnConfig mergeConfig, ColumnMappingsConfig columnMappingsConfig) {
 	
-		// Both arguments are used below, so neither may be null when there are source columns.
-		if ((mergeConfig == null) && (columnMappingsConfig == null)) {
+		// Without a merge config there is nothing to merge; a null mappings config counts as no mappings.
+		if (mergeConfig == null) {
 			return;
 		}
 		
@@ -201,7 +201,8 @@ public class MappedRowData extends AbstractRowData<Map<String, String>> {
 			
 			String sourceValue = rowDataMap.get(sourceColumn);
 				
-			List<ColumnMappingConfig> mappingConfigs = columnMappingsConfig.getColumnMapping(sourceColumn);
+			List<ColumnMappingConfig> mappingConfigs = (columnMappingsConfig == null) ? null
+					: columnMappingsConfig.getColumnMapping(sourceColumn);
 			
 			// Unmapped columns get a mapping onto themselves with no function or default, so the
 			// value passes through as is.

@@ -222,6 +222,8 @@ public abstract class AbstractDataImportConfig implements Serializable {
         // The copy gets new lists and maps, so adding or removing entries on it leaves this
         // profile unchanged. The map values themselves are shared.
         copy.setDefinedDataTableColumns((new ArrayList<String>(definedDataTableColumns)));
+        copy.setOriginalDataSourceColumns(new ArrayList<String>(originalDataSourceColumns));
+        copy.setExpectedColumnCount(this.expectedColumnCount);
         copy.setDataSourceProperties(new HashMap<String, Serializable>(this.dataSourceProperties));
         copy.setCustomImportDataOptions(new HashMap<String, Serializable>(this.customImportDataOptions));
         

@@ -368,9 +368,9 @@ public class FileDataCollector extends AbstractDataCollector {
 
 		boolean processDataType = true;
 		while ((row = reader.readLine()) != null) {
-			// The trim runs before splitting, so with a tab delimiter, trailing empty fields are
-			// lost; the padding in processDataRow puts them back.
-			row = row.trim();
+			// A tab or space delimiter is not trimmed away, so empty leading fields keep their
+			// columns.
+			row = (delimiter.trim().length() == 0) ? row : row.trim();
 			/*
 			 * If the user explicitly asks for removing Non ASCII characters, then only suppress the non ascii
 			 * characters else we assume they might be some valid special Unicode characters!
@@ -430,7 +430,7 @@ public class FileDataCollector extends AbstractDataCollector {
 		ImportDataConstants.HandleNonASCII handleNonASCII = ImportDataConstants.HandleNonASCII.fromName(nonAsciiHandling);
 
 		while ((row = reader.readLine()) != null) {
-			row = row.trim();
+			row = (delimiter.trim().length() == 0) ? row : row.trim();
 			/*
 			 * If the user explicitly asks for removing Non ASCII characters, then only suppress the non ascii
 			 * characters else we assume they might be some valid special Unicode characters!
@@ -442,14 +442,13 @@ public class FileDataCollector extends AbstractDataCollector {
 			// collect delimited items using a special method which preserves "" items
 			String[] dataItems = StringMethods.collectDataItems(row, delimiter, rowCount);
 
-			// create dummy headers from the first row
+			if (rowCount < dataStartLine) {
+				rowCount++;
+				continue;
+			}
+			// create dummy headers from the first data row
 			if (descriptors == null || descriptors.isEmpty()) {
 				descriptors = createDummyHeaders(dataItems.length);
-			} else {
-				if (rowCount < dataStartLine) {
-					rowCount++;
-					continue;
-				}
 			}
 
 			processDataRow(method, row, rowCount, maxDataRows, processDataType, dataItems);
