@@ -91,7 +91,15 @@ public class ImportSourceData  {
 			return;
 		}
 		
-		rowDataList.removeAll(rowsToRemove);
+		// Removed by identity: rows with equal values elsewhere in the data stay.
+		for (int index = rowDataList.size() - 1; index >= 0; index--) {
+			for (IRowData<?> rowData : rowsToRemove) {
+				if (rowDataList.get(index) == rowData) {
+					rowDataList.remove(index);
+					break;
+				}
+			}
+		}
 	}
 	
 	
