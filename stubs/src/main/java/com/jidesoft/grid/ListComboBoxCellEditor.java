@@ -1,29 +1,42 @@
 /*
  * Stand-in for JIDE's com.jidesoft.grid.ListComboBoxCellEditor (commercial, not served): picks one
- * of the given values in a ListComboBox; an editable combo box also takes typed text.
+ * of the given values in a list combo box (made by createListComboBox); an editable combo box also
+ * takes typed text.
  */
 package com.jidesoft.grid;
 
 import java.awt.Component;
 
 import javax.swing.AbstractCellEditor;
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
 import com.jidesoft.combobox.ListComboBox;
+import com.jidesoft.combobox.ListExComboBox;
 
 public class ListComboBoxCellEditor extends AbstractCellEditor implements TableCellEditor {
 
     private static final long serialVersionUID = 1L;
 
-    private final ListComboBox comboBox;
+    private final ListExComboBox comboBox;
 
-    public ListComboBoxCellEditor(Object[] values, Class<?> type) {
-        comboBox = new ListComboBox(values);
-        comboBox.setType(type);
+    public ListComboBoxCellEditor(Object[] values) {
+        this(values, String.class);
     }
 
-    public ListComboBox getComboBox() {
+    public ListComboBoxCellEditor(Object[] values, Class<?> type) {
+        comboBox = createListComboBox(new DefaultComboBoxModel(values), type);
+    }
+
+    protected ListExComboBox createListComboBox(ComboBoxModel model, Class<?> type) {
+        ListComboBox combo = new ListComboBox(model);
+        combo.setType(type);
+        return combo;
+    }
+
+    public ListExComboBox getComboBox() {
         return comboBox;
     }
 
@@ -36,8 +49,7 @@ public class ListComboBoxCellEditor extends AbstractCellEditor implements TableC
     @Override
     public Object getCellEditorValue() {
         if (comboBox.isEditable() && comboBox.getEditor() != null) {
-            String text = comboBox.getEditor().getText();
-            return comboBox.convertStringToElement(text);
+            return comboBox.convertStringToElement(comboBox.getEditor().getText());
         }
         return comboBox.getSelectedItem();
     }

@@ -10,6 +10,11 @@ public class RowStripeTableStyleProvider {
 
     private final Color[] colors;
 
+    /** White and a light grey, alternating. */
+    public RowStripeTableStyleProvider() {
+        this(new Color[] { Color.WHITE, new Color(240, 240, 240) });
+    }
+
     public RowStripeTableStyleProvider(Color[] colors) {
         this.colors = colors;
     }

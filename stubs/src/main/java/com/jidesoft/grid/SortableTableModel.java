@@ -18,7 +18,7 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
-public class SortableTableModel extends AbstractTableModel {
+public class SortableTableModel extends AbstractTableModel implements TableModelWrapper {
 
     private static final long serialVersionUID = 1L;
 

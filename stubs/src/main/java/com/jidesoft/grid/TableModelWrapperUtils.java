@@ -1,6 +1,6 @@
 /*
- * Stand-in for JIDE's com.jidesoft.grid.TableModelWrapperUtils (commercial, not served): maps a
- * row of a wrapping model (SortableTableModel) to the row of the model it wraps.
+ * Stand-in for JIDE's com.jidesoft.grid.TableModelWrapperUtils (commercial, not served): follows a
+ * chain of wrapping models (sorting, filtering) down to the model they wrap.
  */
 package com.jidesoft.grid;
 
@@ -11,12 +11,24 @@ public final class TableModelWrapperUtils {
     private TableModelWrapperUtils() {
     }
 
+    /** The row of the innermost model shown at this row of the outer model. */
     public static int getActualRowAt(TableModel model, int row) {
-        while (model instanceof SortableTableModel && row >= 0) {
-            SortableTableModel sortable = (SortableTableModel) model;
-            row = sortable.getActualRowAt(row);
-            model = sortable.getActualModel();
+        while (model instanceof TableModelWrapper && row >= 0) {
+            TableModelWrapper wrapper = (TableModelWrapper) model;
+            row = wrapper.getActualRowAt(row);
+            model = wrapper.getActualModel();
         }
         return row;
+    }
+
+    /** The first model in the chain that is of the given class, or null. */
+    public static TableModel getActualTableModel(TableModel model, Class<?> type) {
+        while (model != null) {
+            if (type.isInstance(model)) {
+                return model;
+            }
+            model = (model instanceof TableModelWrapper) ? ((TableModelWrapper) model).getActualModel() : null;
+        }
+        return null;
     }
 }

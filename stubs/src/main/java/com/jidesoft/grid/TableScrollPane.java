@@ -17,6 +17,7 @@ public class TableScrollPane extends JScrollPane {
 
     private JTable mainTable;
     private JTable rowHeaderTable;
+    private boolean sortable;
 
     public TableScrollPane() {
         this(new DefaultTableModel(), 0);
@@ -31,8 +32,8 @@ public class TableScrollPane extends JScrollPane {
     }
 
     public void setTableModel(TableModel model, int rowHeaderColumns) {
-        mainTable = new JTable(model);
-        rowHeaderTable = new JTable(model);
+        mainTable = createTable(model, sortable, MultiTableModel.REGULAR_COLUMN);
+        rowHeaderTable = createTable(model, sortable, MultiTableModel.HEADER_COLUMN);
         rowHeaderTable.setSelectionModel(mainTable.getSelectionModel());
         TableColumnModel mainColumns = mainTable.getColumnModel();
         TableColumnModel headerColumns = rowHeaderTable.getColumnModel();
@@ -50,6 +51,32 @@ public class TableScrollPane extends JScrollPane {
         } else {
             setRowHeader(null);
         }
+    }
+
+    /**
+     * A sortable pane over a MultiTableModel: its header columns go to the row header table, and
+     * both tables sort together through one SortableTableModel.
+     */
+    public TableScrollPane(TableModel model, boolean sortable) {
+        this.sortable = sortable;
+        TableModel multi = TableModelWrapperUtils.getActualTableModel(model, MultiTableModel.class);
+        int headerColumns = 0;
+        while (multi != null && headerColumns < multi.getColumnCount()
+                && ((MultiTableModel) multi).getColumnType(headerColumns) == MultiTableModel.HEADER_COLUMN) {
+            headerColumns++;
+        }
+        setTableModel(sortable && !(model instanceof SortableTableModel) ? new SortableTableModel(model) : model,
+                headerColumns);
+    }
+
+    /** The table for the columns of one type (MultiTableModel.REGULAR_COLUMN, HEADER_COLUMN). */
+    protected JTable createTable(TableModel model, boolean sortable, int type) {
+        return sortable ? new SortableTable(model) : new JideTable(model);
+    }
+
+    /** The selected rows (the tables share one selection). */
+    public int[] getSelectedRows() {
+        return mainTable.getSelectedRows();
     }
 
     public JTable getMainTable() {

@@ -33,4 +33,11 @@ public final class TableUtils {
             tableColumn.setPreferredWidth(width + table.getIntercellSpacing().width + 4);
         }
     }
+
+    /** Scrolls the table so that the row is in view. */
+    public static void ensureRowVisible(JTable table, int row) {
+        if (row >= 0 && row < table.getRowCount()) {
+            table.scrollRectToVisible(table.getCellRect(row, 0, true));
+        }
+    }
 }

@@ -14,18 +14,21 @@ public final class ComboUtilities {
     /**
      * Selects the item whose text is the given string; when none matches, an editable combo box
      * takes the string as its value and another keeps its selection.
+     *
+     * @return whether an item matched
      */
-    public static void setSelectedString(JComboBox combo, String value, boolean allowNew) {
+    public static boolean setSelectedString(JComboBox combo, String value, boolean allowNew) {
         ComboBoxModel model = combo.getModel();
         for (int i = 0; i < model.getSize(); i++) {
             Object item = model.getElementAt(i);
             if (item != null && item.toString().equals(value)) {
                 combo.setSelectedIndex(i);
-                return;
+                return true;
             }
         }
         if (allowNew) {
             combo.setSelectedItem(value);
         }
+        return false;
     }
 }

@@ -72,4 +72,9 @@ public final class LayoutUtilities {
             component.setMinimumSize(size);
         }
     }
+
+    /** A compact grid of this many rows, as many columns as the components need. */
+    public static void makeCompactGrid(Container parent, int rows) {
+        makeCompactGrid(parent, rows, Math.max(1, parent.getComponentCount() / rows), 4, 4);
+    }
 }

@@ -1,21 +1,16 @@
 package com.aldavio.library.dataimport.common.ui.table;
 
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
-import com.jidesoft.grid.MultiTableModel;
-import com.jidesoft.grid.SortableTableModel;
 import com.jidesoft.grid.TableCustomizer;
 import com.jidesoft.grid.TableScrollPane;
 
 /**
- * A table scroll pane for the import editors: the model's header columns (a {@link MultiTableModel}'s
+ * A table scroll pane for the import editors: the model's header columns (a MultiTableModel's
  * HEADER_COLUMN ones, such as a delete-button column) go to the row header table, the others to the
- * main table; both tables are set up by {@link #getTableCustomizer()}. A sortable pane over a
- * {@link SortableTableModel} sorts by the clicked header column, ascending then descending.
+ * main table; both tables are set up by {@link #getTableCustomizer()}. Sortable tables sort by a
+ * click on a column header.
  */
 public class RolloverTableScrollPane extends TableScrollPane
 {
@@ -28,14 +23,11 @@ public class RolloverTableScrollPane extends TableScrollPane
 
     public RolloverTableScrollPane(TableModel model, boolean sortable)
     {
-        super(model, countHeaderColumns(model));
+        super(model, sortable);
         TableCustomizer customizer = getTableCustomizer();
         if (customizer != null) {
             customizer.customize(getMainTable());
             customizer.customize(getRowHeaderTable());
-        }
-        if (sortable && model instanceof SortableTableModel) {
-            installSorting(getMainTable(), (SortableTableModel) model);
         }
     }
 
@@ -45,42 +37,6 @@ public class RolloverTableScrollPane extends TableScrollPane
     public TableCustomizer getTableCustomizer()
     {
         return new ScrollPaneTableCustomizer();
-    }
-
-    private static int countHeaderColumns(TableModel model)
-    {
-        TableModel typed = model instanceof SortableTableModel ? ((SortableTableModel) model).getActualModel() : model;
-        if (!(typed instanceof MultiTableModel)) {
-            return 0;
-        }
-        int count = 0;
-        while (count < typed.getColumnCount()
-                && ((MultiTableModel) typed).getColumnType(count) == MultiTableModel.HEADER_COLUMN) {
-            count++;
-        }
-        return count;
-    }
-
-    private static void installSorting(final JTable table, final SortableTableModel model)
-    {
-        table.getTableHeader().addMouseListener(new MouseAdapter()
-        {
-            private int column = -1;
-            private boolean ascending;
-
-            @Override
-            public void mouseClicked(MouseEvent e)
-            {
-                int viewColumn = table.columnAtPoint(e.getPoint());
-                if (viewColumn < 0) {
-                    return;
-                }
-                int modelColumn = table.convertColumnIndexToModel(viewColumn);
-                ascending = (modelColumn == column) ? !ascending : true;
-                column = modelColumn;
-                model.sortColumn(modelColumn, ascending);
-            }
-        });
     }
 
     /**
