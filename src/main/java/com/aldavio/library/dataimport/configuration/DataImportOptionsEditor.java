@@ -263,7 +263,8 @@ public class DataImportOptionsEditor extends AbstractConfigEditor {
 		// returned configuration.
 		currentImportConfigs.setCustomImportDataOptions(new HashMap<String,Serializable>(optionalProperties));
 		
-		return currentImportConfigs;
+		// A copy, so that later edits in this editor do not change the returned configuration.
+		return currentImportConfigs.copy();
 	}
 	
 	/**
@@ -275,6 +276,8 @@ public class DataImportOptionsEditor extends AbstractConfigEditor {
 		if (importOptions == null) {
 			return;
 		}
+		// The editor works on its own copy, so unsaved edits never reach the caller's profile.
+		importOptions = importOptions.copy();
 		this.currentImportConfigs = importOptions;
 		
 		// Configure the data source editing components

@@ -1,0 +1,23 @@
+/*
+ * Example import plug-in (stubs/, the caller's part): the editor customizer of the example trade
+ * import, whose target columns are the trade's fields.
+ */
+package configdescriptor.example;
+
+import com.aldavio.library.dataimport.configuration.beans.AbstractImportEditorCustomizer;
+import com.aldavio.library.dataimport.datatable.columnproviders.AbstractTargetColumnProvider;
+
+public class ExampleTradeImportCustomizer extends AbstractImportEditorCustomizer {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public AbstractTargetColumnProvider getTargetColumnProvider() {
+        return new ExampleTradeColumnProvider();
+    }
+
+    @Override
+    public boolean isEmailOptionsSupported() {
+        return false;
+    }
+}
