@@ -92,4 +92,23 @@ public class BasketSymbolStatus implements IPTSData {
     public String toString() {
         return basket.getID() + "_" + symbol;
     }
+
+    private int side;
+    private String account;
+
+    public int getSide() {
+        return side;
+    }
+
+    public void setSide(int side) {
+        this.side = side;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 }
