@@ -919,12 +919,11 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 				return severityValues;
 			}
 		};
-		availabilityDescription.addComboBoxFieldDescription("Default Severity", severityValues, String.class,
+		ConfigDescription defaultSeverity = availabilityDescription.addComboBoxFieldDescription("Default Severity", severityValues, String.class,
 				"Severity Settings",
 				"Default severity to be assumed, In case If severity is not mentioned on Restricted/Directed UDF.",
 				true, false, "Hard");
-		availabilityDescription.setDefaultSelect(new String[] { "Hard" });
-		availabilityDescription.setDefaultValue("Hard");
+		defaultSeverity.setDefaultSelect(new String[] { "Hard" });
 	}
 
 	private ConfigDescription getPasswordOnOverrideCD() {

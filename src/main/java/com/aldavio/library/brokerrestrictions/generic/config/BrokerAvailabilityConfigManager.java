@@ -164,7 +164,14 @@ public class BrokerAvailabilityConfigManager {
         Log.info(CLASS_NAME, "readConfig", "BrokerRestrictionView = " + brokerAvailabilitySettings.getBrokerRestrictionView());
         Log.info(CLASS_NAME, "readConfig", "BrokerRestrictionUDFColumns = " + brokerAvailabilitySettings.getBrokerRestrictionUDFColumns());
         Log.info(CLASS_NAME, "readConfig", "BrokerRestrictionTableColumns = " + brokerAvailabilitySettings.getBrokerRestrictionTableColumns());
-        Log.info(CLASS_NAME, "readConfig", "BrokerRestrictionSummaryDetail = " + ToStringBuilder.reflectionToString(brokerAvailabilitySettings.getBrokerRestrictionSummaryDetail()));
+        // Each detail is reflected on its own: the JDK's list classes can't be reflected into.
+        List<String> summaryDetails = new ArrayList<String>();
+        if (brokerAvailabilitySettings.getBrokerRestrictionSummaryDetail() != null) {
+            for (BrokerRestrictionSummaryDetail detail : brokerAvailabilitySettings.getBrokerRestrictionSummaryDetail()) {
+                summaryDetails.add(ToStringBuilder.reflectionToString(detail));
+            }
+        }
+        Log.info(CLASS_NAME, "readConfig", "BrokerRestrictionSummaryDetail = " + summaryDetails);
         Log.info(CLASS_NAME, "readConfig", "BrokerDirectionUDF = " + brokerAvailabilitySettings.getBrokerDirectionUDF());
         Log.info(CLASS_NAME, "readConfig", "BrokerRestrictionUDF = " + brokerAvailabilitySettings.getBrokerRestrictionUDF());
         Log.info(CLASS_NAME, "readConfig", "DefaultSummaryTab = " + brokerAvailabilitySettings.getDefaultSummaryTab());
