@@ -1,0 +1,80 @@
+package com.aldavio.destination;
+
+import static org.junit.Assert.assertEquals;
+
+import com.aldavio.configuration.Config;
+import com.aldavio.configuration.ConfigDescription;
+import com.aldavio.configuration.ConfigDescriptionFactory;
+import com.aldavio.configuration.ConfigDescriptor;
+import com.aldavio.configuration.ConfigManagerFactory;
+import com.aldavio.configuration.ConfigPath;
+import com.aldavio.configuration.IConfigManager;
+import com.aldavio.library.brokercapability.util.DestinationUtility;
+import com.aldavio.library.brokerrestrictions.BrokerRestrictionsFixture;
+import com.indigo.server.Destination;
+import com.indigo.utils.properties.PropertyFile;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Destination names for display and the destinations assigned to each user. */
+public class DestinationsTest {
+
+    /** The host's destinations: one instance each, with its order direction. */
+    static class HostDestinations implements ConfigDescriptor {
+        private static final long serialVersionUID = 1L;
+
+        public List<ConfigDescription> getConfigDescriptions() {
+            ConfigDescription destination = new ConfigDescription();
+            destination.setKey("/Destination");
+            destination.setMultipleInstances(true);
+            destination.addChild(ConfigDescriptionFactory.createConfigDescription(
+                    Destination.DestinationAttribute.ORDER_DIRECTION.getKey(), String.class, null, "OUT", "", true, null));
+            return Collections.singletonList(destination);
+        }
+    }
+
+    private static void saveDestination(IConfigManager manager, String name, String direction, String user) throws Exception {
+        Config config = manager.getConfigDescription("/Destination").getDefaultConfig();
+        config.setId(name);
+        config.getChild(Destination.DestinationAttribute.ORDER_DIRECTION.getKey()).setValue(direction);
+        manager.saveConfig(Collections.singleton(config));
+        manager.assignConfig(new ConfigPath("/Destination", name), user);
+    }
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        BrokerRestrictionsFixture.setUp();
+        IConfigManager manager = ConfigManagerFactory.getInstance().getConfigManager();
+        manager.registerConfigDescriptor(new HostDestinations());
+        saveDestination(manager, "GSDEST", "OUT", "alice");
+        saveDestination(manager, "MSDEST", "OUT", "bob");
+        saveDestination(manager, "CLIENT1", "IN", "carol");
+    }
+
+    @Test
+    public void destinationNamesComeFromTheRoutingTableAndTheOutboundDestinations() {
+        assertEquals(new HashSet<String>(Arrays.asList("GSDEST", "MSDEST", "JPMDEST")),
+                DestinationUtility.getInstance().getAllAssignedDestinationNames());
+        assertEquals(Arrays.asList("GSDEST", "MSDEST"), DestinationUtility.getInstance().getStandardDestinations());
+        assertEquals("MSDEST", DestinationUtility.getInstance().getDestinationNameToDisplayMap(true, true).getByKey("MSDEST"));
+    }
+
+    @Test
+    public void eachUserGetsTheDestinationsAssignedToIt() throws Exception {
+        DestinationManager destinations = DestinationManager.getInstance();
+        assertEquals(Collections.singleton("GSDEST"), destinations.getOutboundDestinations("alice"));
+        assertEquals(Collections.emptySet(), destinations.getInboundDestinations("alice"));
+        assertEquals(Collections.singleton("CLIENT1"), destinations.getInboundDestinations("carol"));
+
+        // A new assignment of the logged-in user is picked up.
+        PropertyFile.getInstance().setProperty("SUB_ID", "dave");
+        ConfigManagerFactory.getInstance().getConfigManager().assignConfig(new ConfigPath("/Destination", "MSDEST"), "dave");
+        assertEquals(Collections.singleton("MSDEST"), destinations.getOutboundDestinations("dave"));
+    }
+}
