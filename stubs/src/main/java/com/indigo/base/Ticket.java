@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Ticket {
+public class Ticket implements IPTSData {
 
     private final ZOrder order;
     private final Basket basket;
