@@ -17,4 +17,9 @@ public final class NumberFormatFactory {
         format.setGroupingUsed(grouping);
         return format;
     }
+
+    /** The grouped quantity format. */
+    public static NumberFormat createQuantityFormat() {
+        return createQuantityFormat(true);
+    }
 }
