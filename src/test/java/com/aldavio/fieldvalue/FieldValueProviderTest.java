@@ -13,16 +13,22 @@ import com.indigo.sahara.quotefeed.Quote;
 import com.indigo.utils.QuoteProvider;
 import com.indigo.utils.SecurityMaster;
 import com.aldavio.configuration.Config;
+import com.aldavio.configuration.ConfigManager;
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.fieldvalue.config.FieldValueConfigConstants;
 import com.aldavio.fieldvalue.ui.FieldValueProviderUIUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import configdescriptor.FieldValueConfigDescriptor;
 
 public class FieldValueProviderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static Config cell(String key, Object value) {
         Config cell = new Config();
@@ -49,7 +55,8 @@ public class FieldValueProviderTest {
 
     @Test
     public void valueComesFromTheFirstSourceThatHasOneInTheSavedOrder() throws Exception {
-        IConfigManager manager = ConfigManagerFactory.getInstance().getConfigManager();
+        IConfigManager manager = new ConfigManager(tmp.getRoot());
+        ConfigManagerFactory.getInstance().setConfigManager(manager);
         manager.registerConfigDescriptor(new FieldValueConfigDescriptor());
         Config config = manager.getConfigDescription(FieldValueConfigConstants.DESTINATION).getDefaultConfig();
         Config rows = (Config) config.getChild(FieldValueConfigConstants.ParentTableConstants.KEY.getKey()).getValue();

@@ -4,13 +4,4 @@ package com.aldavio.utils.db.connection;
  * A connection source that opens its connections directly with the JDBC driver (no pool).
  */
 public interface IDirectDBConnection extends IDBConnection {
-import java.sql.Connection;
-import java.sql.SQLException;
-
-/**
- * Hands out plain JDBC connections to one database.
- */
-public interface IDirectDBConnection extends IDBConnection {
-
-    Connection getConnection() throws SQLException;
 }

@@ -1,17 +1,4 @@
 /*
- * Stand-in for the host platform's quote (com.indigo.sahara.quotefeed.Quote), which is not
- * available: a plain bean with the symbol and its last, bid and ask prices.
- */
-package com.indigo.sahara.quotefeed;
-
-public class Quote {
-
-    private final String symbol;
-    private double last;
-    private double bid;
-    private double ask;
- * Stand-in for the host platform's quote (com.indigo.sahara.quotefeed.Quote): last and prior close
- * price of a symbol. A plain bean.
  * Stand-in for the host platform's quote (com.indigo.sahara.quotefeed.Quote): last, prior close,
  * bid and ask price of a symbol, and further fields by name as text. A plain bean.
  */
@@ -93,11 +80,5 @@ public class Quote implements Serializable, IPTSData {
     @Override
     public String toString() {
         return symbol + " last=" + last + " bid=" + bid + " ask=" + ask;
-    public double getPriorClose() {
-        return priorClose;
-    }
-
-    public void setPriorClose(double priorClose) {
-        this.priorClose = priorClose;
     }
 }
