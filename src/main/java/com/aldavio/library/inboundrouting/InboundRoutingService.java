@@ -53,6 +53,7 @@ public class InboundRoutingService extends AbstractService {
       Log.notice(SERVICE_NAME, "Start", "Inbound Routing Property is Turned Off. Not Starting Cache");
     }
 
+    setStatus(STATUS.STARTED);
     Log.notice(SERVICE_NAME, "Start", "Finished Starting " + SERVICE_NAME);
 
   }
@@ -68,6 +69,7 @@ public class InboundRoutingService extends AbstractService {
       CacheManager.getInstance().stop();
     }
     started = false;
+    setStatus(STATUS.STOPPED);
     Log.notice(SERVICE_NAME, "stop", "Finished Stopping  " + SERVICE_NAME);
   }
 

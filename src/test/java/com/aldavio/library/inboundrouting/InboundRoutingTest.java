@@ -1,11 +1,14 @@
 package com.aldavio.library.inboundrouting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.aldavio.library.inboundrouting.cache.CacheManager;
 import com.aldavio.library.inboundrouting.util.Constants;
+import com.aldavio.library.util.ServiceManager;
 import com.indigo.base.Basket;
 import com.indigo.base.BasketSymbolStatus;
 import com.indigo.base.Ticket;
@@ -44,8 +47,11 @@ public class InboundRoutingTest {
     }
 
     @AfterClass
-    public static void stop() throws Exception {
-        service.stop();
+    public static void removingTheServiceStopsTheCache() throws Exception {
+        ServiceManager services = new ServiceManager();
+        services.addService(service);
+        services.removeSerive(InboundRoutingService.SERVICE_NAME);
+        assertFalse(CacheManager.getInstance().isRunning());
     }
 
     private static Ticket inbound(Basket basket, String id, double qty) {

@@ -27,6 +27,7 @@ public class ExchangeLoaderService extends AbstractService {
         // construction failure is logged inside getInstance and not thrown, so start still
         // completes and the next getInstance call tries again.
         ExchangeManager.getInstance();
+        setStatus(STATUS.STARTED);
     }
 
     /**
@@ -36,6 +37,7 @@ public class ExchangeLoaderService extends AbstractService {
     public void stop() throws Exception {
 
         Log.notice(CLASS_NAME, "stop", "Stopping Exchange Service");
+        setStatus(STATUS.STOPPED);
     }
 
 }
