@@ -2,13 +2,16 @@
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
  * library's services started, then the main window. "server" plays the basket server: the same
- * start, headless, running until it is stopped.
+ * start, headless, plus the servlet container, the configured task jobs, and the remote objects
+ * of the registry published over RMI (loopback); it runs until it is stopped. Both start the
+ * site's SMTP server stand-in when the host settings give it a port.
  */
 package com.indigo.main;
 
 import com.aldavio.base.AldavioProcess;
 import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.io.RegistrySource;
 import com.aldavio.library.util.Service;
 import com.aldavio.library.util.ServiceManager;
 import com.aldavio.utils.IsAssignableFromUtils;
@@ -51,8 +54,21 @@ public final class HostLauncher {
         AldavioProcess.getInstance().setProcessCode(
                 server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
         final IConfigManager configManager = ConfigManagerStartup.getInstance().start();
+        SmtpServer.startIfConfigured();
+        if (server) {
+            try {
+                WebContainer.start();
+            } catch (Exception e) {
+                Log.error(CLASS_NAME, "start", "The servlet container cannot start", e);
+            }
+        }
         startServices();
-        if (server || GraphicsEnvironment.isHeadless()) {
+        if (server) {
+            TaskAgent.runConfiguredTasks(configManager);
+            RegistrySource.publish();
+            return null;
+        }
+        if (GraphicsEnvironment.isHeadless()) {
             return null;
         }
         final MainPTSFrame[] frame = new MainPTSFrame[1];
