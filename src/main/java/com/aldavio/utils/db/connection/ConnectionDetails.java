@@ -1,13 +1,5 @@
 package com.aldavio.utils.db.connection;
 
-import java.io.Serializable;
-
-/**
- * The JDBC URL and credentials of a database.
- */
-public class ConnectionDetails implements Serializable {
-
-    private static final long serialVersionUID = 1L;
 /**
  * JDBC URL and credentials of a database to connect to directly.
  */
