@@ -5,6 +5,8 @@
  * start, headless, plus the servlet container, the configured task jobs, and the remote objects
  * of the registry published over RMI (loopback); it runs until it is stopped. Both start the
  * site's SMTP server stand-in when the host settings give it a port.
+ * start, headless, running until it is stopped, with its remote objects (the file service, the
+ * object store proxy) published in the RMI registry on loopback for the clients.
  */
 package com.indigo.main;
 
@@ -12,6 +14,8 @@ import com.aldavio.base.AldavioProcess;
 import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.io.RegistrySource;
+import com.aldavio.library.filesystem.FileSystemServiceProxy;
+import com.aldavio.library.object.store.memory.AldavioCollectionManager;
 import com.aldavio.library.util.Service;
 import com.aldavio.library.util.ServiceManager;
 import com.aldavio.utils.IsAssignableFromUtils;
@@ -69,6 +73,11 @@ public final class HostLauncher {
             return null;
         }
         if (GraphicsEnvironment.isHeadless()) {
+            FileSystemServiceProxy.registerFileSystemService();
+            new AldavioCollectionManager("Data").load();
+            RegistrySource.publish();
+        }
+        if (server || GraphicsEnvironment.isHeadless()) {
             return null;
         }
         final MainPTSFrame[] frame = new MainPTSFrame[1];

@@ -4,6 +4,14 @@ package com.aldavio.utils.db.connection;
  * JDBC URL and credentials of a database to connect to directly.
  */
 public class ConnectionDetails {
+import java.io.Serializable;
+
+/**
+ * The JDBC URL and credentials of a database.
+ */
+public class ConnectionDetails implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String url;
     private final String user;

@@ -7,6 +7,8 @@ import java.sql.SQLException;
 /**
  * Builds direct (unpooled) JDBC connections through DriverManager; the driver is the one that
  * accepts the URL.
+ * Makes direct connection sources: each getConnection() opens a new JDBC connection with the
+ * driver registered for the URL.
  */
 public final class DirectDBConnectionUtil {
 
@@ -23,6 +25,13 @@ public final class DirectDBConnectionUtil {
         DriverManager.getDriver(details.getUrl());
         return new IDirectDBConnection() {
             @Override
+    /** Checks the URL has a driver, then returns the source. */
+    public static IDirectDBConnection getDBConnection(final ConnectionDetails details) throws SQLException {
+        if (details.getUrl() == null) {
+            throw new SQLException("No database URL given");
+        }
+        DriverManager.getDriver(details.getUrl());
+        return new IDirectDBConnection() {
             public Connection getConnection() throws SQLException {
                 return DriverManager.getConnection(details.getUrl(), details.getUser(), details.getPassword());
             }

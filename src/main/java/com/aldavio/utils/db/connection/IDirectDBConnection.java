@@ -9,4 +9,8 @@ import java.sql.SQLException;
 public interface IDirectDBConnection extends IDBConnection {
 
     Connection getConnection() throws SQLException;
+/**
+ * A connection source that opens its connections directly with the JDBC driver (no pool).
+ */
+public interface IDirectDBConnection extends IDBConnection {
 }
