@@ -3,6 +3,11 @@ package com.aldavio.themes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.indigo.sahara.communicator.ZConnection;
+import com.indigo.utils.properties.ConfigUtilFactory;
 
 import java.awt.Color;
 
@@ -11,7 +16,17 @@ import org.junit.Test;
 public class ThemeFactoryTest {
 
     @Test
-    public void eachThemeReadsItsOwnColoursAndIconsFromTheBundle() {
+    public void eachThemeReadsItsOwnColoursAndIconsFromTheBundle() throws Exception {
+        // The user's saved preference chooses the theme, read once when the factory loads.
+        String user = ZConnection.getInstance().getUserProfile().getUserId();
+        ConfigUtilFactory.getDefaultInstance().saveObject(user, "gui.preferences", "Theme", ThemeFactory.DARK_THEME);
+        try {
+            assertTrue(ThemeFactory.isDark());
+        } finally {
+            ConfigUtilFactory.getDefaultInstance().saveObject(user, "gui.preferences", "Theme", ThemeFactory.CLASSIC_THEME);
+        }
+        assertSame(ThemeFactory.getThemeManager(ThemeFactory.DARK_THEME), ThemeFactory.getThemeManager());
+
         IThemeManager dark = ThemeFactory.getThemeManager(ThemeFactory.DARK_THEME);
         IThemeManager classic = ThemeFactory.getThemeManager(ThemeFactory.CLASSIC_THEME);
         assertNotSame(dark, classic);
