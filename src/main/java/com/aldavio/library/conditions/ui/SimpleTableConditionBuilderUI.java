@@ -65,10 +65,11 @@ class SimpleTableConditionBuilderUI implements IConditionBuilderUI
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setSurrendersFocusOnKeystroke(true);
         contentPanel.add(new JScrollPane(table), BorderLayout.CENTER);
+        // The default button alignment (top) stacks the buttons, so they stand beside the table.
         contentPanel.add(UIComponentMethods.createButtonPanel(
                 UIComponentMethods.createButton(new AddRowAction()),
                 UIComponentMethods.createButton(new RemoveRowsAction()),
-                UIComponentMethods.createButton(new ClearAllAction())), BorderLayout.SOUTH);
+                UIComponentMethods.createButton(new ClearAllAction())), BorderLayout.EAST);
     }
 
     JTable getTable()
