@@ -5,6 +5,7 @@
 package com.indigo.main;
 
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.themes.ThemeFactory;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -42,6 +43,8 @@ public class MainPTSFrame extends JFrame {
             }
         });
         getContentPane().add(new JLabel("Trading client of " + userId, SwingConstants.CENTER), BorderLayout.CENTER);
+        // The desktop takes its colour from the user's theme (the library's theme managers).
+        getContentPane().setBackground(ThemeFactory.getThemeManager().getDesktopBackgroundColor());
         setSize(640, 200);
         setLocationRelativeTo(null);
     }
