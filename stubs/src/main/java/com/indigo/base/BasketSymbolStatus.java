@@ -21,7 +21,6 @@ public class BasketSymbolStatus implements IPTSData {
     private final Vector<Ticket> tickets = new Vector<Ticket>();
     private final Vector<Ticket> inboundTickets = new Vector<Ticket>();
     private final Quote quote;
-    private final Map<String, String> udfs = new HashMap<String, String>();
 
     public BasketSymbolStatus(Basket basket, String symbol, double totalQuantity) {
         this.basket = basket;
@@ -79,7 +78,16 @@ public class BasketSymbolStatus implements IPTSData {
         return quote;
     }
 
-    /** A user-defined field by name; null if it is not set. */
+    @Override
+    public String toString() {
+        return basket.getID() + "_" + symbol;
+    }
+
+    private final Map<String, String> udfs = new HashMap<String, String>();
+    private int side;
+    private String account;
+
+    /** The named user defined field; null when not set. */
     public synchronized String getUDF(String name) {
         return udfs.get(name);
     }
@@ -87,14 +95,6 @@ public class BasketSymbolStatus implements IPTSData {
     public synchronized void setUDF(String name, String value) {
         udfs.put(name, value);
     }
-
-    @Override
-    public String toString() {
-        return basket.getID() + "_" + symbol;
-    }
-
-    private int side;
-    private String account;
 
     public int getSide() {
         return side;
