@@ -3,12 +3,16 @@
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
  * library's services started, then the main window. "server" plays the basket server: the same
  * start, headless, running until it is stopped.
+ * The server also runs the site's SMTP server stand-in, the servlet container with the mail servlet
+ * and the configured tasks (the host's agent); the client follows its addresses through IPManager.
  */
 package com.indigo.main;
 
 import com.aldavio.base.AldavioProcess;
 import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.library.ip.IIPUpdateListener;
+import com.aldavio.library.ip.IPManager;
 import com.aldavio.library.util.Service;
 import com.aldavio.library.util.ServiceManager;
 import com.aldavio.utils.IsAssignableFromUtils;
@@ -18,6 +22,7 @@ import com.indigo.utils.properties.PropertyFile;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Modifier;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -51,7 +56,20 @@ public final class HostLauncher {
         AldavioProcess.getInstance().setProcessCode(
                 server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
         final IConfigManager configManager = ConfigManagerStartup.getInstance().start();
+        if (server) {
+            SmtpServer.startIfConfigured();
+        }
         startServices();
+        if (server) {
+            WebContainer.start();
+            TaskAgent.runConfiguredTasks(configManager);
+        } else {
+            IPManager.getInstance().registerListener(new IIPUpdateListener() {
+                public void updateIPs(Set<String> addresses) {
+                    Log.notice(CLASS_NAME, "updateIPs", "Client addresses: " + addresses);
+                }
+            });
+        }
         if (server || GraphicsEnvironment.isHeadless()) {
             return null;
         }

@@ -36,6 +36,9 @@ public final class SmtpServer {
         if (setups.isEmpty()) {
             return null;
         }
+        for (ServerSetup setup : setups) {
+            setup.setServerStartupTimeout(30000);
+        }
         GreenMail greenMail = new GreenMail(setups.toArray(new ServerSetup[0]));
         greenMail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
         try {
