@@ -5,6 +5,8 @@
  * start, headless, running until it is stopped.
  * The server also runs the site's SMTP server stand-in, the servlet container with the mail servlet
  * and the configured tasks (the host's agent); the client follows its addresses through IPManager.
+ * start, headless, running until it is stopped, with its remote objects (the file service, the
+ * object store proxy) published in the RMI registry on loopback for the clients.
  */
 package com.indigo.main;
 
@@ -13,6 +15,9 @@ import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.library.ip.IIPUpdateListener;
 import com.aldavio.library.ip.IPManager;
+import com.aldavio.io.RegistrySource;
+import com.aldavio.library.filesystem.FileSystemServiceProxy;
+import com.aldavio.library.object.store.memory.AldavioCollectionManager;
 import com.aldavio.library.util.Service;
 import com.aldavio.library.util.ServiceManager;
 import com.aldavio.utils.IsAssignableFromUtils;
@@ -69,6 +74,9 @@ public final class HostLauncher {
                     Log.notice(CLASS_NAME, "updateIPs", "Client addresses: " + addresses);
                 }
             });
+            FileSystemServiceProxy.registerFileSystemService();
+            new AldavioCollectionManager("Data").load();
+            RegistrySource.publish();
         }
         if (server || GraphicsEnvironment.isHeadless()) {
             return null;
