@@ -5,6 +5,9 @@
  * start, headless, plus the servlet container, the configured task jobs, and the remote objects
  * of the registry published over RMI (loopback); it runs until it is stopped. Both start the
  * site's SMTP server stand-in when the host settings give it a port.
+ * start, headless, running until it is stopped.
+ * The server also runs the site's SMTP server stand-in, the servlet container with the mail servlet
+ * and the configured tasks (the host's agent); the client follows its addresses through IPManager.
  * start, headless, running until it is stopped, with its remote objects (the file service, the
  * object store proxy) published in the RMI registry on loopback for the clients.
  */
@@ -13,6 +16,8 @@ package com.indigo.main;
 import com.aldavio.base.AldavioProcess;
 import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.library.ip.IIPUpdateListener;
+import com.aldavio.library.ip.IPManager;
 import com.aldavio.io.RegistrySource;
 import com.aldavio.library.filesystem.FileSystemServiceProxy;
 import com.aldavio.library.object.store.memory.AldavioCollectionManager;
@@ -25,6 +30,7 @@ import com.indigo.utils.properties.PropertyFile;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Modifier;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -73,6 +79,19 @@ public final class HostLauncher {
             return null;
         }
         if (GraphicsEnvironment.isHeadless()) {
+        if (server) {
+            SmtpServer.startIfConfigured();
+        }
+        startServices();
+        if (server) {
+            WebContainer.start();
+            TaskAgent.runConfiguredTasks(configManager);
+        } else {
+            IPManager.getInstance().registerListener(new IIPUpdateListener() {
+                public void updateIPs(Set<String> addresses) {
+                    Log.notice(CLASS_NAME, "updateIPs", "Client addresses: " + addresses);
+                }
+            });
             FileSystemServiceProxy.registerFileSystemService();
             new AldavioCollectionManager("Data").load();
             RegistrySource.publish();
