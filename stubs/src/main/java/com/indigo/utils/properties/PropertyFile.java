@@ -79,6 +79,7 @@ public final class PropertyFile {
     }
 
     /** The basket server hosts, comma-separated under BASKET_SERVER_HOSTS. */
+    /** The basket servers' hosts, comma-separated under BASKET_SERVER_HOSTS. */
     public String[] getBasketServerHosts() {
         return getProperty("BASKET_SERVER_HOSTS", "").trim().split("\\s*,\\s*");
     }
