@@ -78,7 +78,6 @@ public final class PropertyFile {
         return getBoolean(key, defaultValue);
     }
 
-    /** The basket server hosts, comma-separated under BASKET_SERVER_HOSTS. */
     /** The basket servers' hosts, comma-separated under BASKET_SERVER_HOSTS. */
     public String[] getBasketServerHosts() {
         return getProperty("BASKET_SERVER_HOSTS", "").trim().split("\\s*,\\s*");
