@@ -8,10 +8,6 @@ import java.io.Serializable;
 public class ConnectionDetails implements Serializable {
 
     private static final long serialVersionUID = 1L;
-/**
- * JDBC URL and credentials of a database to connect to directly.
- */
-public class ConnectionDetails {
 
     private final String url;
     private final String user;

@@ -7,8 +7,6 @@ import java.sql.SQLException;
 /**
  * Makes direct connection sources: each getConnection() opens a new JDBC connection with the
  * driver registered for the URL.
- * Builds direct (unpooled) JDBC connections through DriverManager; the driver is the one that
- * accepts the URL.
  */
 public final class DirectDBConnectionUtil {
 
@@ -19,15 +17,6 @@ public final class DirectDBConnectionUtil {
     public static IDirectDBConnection getDBConnection(final ConnectionDetails details) throws SQLException {
         if (details.getUrl() == null) {
             throw new SQLException("No database URL given");
-        }
-        DriverManager.getDriver(details.getUrl());
-        return new IDirectDBConnection() {
-    /**
-     * Checks that a driver accepts the URL; each getConnection call then opens a new connection.
-     */
-    public static IDirectDBConnection getDBConnection(final ConnectionDetails details) throws SQLException {
-        if (details.getUrl() == null) {
-            throw new SQLException("No database URL");
         }
         DriverManager.getDriver(details.getUrl());
         return new IDirectDBConnection() {

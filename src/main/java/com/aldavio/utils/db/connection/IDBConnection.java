@@ -14,15 +14,4 @@ public interface IDBConnection {
     }
 
     Connection getConnection() throws SQLException;
-/**
- * A database connection source.
- */
-public interface IDBConnection {
-
-    /**
-     * Kind of database server.
-     */
-    enum ConnectionType {
-        ORACLE
-    }
 }

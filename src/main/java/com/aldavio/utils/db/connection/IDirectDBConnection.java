@@ -1,14 +1,10 @@
 package com.aldavio.utils.db.connection;
 
-/**
- * A connection source that opens its connections directly with the JDBC driver (no pool).
- */
-public interface IDirectDBConnection extends IDBConnection {
 import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * Hands out plain JDBC connections to one database.
+ * A connection source that opens its connections directly with the JDBC driver (no pool).
  */
 public interface IDirectDBConnection extends IDBConnection {
 
