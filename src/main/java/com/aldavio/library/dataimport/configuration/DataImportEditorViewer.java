@@ -417,8 +417,11 @@ public class DataImportEditorViewer extends JPanel {
     }
     try {
       // A failure thrown directly from execute is reported and cleaned up here. The dialog stays
-      // open so the user can retry.
+      // open so the user can retry. The run uses the accepted options, and its end is broadcast
+      // so that the status reports are shown.
+      dataProcessor.initialize(originalProfileName, editor.getDataImportConfigs());
       dataProcessor.execute();
+      dataProcessor.broadcastCompleteMessage("startProcessing", dataProcessor.getProcessMessages().getProcessCompleteMessage());
     } catch (Throwable t) {
       final String error = MessageFormat.format("Problem encountered while importing data: {0}", t.getMessage());
       showError("startProcessing", error, t);
