@@ -10,12 +10,16 @@ import com.aldavio.configuration.event.ConfigListenerAdapter;
 import com.aldavio.configuration.event.DeleteConfigEvent;
 import com.aldavio.configuration.event.RenameConfigEvent;
 import com.aldavio.configuration.event.SaveConfigEvent;
-import com.indigo.utils.properties.PropertyFile;
+import com.aldavio.configuration.cache.data.CacheManager;
+import com.aldavio.configuration.global.UserGroupAccessor;
+
+import configdescriptor.GroupsConfigDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,9 +76,14 @@ public class ConfigManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        PropertyFile.getInstance().setProperty("USER_GROUPS", "Traders:alice,bob");
         manager = new ConfigManager(folder.getRoot());
+        ConfigManagerFactory.getInstance().setConfigManager(manager);
         manager.registerConfigDescriptor(new TestDescriptor());
+        manager.registerConfigDescriptor(new GroupsConfigDescriptor());
+        Config traders = manager.getConfigDescription(UserGroupAccessor.GROUPS_PATH).getDefaultConfig();
+        traders.setId("Traders");
+        traders.getChild(UserGroupAccessor.USERS_KEY).setValue(Arrays.asList("alice", "bob"));
+        manager.saveConfig(traders);
         manager.addConfigListener(PATH, new Recorder(pathEvents));
         manager.addConfigListener(new Recorder(globalEvents));
     }
@@ -188,5 +197,17 @@ public class ConfigManagerTest {
         assertTrue(manager.loadConfigs(PATH).isEmpty());
         assertTrue(pathEvents.isEmpty());
         assertTrue(globalEvents.isEmpty());
+    }
+
+    @Test
+    public void cacheFollowsTheSavesAndLeavesOutOverridesWhenAsked() throws Exception {
+        CacheManager.getInstance().registerCDForCaching(PATH);
+        manager.saveConfig(instance("one", "a1"));
+        manager.saveConfig(override("one", true, "alice", "A", "a2"));
+
+        assertEquals(2, CacheManager.getInstance().getConfigs(PATH, true).size());
+        Set<Config> instances = CacheManager.getInstance().getConfigs(PATH, false);
+        assertEquals(1, instances.size());
+        assertEquals("a1", instances.iterator().next().getValue("A"));
     }
 }
