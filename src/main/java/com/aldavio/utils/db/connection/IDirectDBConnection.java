@@ -13,4 +13,6 @@ public interface IDirectDBConnection extends IDBConnection {
  * A connection source that opens its connections directly with the JDBC driver (no pool).
  */
 public interface IDirectDBConnection extends IDBConnection {
+
+    Connection getConnection() throws SQLException;
 }
