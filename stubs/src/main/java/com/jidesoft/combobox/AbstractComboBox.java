@@ -300,6 +300,11 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable 
         return getDefaultCancelAction();
     }
 
+    /** Ends an edit made in the popup: closes it and takes its value. */
+    public void commitEdit() {
+        commitPopup();
+    }
+
     private void commitPopup() {
         PopupPanel panel = popupPanel;
         hidePopup();

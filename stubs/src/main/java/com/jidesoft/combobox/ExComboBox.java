@@ -6,6 +6,8 @@
 package com.jidesoft.combobox;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
@@ -15,7 +17,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-public abstract class ExComboBox extends AbstractComboBox {
+public abstract class ExComboBox extends AbstractComboBox implements ActionListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -129,5 +131,10 @@ public abstract class ExComboBox extends AbstractComboBox {
             }
         }
         return super.convertElementToString(value);
+    }
+
+    /** An action of a component in the popup: told on to the combo box's action listeners. */
+    public void actionPerformed(ActionEvent e) {
+        fireActionPerformed();
     }
 }

@@ -27,6 +27,15 @@ public final class CellEditorManager {
         factories.put(type, factory);
     }
 
+    /** Registers one editor instance, handed out for every cell of the type in the context. */
+    public static void registerEditor(Class<?> type, final CellEditor editor, EditorContext context) {
+        registerEditor(type, new CellEditorFactory() {
+            public CellEditor create() {
+                return editor;
+            }
+        }, context);
+    }
+
     public static void registerEditor(Class<?> type, CellEditorFactory factory) {
         registerEditor(type, factory, EditorContext.DEFAULT_CONTEXT);
     }

@@ -13,9 +13,20 @@ public class EditorContext implements Serializable {
     public static final EditorContext DEFAULT_CONTEXT = new EditorContext("");
 
     private final String name;
+    private transient Object userObject;
 
     public EditorContext(String name) {
         this.name = name;
+    }
+
+    /** A context that also carries an object of its owner's. */
+    public EditorContext(String name, Object userObject) {
+        this.name = name;
+        this.userObject = userObject;
+    }
+
+    public Object getUserObject() {
+        return userObject;
     }
 
     public String getName() {

@@ -33,4 +33,20 @@ public final class TableUtils {
             tableColumn.setPreferredWidth(width + table.getIntercellSpacing().width + 4);
         }
     }
+
+    /** Sets one view column's width to what its header and/or its cells need. */
+    public static void autoResizeColumn(JTable table, int column, boolean includeHeader, boolean includeData) {
+        TableColumn tableColumn = table.getColumnModel().getColumn(column);
+        int width = 20;
+        TableCellRenderer headerRenderer = tableColumn.getHeaderRenderer() != null ? tableColumn.getHeaderRenderer()
+                : table.getTableHeader() == null ? null : table.getTableHeader().getDefaultRenderer();
+        if (includeHeader && headerRenderer != null) {
+            width = Math.max(width, headerRenderer.getTableCellRendererComponent(table, tableColumn.getHeaderValue(),
+                    false, false, -1, column).getPreferredSize().width);
+        }
+        for (int row = 0; includeData && row < table.getRowCount(); row++) {
+            width = Math.max(width, table.prepareRenderer(table.getCellRenderer(row, column), row, column).getPreferredSize().width);
+        }
+        tableColumn.setPreferredWidth(width + table.getIntercellSpacing().width + 4);
+    }
 }

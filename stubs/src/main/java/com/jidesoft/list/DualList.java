@@ -15,8 +15,11 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListCellRenderer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 public class DualList extends JPanel {
 
@@ -35,6 +38,21 @@ public class DualList extends JPanel {
             refresh();
         }
     };
+    private final ListDataListener contentsRefresher = new ListDataListener() {
+        public void intervalAdded(ListDataEvent e) {
+            refresh();
+        }
+
+        public void intervalRemoved(ListDataEvent e) {
+            refresh();
+        }
+
+        public void contentsChanged(ListDataEvent e) {
+            refresh();
+        }
+    };
+    private boolean allowDuplicates;
+    private boolean rightButtonPanelVisible = true;
 
     public DualList() {
         super(new BorderLayout(4, 4));
@@ -97,16 +115,24 @@ public class DualList extends JPanel {
             return;
         }
         for (int i = 0; i < model.getSize(); i++) {
-            (model.isSelectedIndex(i) ? selectedItems : originalItems).addElement(model.getElementAt(i));
+            if (model.isSelectedIndex(i)) {
+                selectedItems.addElement(model.getElementAt(i));
+            }
+            // With duplicates allowed, a selected item can still be chosen again from the left.
+            if (!model.isSelectedIndex(i) || allowDuplicates) {
+                originalItems.addElement(model.getElementAt(i));
+            }
         }
     }
 
     public void setModel(AbstractDualListModel model) {
         if (this.model != null) {
             this.model.removeChangeListener(refresher);
+            this.model.removeListDataListener(contentsRefresher);
         }
         this.model = model;
         model.addChangeListener(refresher);
+        model.addListDataListener(contentsRefresher);
         refresh();
     }
 
@@ -125,5 +151,53 @@ public class DualList extends JPanel {
 
     public JScrollPane getSelectedListPane() {
         return selectedPane;
+    }
+
+    public DualList(AbstractDualListModel model) {
+        this();
+        setModel(model);
+    }
+
+    public void setSelectionMode(int selectionMode) {
+        originalList.setSelectionMode(selectionMode);
+        selectedList.setSelectionMode(selectionMode);
+    }
+
+    public int getSelectionMode() {
+        return originalList.getSelectionMode();
+    }
+
+    public void setCellRenderer(ListCellRenderer renderer) {
+        originalList.setCellRenderer(renderer);
+        selectedList.setCellRenderer(renderer);
+    }
+
+    /** The model indices of the selected items, ascending. */
+    public int[] getSelectedIndices() {
+        return model == null ? new int[0] : model.getSelectedIndices();
+    }
+
+    public void clearSelection() {
+        if (model != null) {
+            model.clearSelection();
+        }
+    }
+
+    public void setAllowDuplicates(boolean allowDuplicates) {
+        this.allowDuplicates = allowDuplicates;
+        refresh();
+    }
+
+    public boolean isAllowDuplicates() {
+        return allowDuplicates;
+    }
+
+    /** This stand-in has no buttons to reorder the selected list; the flag is only kept. */
+    public void setRightButtonPanelVisible(boolean rightButtonPanelVisible) {
+        this.rightButtonPanelVisible = rightButtonPanelVisible;
+    }
+
+    public boolean isRightButtonPanelVisible() {
+        return rightButtonPanelVisible;
     }
 }

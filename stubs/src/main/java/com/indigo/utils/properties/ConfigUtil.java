@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -50,8 +51,12 @@ public class ConfigUtil {
         return new File(new File(new File(getConfigDir(), userId), type), name + ".ser");
     }
 
-    /** @return the ids of the users that have a config folder, sorted */
-    public String[] getUserIDs() {
+    /** @return the ids of the users that have a config folder, sorted (the host reads them from its database) */
+    public String[] getUserIDs() throws SQLException {
+        return userIds();
+    }
+
+    private String[] userIds() {
         String[] users = getConfigDir().list();
         if (users == null) {
             return new String[0];
@@ -79,7 +84,7 @@ public class ConfigUtil {
     /** @return by user id, every user's object of this type and name */
     public Map<String, UserConfigBean> loadObjectsByTypeAndName(String type, String name) throws IOException {
         Map<String, UserConfigBean> result = new LinkedHashMap<String, UserConfigBean>();
-        for (String userId : getUserIDs()) {
+        for (String userId : userIds()) {
             Object object = loadObject(userId, type, name);
             if (object != null) {
                 result.put(userId, new UserConfigBean(userId, object));

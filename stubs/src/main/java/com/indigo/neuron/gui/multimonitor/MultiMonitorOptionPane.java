@@ -17,4 +17,12 @@ public final class MultiMonitorOptionPane {
     public static void showMessageDialog(Component parent, Object message, String title, int messageType) {
         JOptionPane.showMessageDialog(parent, message, title, messageType);
     }
+
+    public static void showMessageDialog(Component parent, Object message) {
+        JOptionPane.showMessageDialog(parent, message);
+    }
+
+    public static int showConfirmDialog(Component parent, Object message, String title, int optionType) {
+        return JOptionPane.showConfirmDialog(parent, message, title, optionType);
+    }
 }
