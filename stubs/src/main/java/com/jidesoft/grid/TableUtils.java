@@ -48,6 +48,8 @@ public final class TableUtils {
             width = Math.max(width, table.prepareRenderer(table.getCellRenderer(row, column), row, column).getPreferredSize().width);
         }
         tableColumn.setPreferredWidth(width + table.getIntercellSpacing().width + 4);
+    }
+
     /** Scrolls the table so that the row is in view. */
     public static void ensureRowVisible(JTable table, int row) {
         if (row >= 0 && row < table.getRowCount()) {
