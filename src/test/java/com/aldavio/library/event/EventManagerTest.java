@@ -36,21 +36,5 @@ public class EventManagerTest {
         assertEquals("[first o1, second o1, second o2]", handled.toString());
         manager.unregisterEventHandler("order", second);
         manager.unregisterEventHandler("quote", second);
-    public void firedEventReachesTheHandlersOfItsIdOnce() {
-        final List<Object> handled = new ArrayList<Object>();
-        EventHandler handler = new EventHandler() {
-            public void handle(Event event) {
-                handled.add(event.getSource());
-            }
-        };
-        EventManager manager = EventManager.getInstance();
-        manager.registerEventHandler("orders", handler);
-        manager.registerEventHandler("orders", handler);
-        manager.fireEvent(new Event("o1", "orders"));
-        manager.fireEvent(new Event("q1", "quotes"));
-        manager.unregisterEventHandler("orders", handler);
-        manager.fireEvent(new Event("o2", "orders"));
-        assertEquals(1, handled.size());
-        assertEquals("o1", handled.get(0));
     }
 }

@@ -66,6 +66,8 @@ public final class ZConnection {
                 }
             });
         }
+    }
+
     /** Outbound tickets (orders sent to brokers). */
     public static TicketCollection getTicketStore() {
         return TICKET_STORE;

@@ -130,11 +130,6 @@ public final class PropertyFile {
                 + File.separator + "customcols");
     }
 
-    /** The basket server hosts, the comma-separated setting BASKET_SERVER_HOSTS (default: this machine). */
-    public String[] getBasketServerHosts() {
-        return getProperty("BASKET_SERVER_HOSTS", "127.0.0.1").split("\\s*,\\s*");
-    }
-
     public String getBackupDir() {
         return getProperty("BACKUP_DIR", getDataDir() + File.separator + "backup");
     }
