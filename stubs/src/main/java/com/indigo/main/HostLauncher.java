@@ -8,6 +8,10 @@
 package com.indigo.main;
 
 import com.aldavio.base.AldavioProcess;
+import com.aldavio.configuration.remote.services.BlotterImpl;
+import com.aldavio.configuration.remote.services.DirectoryServiceImpl;
+import com.aldavio.criticalalert.CriticalAlertManagerSource;
+import com.aldavio.userfile.UserFileManagerSource;
 import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.io.RegistrySource;
@@ -59,7 +63,17 @@ public final class HostLauncher {
         if (server) {
             FileSystemServiceProxy.registerFileSystemService();
             new AldavioCollectionManager("Data").load();
+            // the user file tree and critical alerts register themselves; the blotter and directory
+            // services are offered under these names
+            UserFileManagerSource.getManager();
+            CriticalAlertManagerSource.getManager();
+            RegistrySource.getRegistry().put("BlotterService", new BlotterImpl());
+            RegistrySource.getRegistry().put("DirectoryService", new DirectoryServiceImpl());
             RegistrySource.publish();
+        }
+        if (!server) {
+            // the client shows the critical alerts of its user
+            CriticalAlertManagerSource.getManager();
         }
         if (server || GraphicsEnvironment.isHeadless()) {
             return null;
