@@ -4,12 +4,6 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * Hands out plain JDBC connections to one database.
- */
-public interface IDirectDBConnection extends IDBConnection {
-
-    Connection getConnection() throws SQLException;
-/**
  * A connection source that opens its connections directly with the JDBC driver (no pool).
  */
 public interface IDirectDBConnection extends IDBConnection {
