@@ -20,6 +20,7 @@ public final class DirectDBConnectionUtil {
         }
         DriverManager.getDriver(details.getUrl());
         return new IDirectDBConnection() {
+            @Override
             public Connection getConnection() throws SQLException {
                 return DriverManager.getConnection(details.getUrl(), details.getUser(), details.getPassword());
             }
