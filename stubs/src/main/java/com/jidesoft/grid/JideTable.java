@@ -1,9 +1,10 @@
 /*
  * Stand-in for JIDE's com.jidesoft.grid.JideTable (commercial, not served): a JTable with JIDE's
- * extra settings. Kept: row stripes (style provider), the clicks that start editing (0: the editor's
- * own count), starting an
- * edit on typing and focusing the editor; the others (row resizing, grid filling, various row
- * heights, auto-completion) are recorded only, Swing's table having no such feature.
+ * extra settings. Kept: editors and renderers by cell class and editor context (from a
+ * ContextSensitiveTableModel), row stripes, the clicks that start editing (0: the editor's own
+ * count), starting an edit on typing and focusing the editor; the others (row resizing, grid
+ * filling, various row heights, auto-completion) are recorded only, Swing's table having no such
+ * feature.
  */
 package com.jidesoft.grid;
 
