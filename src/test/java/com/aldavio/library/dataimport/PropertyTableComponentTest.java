@@ -19,7 +19,10 @@ import org.junit.Test;
 import com.aldavio.library.dataimport.common.ui.components.propertytable.PropertyDescriptor;
 import com.aldavio.library.dataimport.common.ui.components.propertytable.PropertyTableComponent;
 import com.aldavio.library.dataimport.common.ui.components.propertytable.SelectionMode;
+import com.aldavio.library.dataimport.common.ui.components.propertytable.MultiLineTextType;
 import com.aldavio.library.dataimport.common.util.Delimiter;
+import com.aldavio.library.ui.table.customcombobox.CustomizedComboBoxEditor;
+import com.jidesoft.list.DualList;
 import com.jidesoft.grid.BooleanCheckBoxCellEditor;
 import com.jidesoft.grid.EnumCellEditor;
 import com.jidesoft.grid.ListComboBoxCellEditor;
@@ -80,6 +83,10 @@ public class PropertyTableComponentTest {
                 PropertyDescriptor mode = descriptor("Mode", String[].class, true, "Append", "Replace");
                 mode.setSelectionMode(SelectionMode.SINGLE_SELECTION);
                 descriptors.add(mode);
+                PropertyDescriptor script = descriptor("Script", String.class, false);
+                script.setMultiLineTextType(MultiLineTextType.JAVA);
+                descriptors.add(script);
+                descriptors.add(descriptor("Columns", DualList.class, true, "B", "A"));
                 Map<String, Serializable> values = new HashMap<String, Serializable>();
                 values.put("HasHeader", Boolean.TRUE);
                 values.put("FileDelimiter", Delimiter.COMMA);
@@ -95,6 +102,13 @@ public class PropertyTableComponentTest {
                 assertTrue(modeEditor instanceof ListComboBoxCellEditor);
                 assertEquals(2, ((ListComboBoxCellEditor) modeEditor).getComboBox().getModel().getSize());
 
+                // code and dual list properties open their panels in a pop-up combo editor
+                TableCellEditor scriptEditor = table.getCellEditor(rowOf(model, "Script"), 1);
+                assertTrue(String.valueOf(scriptEditor), scriptEditor instanceof CustomizedComboBoxEditor);
+                TableCellEditor columnsEditor = table.getCellEditor(rowOf(model, "Columns"), 1);
+                assertTrue(String.valueOf(columnsEditor), columnsEditor instanceof CustomizedComboBoxEditor);
+                model.setValueAt("A,B", rowOf(model, "Columns"), 1);
+
                 model.setValueAt(Delimiter.TAB, rowOf(model, "FileDelimiter"), 1);
                 model.setValueAt(" 3 ", rowOf(model, "HeaderLine"), 1);
                 assertTrue(model.isCellEditable(rowOf(model, "HeaderLine"), 1));
@@ -105,6 +119,7 @@ public class PropertyTableComponentTest {
                 assertEquals(Delimiter.TAB, edited.get("FileDelimiter"));
                 assertEquals("3", edited.get("HeaderLine"));
                 assertEquals(Boolean.FALSE, edited.get("HasHeader"));
+                assertEquals("A,B", edited.get("Columns"));
             }
         });
     }
