@@ -2,7 +2,6 @@ package com.aldavio.library.dataimport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,6 +10,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +23,6 @@ import com.aldavio.configuration.ConfigDescription;
 import com.aldavio.configuration.ConfigManager;
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.library.dataimport.configuration.DataImportOptionsEditor;
-import com.aldavio.library.dataimport.configuration.beans.ImportEditorCustomizer;
 import com.aldavio.library.dataimport.configuration.configdata.AbstractDataImportConfig;
 import com.aldavio.library.dataimport.configuration.configdata.ColumnMappingConfig;
 import com.aldavio.library.dataimport.configuration.configdata.ColumnMappingsConfig;
@@ -31,9 +31,11 @@ import com.aldavio.library.dataimport.configuration.configdata.GenericDataImport
 import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
 
 import configdescriptor.example.ExampleTradeImportConfigDescriptor;
+import com.indigo.main.ConfigurationFrame;
+
 import configdescriptor.example.ExampleTradeImportCustomizer;
 
-/** The example plug-in's profile node, profile store and start-up migration. */
+/** The example plug-in's profile node in the Configuration window, profile store and start-up migration. */
 public class DataImportPluginTest {
 
     private static final String APP = ExampleTradeImportConfigDescriptor.APP_ID;
@@ -66,18 +68,31 @@ public class DataImportPluginTest {
     }
 
     @Test
-    public void profileNodeNamesTheOptionsEditorAndItsCustomizer() throws Exception {
-        ConfigDescription root = manager.getConfigDescription(APP);
-        ConfigDescription node = root.getChild("DataMappingOption");
+    public void configurationWindowEditsTheProfileNodeWithTheOptionsEditor() throws Exception {
+        ConfigDescription node = manager.getConfigDescription(APP).getChild("DataMappingOption");
         assertEquals(AbstractDataImportConfig.class, node.getType());
-        assertEquals(DataImportOptionsEditor.class.getName(), node.getEditorProperty().getEditorClassName());
-        Object customizer = node.getEditorProperty().getProperties().get("ImportEditorCustomizer");
-        assertTrue(customizer instanceof ExampleTradeImportCustomizer);
-        // as the Configuration window does: no-arg editor, editor property through its setter
-        DataImportOptionsEditor editor = (DataImportOptionsEditor) Class.forName(
-                node.getEditorProperty().getEditorClassName()).newInstance();
-        editor.setImportEditorCustomizer((ImportEditorCustomizer) customizer);
-        assertNotNull(editor.getEditorComponent());
+        final FileDataImportConfig profile = profile("/data/import/trades.csv");
+        final String[] refusal = new String[1];
+        final Object[] editor = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ConfigurationFrame window = new ConfigurationFrame(manager);
+                assertTrue(window.getDescriptionPaths().contains(APP));
+                window.selectDescription(APP);
+                window.newInstance("Desk");
+                editor[0] = window.getEditor("DataMappingOption");
+                ((DataImportOptionsEditor) editor[0]).set(profile);
+                refusal[0] = window.save();
+                window.dispose();
+            }
+        });
+        assertTrue(editor[0] instanceof DataImportOptionsEditor);
+        assertTrue(((DataImportOptionsEditor) editor[0]).getEditorCustomizer() instanceof ExampleTradeImportCustomizer);
+        assertEquals(null, refusal[0]);
+        Config stored = new ConfigManager(folder.getRoot()).loadConfigs(APP).iterator().next();
+        FileDataImportConfig saved = (FileDataImportConfig) stored.getChild("DataMappingOption").getValue();
+        assertEquals("/data/import/trades.csv", saved.getTemplateFileName());
+        assertEquals("trades", saved.getDataSourceProperties().get("FilePrefix"));
     }
 
     @Test
