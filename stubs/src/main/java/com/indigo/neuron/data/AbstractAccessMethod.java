@@ -26,4 +26,18 @@ public abstract class AbstractAccessMethod {
     }
 
     public abstract Object getValue(IPTSData data);
+
+    /** A column read through the trading object's getter named after it ("Opening Pos": getOpeningPos); null where it has none. */
+    static AbstractAccessMethod column(final String columnName, Class<?> valueClass) {
+        return new AbstractAccessMethod(columnName, valueClass) {
+            @Override
+            public Object getValue(IPTSData data) {
+                try {
+                    return data.getClass().getMethod("get" + columnName.replace(" ", "")).invoke(data);
+                } catch (ReflectiveOperationException e) {
+                    return null;
+                }
+            }
+        };
+    }
 }

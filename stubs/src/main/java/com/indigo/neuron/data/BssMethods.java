@@ -12,7 +12,7 @@ public final class BssMethods {
     private BssMethods() {
     }
 
-    private static final AbstractAccessMethod SYMBOL = new AbstractAccessMethod("Symbol", String.class) {
+    public static final AbstractAccessMethod SYMBOL = new AbstractAccessMethod("Symbol", String.class) {
         @Override
         public Object getValue(IPTSData data) {
             return ((BasketSymbolStatus) data).getSymbol();
@@ -33,7 +33,10 @@ public final class BssMethods {
         }
     };
 
-    public static final AbstractAccessMethod[] BASKET_DETAIL_BLOTTER_COLUMNS = { SYMBOL, TOTAL_QTY, OPEN_QTY };
+    public static final AbstractAccessMethod TOTAL_SHARES = TOTAL_QTY;
+    public static final AbstractAccessMethod STRIKE_PRICE = AbstractAccessMethod.column("Strike Price", double.class);
 
-    public static final AbstractAccessMethod[] INDEX_DETAIL_BLOTTER_COLUMNS = { SYMBOL, TOTAL_QTY, OPEN_QTY };
+    public static final AbstractAccessMethod[] BASKET_DETAIL_BLOTTER_COLUMNS = { SYMBOL, TOTAL_QTY, OPEN_QTY, STRIKE_PRICE };
+
+    public static final AbstractAccessMethod[] INDEX_DETAIL_BLOTTER_COLUMNS = { SYMBOL, TOTAL_QTY, OPEN_QTY, STRIKE_PRICE };
 }

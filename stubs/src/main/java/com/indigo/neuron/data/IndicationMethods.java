@@ -9,5 +9,8 @@ public final class IndicationMethods {
     private IndicationMethods() {
     }
 
-    public static final AbstractAccessMethod[] INDICATION_BLOTTER_COLUMNS = new AbstractAccessMethod[0];
+    public static final AbstractAccessMethod SYMBOL = AbstractAccessMethod.column("Symbol", String.class);
+    public static final AbstractAccessMethod SIDE = AbstractAccessMethod.column("Side", String.class);
+
+    public static final AbstractAccessMethod[] INDICATION_BLOTTER_COLUMNS = { SYMBOL, SIDE };
 }

@@ -33,4 +33,6 @@ public final class QuoteMethods {
             return ((Quote) data).getAsk();
         }
     } };
+
+    public static final AbstractAccessMethod SYMBOL = QUOTE_COLUMNS[0];
 }

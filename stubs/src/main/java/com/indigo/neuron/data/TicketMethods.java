@@ -12,7 +12,7 @@ public final class TicketMethods {
     private TicketMethods() {
     }
 
-    private static final AbstractAccessMethod SYMBOL = new AbstractAccessMethod("Symbol", String.class) {
+    public static final AbstractAccessMethod SYMBOL = new AbstractAccessMethod("Symbol", String.class) {
         @Override
         public Object getValue(IPTSData data) {
             return ((Ticket) data).getSymbol();
@@ -40,7 +40,13 @@ public final class TicketMethods {
         }
     };
 
-    public static final AbstractAccessMethod[] OUTBOUND_TICKET_BLOTTER_COLUMNS = { SYMBOL, ORDER_QTY, CUM_QTY, LEAVES_QTY };
+    public static final AbstractAccessMethod ORDER_QUANTITY = ORDER_QTY;
+    public static final AbstractAccessMethod SIDE = AbstractAccessMethod.column("Side", String.class);
+    public static final AbstractAccessMethod ORDER_TYPE = AbstractAccessMethod.column("Order Type", String.class);
+    public static final AbstractAccessMethod DESTINATION = AbstractAccessMethod.column("Destination", String.class);
+    public static final AbstractAccessMethod ORDER_PRICE = AbstractAccessMethod.column("Order Price", double.class);
 
-    public static final AbstractAccessMethod[] INBOUND_TICKET_BLOTTER_COLUMNS = { SYMBOL, ORDER_QTY, CUM_QTY, LEAVES_QTY };
+    public static final AbstractAccessMethod[] OUTBOUND_TICKET_BLOTTER_COLUMNS = { SYMBOL, SIDE, ORDER_QTY, ORDER_TYPE, ORDER_PRICE, DESTINATION, CUM_QTY, LEAVES_QTY };
+
+    public static final AbstractAccessMethod[] INBOUND_TICKET_BLOTTER_COLUMNS = { SYMBOL, SIDE, ORDER_QTY, ORDER_TYPE, ORDER_PRICE, CUM_QTY, LEAVES_QTY };
 }
