@@ -5,11 +5,18 @@
 package com.indigo.main;
 
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
+import com.aldavio.library.dataimport.services.engine.ImportProcessingEngineFactory;
 import com.aldavio.themes.ThemeFactory;
+import com.indigo.utils.Log;
+
+import configdescriptor.example.ExampleTradeImportConfigDescriptor;
+import configdescriptor.example.ExampleTradeImportProcessor;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.HashMap;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -42,11 +49,28 @@ public class MainPTSFrame extends JFrame {
                 openConfiguration();
             }
         });
+        // The host's scheduled import: the example plug-in's saved profiles, run by the import engine.
+        addMenuItem("Tools", "Run Trade Import", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                runTradeImport();
+            }
+        });
         getContentPane().add(new JLabel("Trading client of " + userId, SwingConstants.CENTER), BorderLayout.CENTER);
         // The desktop takes its colour from the user's theme (the library's theme managers).
         getContentPane().setBackground(ThemeFactory.getThemeManager().getDesktopBackgroundColor());
         setSize(640, 200);
         setLocationRelativeTo(null);
+    }
+
+    /** Runs every saved profile of the example import plug-in, as the host's import schedule does. */
+    void runTradeImport() {
+        HashMap<String, Object> options = new HashMap<String, Object>();
+        options.put("Algorithm Configurations", DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID).getAvailableProfiles());
+        try {
+            ImportProcessingEngineFactory.getProcessingEngine(this, options, ExampleTradeImportConfigDescriptor.APP_ID, ExampleTradeImportProcessor.class).execute();
+        } catch (Throwable t) {
+            Log.error("MainPTSFrame", "runTradeImport", "The trade import cannot run", t);
+        }
     }
 
     /** Adds an item to the named menu, making the menu when it is new. */

@@ -104,23 +104,27 @@ class MultiProfileProcessingEngine extends DefaultImportProcessingEngine {
     }
 
     /**
-     * Do nothing.
+     * Adds the listener to every processing engine.
      * 
      * @param listener the Data Process listener instance.
      */
     @Override
     public void addDataProcessListener(DataProcessListener listener) {
-        // do nothing
+        for (ProcessingEngine pe : processingEngines) {
+            pe.addDataProcessListener(listener);
+        }
     }
 
     /**
-     * Do nothing.
+     * Removes the listener from every processing engine.
      * 
      * @param listener the Data Process listener instance.
      */
     @Override
     public void removeDataProcessListener(DataProcessListener listener) {
-        // do nothing
+        for (ProcessingEngine pe : processingEngines) {
+            pe.removeDataProcessListener(listener);
+        }
     }
 
     /**

@@ -187,8 +187,8 @@ public class ProcessStatusReportFormatter
         reportLines.add(MessageFormat.format("# of records retrieved from data source: {0}",
                                              QTY_FORMAT.format(report.getInitialRecordCount())));
 
-        // The failed-record line only appears when the report has no errors.
-        if (!report.hasErrors())
+        // The failed-record line only appears when the report has errors.
+        if (report.hasErrors())
             reportLines.add(MessageFormat.format("# of failed records: {0}",
                                                  QTY_FORMAT.format(report.getFailedRecordCount())));
 

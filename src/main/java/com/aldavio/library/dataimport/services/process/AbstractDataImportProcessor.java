@@ -41,6 +41,7 @@ import com.aldavio.library.dataimport.services.beans.ImportDataSourceValidator;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Modifier;
 import java.text.MessageFormat;
@@ -766,7 +767,9 @@ public abstract class AbstractDataImportProcessor<T extends ImportDataCollection
 			copyFile.delete();
 		}
 		try {
-			selectedFile.renameTo(copyFile);
+			if (!selectedFile.renameTo(copyFile)) {
+				throw new IOException(dataFilePath);
+			}
 			updateProgressMessage(method, MessageFormat.format(
 					"Moved position file {0} to {1}.", dataFilePath, copyFilePath));
 		} catch (Throwable t) {
@@ -869,7 +872,7 @@ public abstract class AbstractDataImportProcessor<T extends ImportDataCollection
 		builder.append(nf.format((gc.get(Calendar.DAY_OF_MONTH))));
 		builder.append("-");
 		// Append time
-		builder.append(nf.format(gc.get(Calendar.HOUR)));
+		builder.append(nf.format(gc.get(Calendar.HOUR_OF_DAY)));
 		builder.append(nf.format(gc.get(Calendar.MINUTE)));
 		return builder.toString();
 	}

@@ -365,7 +365,7 @@ public class DataTransformRepository
     }
 
     /**
-     * Collects the configs at the given rows into a set and leaves the repository list unchanged.
+     * Removes the configs at the given rows from the repository list and returns them as a set.
      * Indices out of range are skipped, and equal configs collapse to one entry.
      */
     public static Set<ColumnMappingConfig> deleteColumnMappings(int[] rowIndices)
@@ -377,6 +377,7 @@ public class DataTransformRepository
             ColumnMappingConfig config = getColumnMapping(index);
             if (config != null) configs.add(config);
         }
+        columnMappingConfigs.removeAll(configs);
         if (configs.isEmpty()) return new HashSet<ColumnMappingConfig>();
         else return new HashSet<ColumnMappingConfig>(configs);
     }
