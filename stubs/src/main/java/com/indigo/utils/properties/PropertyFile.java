@@ -78,6 +78,11 @@ public final class PropertyFile {
         return getBoolean(key, defaultValue);
     }
 
+    /** The basket servers' hosts, comma-separated under BASKET_SERVER_HOSTS. */
+    public String[] getBasketServerHosts() {
+        return getProperty("BASKET_SERVER_HOSTS", "").trim().split("\\s*,\\s*");
+    }
+
     /** The basket servers' RMI registry ports, comma-separated under BASKET_SERVER_PORTS. */
     public int[] getBasketServerPorts() {
         String[] values = getProperty("BASKET_SERVER_PORTS", "").trim().split("\\s*,\\s*");
