@@ -4,4 +4,6 @@ package com.aldavio.utils.db.connection;
  * A connection source that opens its connections directly with the JDBC driver (no pool).
  */
 public interface IDirectDBConnection extends IDBConnection {
+
+    Connection getConnection() throws SQLException;
 }
