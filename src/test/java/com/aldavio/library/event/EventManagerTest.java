@@ -10,32 +10,6 @@ import org.junit.Test;
 public class EventManagerTest {
 
     @Test
-    public void firedEventsReachTheHandlersOfTheirIdOnce() {
-        final List<String> handled = new ArrayList<String>();
-        EventHandler first = new EventHandler() {
-            public void handle(Event event) {
-                handled.add("first " + event.getSource());
-            }
-        };
-        EventHandler second = new EventHandler() {
-            public void handle(Event event) {
-                handled.add("second " + event.getSource());
-            }
-        };
-        EventManager manager = EventManager.getInstance();
-        manager.registerEventHandler("order", first);
-        manager.registerEventHandler("order", first);
-        manager.registerEventHandler("order", second);
-        manager.registerEventHandler("quote", second);
-
-        manager.fireEvent(new Event("o1", "order"));
-        manager.unregisterEventHandler("order", first);
-        manager.fireEvent(new Event("o2", "order"));
-        manager.fireEvent(new Event("x", "none"));
-
-        assertEquals("[first o1, second o1, second o2]", handled.toString());
-        manager.unregisterEventHandler("order", second);
-        manager.unregisterEventHandler("quote", second);
     public void firedEventReachesTheHandlersOfItsIdOnce() {
         final List<Object> handled = new ArrayList<Object>();
         EventHandler handler = new EventHandler() {

@@ -93,18 +93,8 @@ public class BasketSymbolStatus implements IPTSData {
         return basket.getID() + "_" + symbol;
     }
 
-    private final Map<String, String> udfs = new HashMap<String, String>();
     private int side;
     private String account;
-
-    /** The named user defined field; null when not set. */
-    public synchronized String getUDF(String name) {
-        return udfs.get(name);
-    }
-
-    public synchronized void setUDF(String name, String value) {
-        udfs.put(name, value);
-    }
 
     public int getSide() {
         return side;
