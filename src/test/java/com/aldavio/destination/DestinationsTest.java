@@ -26,7 +26,7 @@ import org.junit.Test;
 public class DestinationsTest {
 
     /** The host's destinations: one instance each, with its order direction. */
-    static class HostDestinations implements ConfigDescriptor {
+    public static class HostDestinations implements ConfigDescriptor {
         private static final long serialVersionUID = 1L;
 
         public List<ConfigDescription> getConfigDescriptions() {

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the host's main window (com.indigo.main.MainPTSFrame): a frame whose menus open
- * the screens of the host and of the library; Tools > Configuration opens the configuration tool.
+ * the screens of the host and of the library; Tools > Configuration opens the configuration tool,
+ * Tools > Rule Editor the library's rule editor.
  */
 package com.indigo.main;
 
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.rules.ui.RuleEditorPanel;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -39,6 +41,11 @@ public class MainPTSFrame extends JFrame {
         addMenuItem("Tools", "Configuration", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 openConfiguration();
+            }
+        });
+        addMenuItem("Tools", "Rule Editor", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                RuleEditorPanel.main(new String[0]);
             }
         });
         getContentPane().add(new JLabel("Trading client of " + userId, SwingConstants.CENTER), BorderLayout.CENTER);
