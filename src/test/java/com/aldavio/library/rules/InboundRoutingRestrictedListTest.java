@@ -1,0 +1,44 @@
+package com.aldavio.library.rules;
+
+import static org.junit.Assert.assertEquals;
+
+import com.aldavio.library.brokerrestrictions.BrokerRestrictionsFixture;
+import com.aldavio.rules.RestrictedListCriteria;
+import com.indigo.base.BasketSymbolStatus;
+import com.indigo.base.Ticket;
+import com.indigo.message.ZOrder;
+import com.indigo.sahara.communicator.ZConnection;
+import com.indigo.utils.properties.PropertyFile;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+/** Outbound orders are restricted by the broker tags of their open inbound orders. */
+public class InboundRoutingRestrictedListTest {
+
+    private static ZOrder inbound(String ticketId, String directed, String restricted) {
+        ZOrder order = new ZOrder(ticketId, ticketId, "IB1", "IBM", 100, ZOrder.INBOUND);
+        order.setUserDefinedField(12004, directed);
+        order.setUserDefinedField(12003, restricted);
+        ZConnection.getInboundTicketStore().add(new Ticket(order, null));
+        return order;
+    }
+
+    @Test
+    public void restrictsTheRestrictedAndTheNotCommonlyDirectedDestinations() throws Exception {
+        BrokerRestrictionsFixture.setUp();
+        PropertyFile.getInstance().setProperty("INBOUND_ROUTING_ENABLED", "true");
+        inbound("IN1", "ms,gs", "jpm");
+        inbound("IN2", "MS", null);
+        ZOrder outbound = new ZOrder("OUT1", "OUT1", "OB1", "IBM", 100, ZOrder.OUTBOUND);
+        outbound.setUserDefinedField(-7001, "IN1,IN2");
+
+        RestrictedListCriteria criteria = new RestrictedListCriteria(Collections.<BasketSymbolStatus>emptySet(),
+                Collections.<String>emptySet(), Collections.singleton(outbound));
+        assertEquals(new HashSet<String>(Arrays.asList("GSDEST", "JPMDEST")),
+                new HashSet<String>(new InboundRoutingRestrictedListManager().getRestrictedDestinations(criteria)));
+    }
+}
