@@ -21,6 +21,7 @@ public class BasketSymbolStatus implements IPTSData {
     private final Vector<Ticket> tickets = new Vector<Ticket>();
     private final Vector<Ticket> inboundTickets = new Vector<Ticket>();
     private final Quote quote;
+    private final Map<String, String> udfs = new HashMap<String, String>();
 
     public BasketSymbolStatus(Basket basket, String symbol, double totalQuantity) {
         this.basket = basket;
@@ -78,16 +79,7 @@ public class BasketSymbolStatus implements IPTSData {
         return quote;
     }
 
-    @Override
-    public String toString() {
-        return basket.getID() + "_" + symbol;
-    }
-
-    private final Map<String, String> udfs = new HashMap<String, String>();
-    private int side;
-    private String account;
-
-    /** The named user defined field; null when not set. */
+    /** A user-defined field by name; null if it is not set. */
     public synchronized String getUDF(String name) {
         return udfs.get(name);
     }
@@ -95,6 +87,14 @@ public class BasketSymbolStatus implements IPTSData {
     public synchronized void setUDF(String name, String value) {
         udfs.put(name, value);
     }
+
+    @Override
+    public String toString() {
+        return basket.getID() + "_" + symbol;
+    }
+
+    private int side;
+    private String account;
 
     public int getSide() {
         return side;

@@ -1,15 +1,24 @@
 /*
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
- * library's services started, then the main window. "server" plays the basket server: the same
- * start, headless, running until it is stopped, with its remote objects (the file service, the
- * object store proxy) published in the RMI registry on loopback for the clients.
+ * library's services started, the client's addresses followed through IPManager, then the main
+ * window. "server" plays the basket server: the same start, headless, plus the servlet container
+ * with the mail servlet, the configured tasks (the host's agent), and the remote objects of the
+ * registry (file service, object store proxy, user files, critical alerts, blotter and directory
+ * services) published over RMI on loopback; it runs until it is stopped. Both start the site's
+ * SMTP server stand-in when the host settings give it a port.
  */
 package com.indigo.main;
 
 import com.aldavio.base.AldavioProcess;
+import com.aldavio.configuration.remote.services.BlotterImpl;
+import com.aldavio.configuration.remote.services.DirectoryServiceImpl;
+import com.aldavio.criticalalert.CriticalAlertManagerSource;
+import com.aldavio.userfile.UserFileManagerSource;
 import com.aldavio.configuration.ConfigManagerStartup;
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.library.ip.IIPUpdateListener;
+import com.aldavio.library.ip.IPManager;
 import com.aldavio.io.RegistrySource;
 import com.aldavio.library.filesystem.FileSystemServiceProxy;
 import com.aldavio.library.object.store.memory.AldavioCollectionManager;
@@ -22,6 +31,7 @@ import com.indigo.utils.properties.PropertyFile;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Modifier;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -55,13 +65,36 @@ public final class HostLauncher {
         AldavioProcess.getInstance().setProcessCode(
                 server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
         final IConfigManager configManager = ConfigManagerStartup.getInstance().start();
+        SmtpServer.startIfConfigured();
+        if (server) {
+            try {
+                WebContainer.start();
+            } catch (Exception e) {
+                Log.error(CLASS_NAME, "start", "The servlet container cannot start", e);
+            }
+        }
         startServices();
         if (server) {
             FileSystemServiceProxy.registerFileSystemService();
             new AldavioCollectionManager("Data").load();
+            // the user file tree and critical alerts register themselves; the blotter and directory
+            // services are offered under these names
+            UserFileManagerSource.getManager();
+            CriticalAlertManagerSource.getManager();
+            RegistrySource.getRegistry().put("BlotterService", new BlotterImpl());
+            RegistrySource.getRegistry().put("DirectoryService", new DirectoryServiceImpl());
+            TaskAgent.runConfiguredTasks(configManager);
             RegistrySource.publish();
+            return null;
         }
-        if (server || GraphicsEnvironment.isHeadless()) {
+        IPManager.getInstance().registerListener(new IIPUpdateListener() {
+            public void updateIPs(Set<String> addresses) {
+                Log.notice(CLASS_NAME, "updateIPs", "Client addresses: " + addresses);
+            }
+        });
+        // the client shows the critical alerts of its user
+        CriticalAlertManagerSource.getManager();
+        if (GraphicsEnvironment.isHeadless()) {
             return null;
         }
         final MainPTSFrame[] frame = new MainPTSFrame[1];
