@@ -21,7 +21,6 @@ public class BasketSymbolStatus implements IPTSData {
     private final Vector<Ticket> tickets = new Vector<Ticket>();
     private final Vector<Ticket> inboundTickets = new Vector<Ticket>();
     private final Quote quote;
-    private final Map<String, String> udfs = new HashMap<String, String>();
 
     public BasketSymbolStatus(Basket basket, String symbol, double totalQuantity) {
         this.basket = basket;
@@ -77,15 +76,6 @@ public class BasketSymbolStatus implements IPTSData {
 
     public Quote getQuote() {
         return quote;
-    }
-
-    /** A user-defined field by name; null if it is not set. */
-    public synchronized String getUDF(String name) {
-        return udfs.get(name);
-    }
-
-    public synchronized void setUDF(String name, String value) {
-        udfs.put(name, value);
     }
 
     @Override
