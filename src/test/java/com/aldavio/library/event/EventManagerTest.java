@@ -36,6 +36,9 @@ public class EventManagerTest {
         assertEquals("[first o1, second o1, second o2]", handled.toString());
         manager.unregisterEventHandler("order", second);
         manager.unregisterEventHandler("quote", second);
+    }
+
+    @Test
     public void firedEventReachesTheHandlersOfItsIdOnce() {
         final List<Object> handled = new ArrayList<Object>();
         EventHandler handler = new EventHandler() {

@@ -1,15 +1,13 @@
 /*
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
- * library's services started, then the main window. "server" plays the basket server: the same
- * start, headless, plus the servlet container, the configured task jobs, and the remote objects
- * of the registry published over RMI (loopback); it runs until it is stopped. Both start the
- * site's SMTP server stand-in when the host settings give it a port.
- * start, headless, running until it is stopped.
- * The server also runs the site's SMTP server stand-in, the servlet container with the mail servlet
- * and the configured tasks (the host's agent); the client follows its addresses through IPManager.
- * start, headless, running until it is stopped, with its remote objects (the file service, the
- * object store proxy) published in the RMI registry on loopback for the clients.
+ * library's services started, its addresses followed through IPManager, its critical alert manager,
+ * then the main window. "server" plays the basket server: the same start, headless, plus the
+ * servlet container with the mail servlet, the configured task jobs (the host's agent), and the
+ * remote objects of the registry (the file service, the object store proxy, the user file tree,
+ * critical alerts, the blotter and directory services) published over RMI on loopback; it runs
+ * until it is stopped. Both start the site's SMTP server stand-in when the host settings give it a
+ * port.
  */
 package com.indigo.main;
 
@@ -79,23 +77,6 @@ public final class HostLauncher {
         startServices();
         if (server) {
             TaskAgent.runConfiguredTasks(configManager);
-            RegistrySource.publish();
-            return null;
-        }
-        if (GraphicsEnvironment.isHeadless()) {
-        if (server) {
-            SmtpServer.startIfConfigured();
-        }
-        startServices();
-        if (server) {
-            WebContainer.start();
-            TaskAgent.runConfiguredTasks(configManager);
-        } else {
-            IPManager.getInstance().registerListener(new IIPUpdateListener() {
-                public void updateIPs(Set<String> addresses) {
-                    Log.notice(CLASS_NAME, "updateIPs", "Client addresses: " + addresses);
-                }
-            });
             FileSystemServiceProxy.registerFileSystemService();
             new AldavioCollectionManager("Data").load();
             // the user file tree and critical alerts register themselves; the blotter and directory
@@ -105,12 +86,16 @@ public final class HostLauncher {
             RegistrySource.getRegistry().put("BlotterService", new BlotterImpl());
             RegistrySource.getRegistry().put("DirectoryService", new DirectoryServiceImpl());
             RegistrySource.publish();
+            return null;
         }
-        if (!server) {
-            // the client shows the critical alerts of its user
-            CriticalAlertManagerSource.getManager();
-        }
-        if (server || GraphicsEnvironment.isHeadless()) {
+        IPManager.getInstance().registerListener(new IIPUpdateListener() {
+            public void updateIPs(Set<String> addresses) {
+                Log.notice(CLASS_NAME, "updateIPs", "Client addresses: " + addresses);
+            }
+        });
+        // the client shows the critical alerts of its user
+        CriticalAlertManagerSource.getManager();
+        if (GraphicsEnvironment.isHeadless()) {
             return null;
         }
         final MainPTSFrame[] frame = new MainPTSFrame[1];

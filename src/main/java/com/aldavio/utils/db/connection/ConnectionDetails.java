@@ -1,9 +1,5 @@
 package com.aldavio.utils.db.connection;
 
-/**
- * JDBC URL and credentials of a database to connect to directly.
- */
-public class ConnectionDetails {
 import java.io.Serializable;
 
 /**

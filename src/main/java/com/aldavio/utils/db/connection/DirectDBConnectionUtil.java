@@ -5,8 +5,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 /**
- * Builds direct (unpooled) JDBC connections through DriverManager; the driver is the one that
- * accepts the URL.
  * Makes direct connection sources: each getConnection() opens a new JDBC connection with the
  * driver registered for the URL.
  */
@@ -15,16 +13,6 @@ public final class DirectDBConnectionUtil {
     private DirectDBConnectionUtil() {
     }
 
-    /**
-     * Checks that a driver accepts the URL; each getConnection call then opens a new connection.
-     */
-    public static IDirectDBConnection getDBConnection(final ConnectionDetails details) throws SQLException {
-        if (details.getUrl() == null) {
-            throw new SQLException("No database URL");
-        }
-        DriverManager.getDriver(details.getUrl());
-        return new IDirectDBConnection() {
-            @Override
     /** Checks the URL has a driver, then returns the source. */
     public static IDirectDBConnection getDBConnection(final ConnectionDetails details) throws SQLException {
         if (details.getUrl() == null) {
@@ -32,7 +20,6 @@ public final class DirectDBConnectionUtil {
         }
         DriverManager.getDriver(details.getUrl());
         return new IDirectDBConnection() {
-            @Override
             public Connection getConnection() throws SQLException {
                 return DriverManager.getConnection(details.getUrl(), details.getUser(), details.getPassword());
             }

@@ -1,16 +1,5 @@
 package com.aldavio.utils.db.connection;
 
-/**
- * A database connection source.
- */
-public interface IDBConnection {
-
-    /**
-     * Kind of database server.
-     */
-    enum ConnectionType {
-        ORACLE
-    }
 import java.sql.Connection;
 import java.sql.SQLException;
 

@@ -1,18 +1,7 @@
 package com.aldavio.utils.db.connection;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-
-/**
- * Hands out plain JDBC connections to one database.
- */
-public interface IDirectDBConnection extends IDBConnection {
-
-    Connection getConnection() throws SQLException;
 /**
  * A connection source that opens its connections directly with the JDBC driver (no pool).
  */
 public interface IDirectDBConnection extends IDBConnection {
-
-    Connection getConnection() throws SQLException;
 }

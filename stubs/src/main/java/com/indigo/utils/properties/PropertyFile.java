@@ -81,9 +81,6 @@ public final class PropertyFile {
     /** The basket server hosts, the comma-separated setting BASKET_SERVER_HOSTS (default: this machine). */
     public String[] getBasketServerHosts() {
         return getProperty("BASKET_SERVER_HOSTS", "127.0.0.1").trim().split("\\s*,\\s*");
-    /** The basket servers' hosts, comma-separated under BASKET_SERVER_HOSTS. */
-    public String[] getBasketServerHosts() {
-        return getProperty("BASKET_SERVER_HOSTS", "").trim().split("\\s*,\\s*");
     }
 
     /** The basket servers' RMI registry ports, comma-separated under BASKET_SERVER_PORTS. */
