@@ -8,6 +8,14 @@ import com.indigo.neuron.gui.AlertViewer;
 import com.indigo.neuron.gui.StatusController;
 import com.indigo.utils.properties.PropertyFile;
 import com.aldavio.base.AldavioProcess;
+import com.aldavio.configuration.Config;
+import com.aldavio.configuration.ConfigManager;
+import com.aldavio.configuration.ConfigManagerFactory;
+import com.aldavio.library.mail.MailManager;
+import com.aldavio.library.mail.MailManagerConstants;
+import com.aldavio.library.mail.MailManagerConstants.EmailProperty;
+import com.aldavio.library.mail.TestMailServer;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.aldavio.io.RegistrySource;
 import com.aldavio.io.RemoteObjectSource;
 
@@ -16,10 +24,46 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import configdescriptor.MailServerConfigDescriptor;
 
 public class CriticalAlertManagerTest {
+
+    @Rule
+    public TestMailServer mailServer = new TestMailServer();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The critical-alert mail group, with one recipient, in the Mail Server configuration. */
+    private void saveCriticalAlertMailGroup() throws Exception {
+        ConfigManager configs = new ConfigManager(tmp.newFolder("configuration"));
+        configs.registerConfigDescriptor(new MailServerConfigDescriptor());
+        ConfigManagerFactory.getInstance().setConfigManager(configs);
+        Config account = configs.getConfigDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY).getDefaultConfig();
+        account.setId("desk");
+        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("server@desk.example");
+        account.getChild(EmailProperty.ACCOUNT_USER.key).setValue("server");
+        account.getChild(EmailProperty.ACCOUNT_PASSWORD.key).setValue("secret");
+        account.getChild(EmailProperty.SMTP_HOST.key).setValue(TestMailServer.HOST);
+        account.getChild(EmailProperty.SMTP_PORT.key).setValue(mailServer.getSmtpPort());
+        account.getChild(EmailProperty.USE_SMTP_SSL.key).setValue(false);
+        configs.saveConfig(account);
+        Config group = configs.getConfigDescription(MailManagerConstants.SMTP_GROUP_CONFIG_KEY).getDefaultConfig();
+        group.setId("CRITICAL_ALERT_MAIL_GROUP");
+        group.getChild(EmailProperty.ACCOUNT.key).setValue("desk");
+        group.getChild(EmailProperty.RECIPIENTS.key).setValue(Arrays.asList("support@desk.example"));
+        configs.saveConfig(group);
+        for (int i = 0; i < 100 && !MailManager.getInstance().getMailGroupNames().contains("CRITICAL_ALERT_MAIL_GROUP"); i++) {
+            Thread.sleep(100);
+        }
+    }
 
     @After
     public void tearDown() {
@@ -29,7 +73,8 @@ public class CriticalAlertManagerTest {
     }
 
     @Test
-    public void clientAlertReachesTheServerWhichTellsItsListenersAndTheUsersAlertViewer() throws Exception {
+    public void clientAlertReachesTheServerWhichTellsItsListenersShowsItAndMailsTheGroup() throws Exception {
+        saveCriticalAlertMailGroup();
         PropertyFile.getInstance().setIsServer(true);
         AldavioProcess.getInstance().setProcessCode(AldavioProcess.ProcessCode.BASKET_SERVER);
         CriticalAlertManagerSource.setCriticalAlertManager(null);
@@ -68,5 +113,11 @@ public class CriticalAlertManagerTest {
         assertFalse(shown.contains("For someone else"));
         assertFalse(shown.contains("Mail only"));
         assertTrue(StatusController.getInstance().getProgressComboBox().getMessages().contains("ERROR: Feed down"));
+        MimeMessage[] mails = mailServer.await(2);
+        assertEquals(2, mails.length);
+        assertEquals("Critical Alert - 127.0.0.1", mails[0].getSubject());
+        assertEquals("support@desk.example", mails[0].getAllRecipients()[0].toString());
+        String bodies = GreenMailUtil.getBody(mails[0]) + GreenMailUtil.getBody(mails[1]);
+        assertTrue(bodies, bodies.contains("Message:Feed down") && bodies.contains("Message:Mail only"));
     }
 }
