@@ -1,13 +1,12 @@
 /*
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
- * library's services started, its addresses followed through IPManager, its critical alert manager,
- * then the main window. "server" plays the basket server: the same start, headless, plus the
- * servlet container with the mail servlet, the configured task jobs (the host's agent), and the
- * remote objects of the registry (the file service, the object store proxy, the user file tree,
- * critical alerts, the blotter and directory services) published over RMI on loopback; it runs
- * until it is stopped. Both start the site's SMTP server stand-in when the host settings give it a
- * port.
+ * library's services started, the client's addresses followed through IPManager, then the main
+ * window. "server" plays the basket server: the same start, headless, plus the servlet container
+ * with the mail servlet, the configured tasks (the host's agent), and the remote objects of the
+ * registry (file service, object store proxy, user files, critical alerts, blotter and directory
+ * services) published over RMI on loopback; it runs until it is stopped. Both start the site's
+ * SMTP server stand-in when the host settings give it a port.
  */
 package com.indigo.main;
 
@@ -76,7 +75,6 @@ public final class HostLauncher {
         }
         startServices();
         if (server) {
-            TaskAgent.runConfiguredTasks(configManager);
             FileSystemServiceProxy.registerFileSystemService();
             new AldavioCollectionManager("Data").load();
             // the user file tree and critical alerts register themselves; the blotter and directory
@@ -85,6 +83,7 @@ public final class HostLauncher {
             CriticalAlertManagerSource.getManager();
             RegistrySource.getRegistry().put("BlotterService", new BlotterImpl());
             RegistrySource.getRegistry().put("DirectoryService", new DirectoryServiceImpl());
+            TaskAgent.runConfiguredTasks(configManager);
             RegistrySource.publish();
             return null;
         }
