@@ -15,6 +15,7 @@ import com.aldavio.io.RegistrySource;
 import com.aldavio.io.RemoteObjectSource;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -71,6 +72,16 @@ public class UserFileManagerTest {
         return filters;
     }
 
+    /** Publishes the registry on a free port of this machine, so that no other process's registry answers. */
+    private static void publishOnAFreePort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORTS", String.valueOf(port));
+        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORT2", "0");
+        RegistrySource.publish();
+    }
+
     @Test
     public void serverBuildsAUsersFolderTreeAndAnEqualChainFindsItAgain() throws Exception {
         addUser("ufiles");
@@ -105,7 +116,7 @@ public class UserFileManagerTest {
         addUser("uremote");
         touch(new File(root, "users/uremote/data/workspace/algorithms/toplevel/Far.java"));
         UserFileManagerSource.getManager();
-        RegistrySource.publish();
+        publishOnAFreePort();
         PropertyFile.getInstance().setIsServer(false);
         try {
             IRemoteUserFileManager remote = (IRemoteUserFileManager) RemoteObjectSource.getRemoteObject(

@@ -20,6 +20,7 @@ import com.aldavio.io.RegistrySource;
 import com.aldavio.io.RemoteObjectSource;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,6 +90,16 @@ public class BlotterServicesTest {
                 new HashMap<String, Map<String, GuiComponentData>>(windows));
     }
 
+    /** Publishes the registry on a free port of this machine, so that no other process's registry answers. */
+    private static void publishOnAFreePort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORTS", String.valueOf(port));
+        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORT2", "0");
+        RegistrySource.publish();
+    }
+
     @Test
     public void blotterAndDirectoryServicesAnswerAClientOverRmi() throws Exception {
         touch("users/ub1/data/workspace/algorithms/menu/basket/Common.java");
@@ -102,7 +113,7 @@ public class BlotterServicesTest {
 
         RegistrySource.getRegistry().put("BlotterService", new BlotterImpl());
         RegistrySource.getRegistry().put("DirectoryService", new DirectoryServiceImpl());
-        RegistrySource.publish();
+        publishOnAFreePort();
         PropertyFile.getInstance().setIsServer(false);
         IRemoteBlotterService blotters = (IRemoteBlotterService) RemoteObjectSource.getRemoteObject("BlotterService",
                 IRemoteBlotterService.class);
