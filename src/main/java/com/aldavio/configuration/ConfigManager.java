@@ -336,21 +336,22 @@ public class ConfigManager implements IConfigManager {
             List<String> errors = new ArrayList<String>();
             List<Config> toSave = new ArrayList<Config>();
             for (Config config : configs) {
+                // a descriptor may save its defaults while it builds its descriptions, before they
+                // are registered: such a config is stored as it is
                 ConfigDescription description = descriptions.get(config.getKey());
-                if (description == null) {
-                    throw new IllegalArgumentException("No configuration description registered for " + config.getKey());
-                }
                 Config copy = config.copy();
                 String instanceName = GlobalPropertiesManager.getInstanceName(copy.getId());
                 if (instanceName == null || instanceName.trim().isEmpty()) {
-                    if (description.isMultipleInstances()) {
-                        errors.add(description.getKey() + ": an instance name is required.");
+                    if (description != null && description.isMultipleInstances()) {
+                        errors.add(config.getKey() + ": an instance name is required.");
                         continue;
                     }
-                    instanceName = lastSegment(description.getKey());
+                    instanceName = lastSegment(config.getKey());
                 }
                 copy.setId(GlobalPropertiesManager.getConfigId(instanceName, copy));
-                validate(description, copy, !GlobalPropertiesManager.isUserOrGroupConfig(copy), errors);
+                if (description != null) {
+                    validate(description, copy, !GlobalPropertiesManager.isUserOrGroupConfig(copy), errors);
+                }
                 toSave.add(copy);
             }
             if (!errors.isEmpty()) {

@@ -210,4 +210,14 @@ public class ConfigManagerTest {
         assertEquals(1, instances.size());
         assertEquals("a1", instances.iterator().next().getValue("A"));
     }
+
+    @Test
+    public void defaultsSavedBeforeTheirDescriptionIsRegisteredAreKeptUnderTheLastPathSegment() throws Exception {
+        Config defaults = new Config();
+        defaults.setKey("/Unregistered/Global Properties");
+        manager.saveConfig(Collections.singleton(defaults));
+
+        assertEquals("Global Properties",
+                manager.loadConfig(new ConfigPath("/Unregistered/Global Properties", "Global Properties")).getId());
+    }
 }
