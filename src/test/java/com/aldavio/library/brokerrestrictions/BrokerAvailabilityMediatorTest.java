@@ -3,6 +3,7 @@ package com.aldavio.library.brokerrestrictions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.aldavio.library.brokerrestrictions.client.util.BrokerAvailabilityClientUtil;
 import com.aldavio.library.brokerrestrictions.generic.beans.BrokerAvailabilityDetail;
 import com.aldavio.library.brokerrestrictions.generic.mediator.BrokerAvailabilityMediator;
 import com.aldavio.library.brokerrestrictions.generic.mediator.IBrokerAvailabilityChangeListener;
@@ -13,11 +14,15 @@ import com.indigo.neuron.orders.OrderBean;
 import com.indigo.utils.AlgorithmEvent;
 import com.indigo.utils.properties.PropertyFile;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JList;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -61,6 +66,9 @@ public class BrokerAvailabilityMediatorTest {
         assertEquals("Warning", specific.get("GSDEST").getSeverity().getName());
         assertTrue(specific.get("MSDEST").isNoRestriction());
         assertEquals(specific.keySet(), mediator.getAllDestinations().keySet());
+        // The destination combo shows each entry in its severity's colours.
+        Component entry = BrokerAvailabilityClientUtil.getComboRenderer(specific).getListCellRendererComponent(new JList<Object>(), "GSDEST", 0, false, false);
+        assertEquals(Color.YELLOW, entry.getBackground());
 
         // A destination algorithm loaded by the host refreshes the lists and tells the listeners.
         final CountDownLatch changed = new CountDownLatch(1);
