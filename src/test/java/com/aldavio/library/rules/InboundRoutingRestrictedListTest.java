@@ -41,4 +41,15 @@ public class InboundRoutingRestrictedListTest {
         assertEquals(new HashSet<String>(Arrays.asList("GSDEST", "JPMDEST")),
                 new HashSet<String>(new InboundRoutingRestrictedListManager().getRestrictedDestinations(criteria)));
     }
+
+    @Test
+    public void withoutInboundRoutingTheBasketSymbolsBrokerUdfsRestrict() throws Exception {
+        BrokerRestrictionsFixture.setUp();
+        PropertyFile.getInstance().setProperty("INBOUND_ROUTING_ENABLED", "false");
+        BasketSymbolStatus bss = BrokerRestrictionsFixture.symbol("RB1", "IBM", "MS", "ms");
+        RestrictedListCriteria criteria = new RestrictedListCriteria(Collections.singleton(bss),
+                Collections.<String>emptySet(), Collections.<ZOrder>emptySet());
+        assertEquals(new HashSet<String>(Arrays.asList("GSDEST", "MSDEST", "JPMDEST")),
+                new HashSet<String>(new InboundRoutingRestrictedListManager().getRestrictedDestinations(criteria)));
+    }
 }
