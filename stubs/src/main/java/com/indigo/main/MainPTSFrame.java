@@ -1,12 +1,14 @@
 /*
  * Stand-in for the host's main window (com.indigo.main.MainPTSFrame): a frame whose menus open
- * the screens of the host and of the library; Tools > Configuration opens the configuration tool.
+ * the screens of the host and of the library; Tools > Configuration opens the configuration tool,
+ * Tools > Rule Editor the library's rule editor.
  */
 package com.indigo.main;
 
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
 import com.aldavio.library.dataimport.services.engine.ImportProcessingEngineFactory;
+import com.aldavio.rules.ui.RuleEditorPanel;
 import com.aldavio.themes.ThemeFactory;
 import com.indigo.utils.Log;
 
@@ -53,6 +55,11 @@ public class MainPTSFrame extends JFrame {
         addMenuItem("Tools", "Run Trade Import", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 runTradeImport();
+            }
+        });
+        addMenuItem("Tools", "Rule Editor", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                RuleEditorPanel.main(new String[0]);
             }
         });
         getContentPane().add(new JLabel("Trading client of " + userId, SwingConstants.CENTER), BorderLayout.CENTER);
