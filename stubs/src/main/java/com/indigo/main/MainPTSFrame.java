@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's main window (com.indigo.main.MainPTSFrame): a frame whose menus open
  * the screens of the host and of the library; Tools > Configuration opens the configuration tool,
- * Tools > Rule Editor the library's rule editor.
+ * Tools > Rule Editor the library's rule editor, Tools > Run Trade Import the scheduled data import.
  */
 package com.indigo.main;
 

@@ -53,6 +53,7 @@ public class DeleteColumnsFunction extends AbstractTableFunction {
         IDataTransformMatrix transformMatrix = dataTable.getCurrentTransformMatrix();
         // The deletion is applied by the background worker from the current transform matrix, so
         // the selection must already be stored in the import options when this runs.
+        transformMatrix.updateImportOptions(importOptions);
         DefaultDataImportWorker worker = new DefaultDataImportWorker(transformMatrix, dataTable, dataTable.getContentPanel());
         worker.execute(); //execute the actual task in the background
     }
@@ -168,7 +169,7 @@ public class DeleteColumnsFunction extends AbstractTableFunction {
 
         if (requiredColumns.size() > 0) { //let users know that we are deleting some columns that are considered required
             String colDesc = "column" + (requiredColumns.size() == 1 ? " is" : "s are");
-            return MessageFormat.format("The following {0} required for the import process of this application.", colDesc, StringMethods.buildDisplayValue(requiredColumns.toArray(new String[0])));
+            return MessageFormat.format("The following {0} required for the import process of this application: {1}.", colDesc, StringMethods.buildDisplayValue(requiredColumns.toArray(new String[0])));
         }
 
         // Only checked when no required column is selected; a warning about required columns takes
