@@ -16,10 +16,9 @@ import com.aldavio.library.mail.MailManagerConstants;
 import com.aldavio.library.mail.MailManagerConstants.EmailProperty;
 import com.aldavio.library.mail.TestMailServer;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.aldavio.io.RegistrySource;
+import com.aldavio.io.TestRegistry;
 import com.aldavio.io.RemoteObjectSource;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,16 +72,6 @@ public class CriticalAlertManagerTest {
         AldavioProcess.getInstance().setProcessCode(AldavioProcess.ProcessCode.BASKET_SERVER);
     }
 
-    /** Publishes the registry on a free port of this machine, so that no other process's registry answers. */
-    private static void publishOnAFreePort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORTS", String.valueOf(port));
-        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORT2", "0");
-        RegistrySource.publish();
-    }
-
     @Test
     public void clientAlertReachesTheServerWhichTellsItsListenersShowsItAndMailsTheGroup() throws Exception {
         saveCriticalAlertMailGroup();
@@ -100,7 +89,7 @@ public class CriticalAlertManagerTest {
             }
         });
 
-        publishOnAFreePort();
+        TestRegistry.publishOnAFreePort();
         // the trader's client, here in the same process: it reaches the server's manager over RMI
         PropertyFile.getInstance().setIsServer(false);
         IRemoteCriticalAlertManager remote = (IRemoteCriticalAlertManager) RemoteObjectSource.getRemoteObject(

@@ -11,11 +11,10 @@ import com.indigo.main.AlgorithmManager;
 import com.indigo.utils.SharedObject;
 import com.indigo.utils.properties.PropertyFile;
 import com.aldavio.base.AldavioProcess;
-import com.aldavio.io.RegistrySource;
+import com.aldavio.io.TestRegistry;
 import com.aldavio.io.RemoteObjectSource;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,16 +71,6 @@ public class UserFileManagerTest {
         return filters;
     }
 
-    /** Publishes the registry on a free port of this machine, so that no other process's registry answers. */
-    private static void publishOnAFreePort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORTS", String.valueOf(port));
-        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORT2", "0");
-        RegistrySource.publish();
-    }
-
     @Test
     public void serverBuildsAUsersFolderTreeAndAnEqualChainFindsItAgain() throws Exception {
         addUser("ufiles");
@@ -116,7 +105,7 @@ public class UserFileManagerTest {
         addUser("uremote");
         touch(new File(root, "users/uremote/data/workspace/algorithms/toplevel/Far.java"));
         UserFileManagerSource.getManager();
-        publishOnAFreePort();
+        TestRegistry.publishOnAFreePort();
         PropertyFile.getInstance().setIsServer(false);
         try {
             IRemoteUserFileManager remote = (IRemoteUserFileManager) RemoteObjectSource.getRemoteObject(

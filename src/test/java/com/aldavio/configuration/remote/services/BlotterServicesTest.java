@@ -17,10 +17,10 @@ import com.aldavio.configuration.IConfigManager;
 import com.aldavio.configuration.remote.services.data.UserData;
 import com.aldavio.configuration.remote.services.util.BlotterUtil;
 import com.aldavio.io.RegistrySource;
+import com.aldavio.io.TestRegistry;
 import com.aldavio.io.RemoteObjectSource;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,16 +90,6 @@ public class BlotterServicesTest {
                 new HashMap<String, Map<String, GuiComponentData>>(windows));
     }
 
-    /** Publishes the registry on a free port of this machine, so that no other process's registry answers. */
-    private static void publishOnAFreePort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORTS", String.valueOf(port));
-        PropertyFile.getInstance().setProperty("BASKET_SERVER_PORT2", "0");
-        RegistrySource.publish();
-    }
-
     @Test
     public void blotterAndDirectoryServicesAnswerAClientOverRmi() throws Exception {
         touch("users/ub1/data/workspace/algorithms/menu/basket/Common.java");
@@ -113,7 +103,7 @@ public class BlotterServicesTest {
 
         RegistrySource.getRegistry().put("BlotterService", new BlotterImpl());
         RegistrySource.getRegistry().put("DirectoryService", new DirectoryServiceImpl());
-        publishOnAFreePort();
+        TestRegistry.publishOnAFreePort();
         PropertyFile.getInstance().setIsServer(false);
         IRemoteBlotterService blotters = (IRemoteBlotterService) RemoteObjectSource.getRemoteObject("BlotterService",
                 IRemoteBlotterService.class);
