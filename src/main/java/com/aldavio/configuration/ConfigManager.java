@@ -524,12 +524,8 @@ public class ConfigManager implements IConfigManager {
             if (findInstance(path.getConfigDescriptionPath(), path.getInstanceName()) == null) {
                 throw new IllegalArgumentException("No configuration " + path);
             }
-            // a user or group has one instance of a path at a time
-            for (Map.Entry<ConfigPath, Set<String>> assignment : store.assignments.entrySet()) {
-                if (assignment.getKey().getConfigDescriptionPath().equals(path.getConfigDescriptionPath())) {
-                    assignment.getValue().remove(userOrGroup);
-                }
-            }
+            // a user or group may hold several instances of a path (DestinationManager reads each);
+            // its effective config takes the first
             Set<String> assigned = store.assignments.get(path);
             if (assigned == null) {
                 assigned = new LinkedHashSet<String>();

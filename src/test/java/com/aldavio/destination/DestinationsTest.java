@@ -76,5 +76,8 @@ public class DestinationsTest {
         PropertyFile.getInstance().setProperty("SUB_ID", "dave");
         ConfigManagerFactory.getInstance().getConfigManager().assignConfig(new ConfigPath("/Destination", "MSDEST"), "dave");
         assertEquals(Collections.singleton("MSDEST"), destinations.getOutboundDestinations("dave"));
+        // and a user holds every destination assigned to it
+        ConfigManagerFactory.getInstance().getConfigManager().assignConfig(new ConfigPath("/Destination", "GSDEST"), "dave");
+        assertEquals(new HashSet<String>(Arrays.asList("GSDEST", "MSDEST")), destinations.getOutboundDestinations("dave"));
     }
 }
