@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotSame;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -47,6 +53,24 @@ public class DataImportOptionsEditorTest {
         return rows;
     }
 
+    /** The first component of this type (and, for a button, with this action name) under the component. */
+    private static <T extends Component> T find(Component component, Class<T> type, String actionName) {
+        if (type.isInstance(component) && (actionName == null
+                || (((AbstractButton) component).getAction() != null
+                        && actionName.equals(((AbstractButton) component).getAction().getValue(Action.NAME))))) {
+            return type.cast(component);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                T found = find(child, type, actionName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void previewFillsTheTableAndTheEditorWorksOnACopy() throws Exception {
         File file = DataImportPluginTest.write(folder, "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\nMSFT,Sell,250,402.25\n");
@@ -70,6 +94,38 @@ public class DataImportOptionsEditorTest {
             });
         }
         assertEquals(2, rows[0]);
+
+        // Export Data writes the table's rows to the file picked in its save dialog (.csv added)
+        final AbstractButton export = find(editor[0].getEditorComponent(), AbstractButton.class, "Export Data");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                export.doClick();
+            }
+        });
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && chooser == null) {
+                    chooser = find(window, JFileChooser.class, null);
+                }
+            }
+        }
+        final JFileChooser saveDialog = chooser;
+        final File exported = new File(folder.getRoot(), "rows.csv");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                saveDialog.setSelectedFile(new File(folder.getRoot(), "rows"));
+                saveDialog.approveSelection();
+            }
+        });
+        String expected = "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\nMSFT,Sell,250,402.25\n".replace("\n", System.lineSeparator());
+        String written = "";
+        for (int i = 0; i < 100 && !expected.equals(written); i++) {
+            Thread.sleep(100);
+            written = exported.exists() ? new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        assertEquals(expected, written);
         final AbstractDataImportConfig[] edited = new AbstractDataImportConfig[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

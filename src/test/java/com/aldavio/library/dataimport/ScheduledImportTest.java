@@ -13,10 +13,13 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.aldavio.configuration.Config;
 import com.aldavio.configuration.ConfigManager;
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.library.dataimport.configuration.beans.ProcessReportBean;
@@ -27,6 +30,13 @@ import com.aldavio.library.dataimport.services.engine.ProcessingEngine;
 import com.aldavio.library.dataimport.services.misc.ProcessStatusReportFormatter;
 import com.aldavio.library.dataimport.services.process.DataProcessListenerAdapter;
 import com.aldavio.library.dataimport.services.process.DefaultImportDataProcessListener;
+import com.aldavio.library.mail.MailManager;
+import com.aldavio.library.mail.MailManagerConstants;
+import com.aldavio.library.mail.MailManagerConstants.EmailProperty;
+import com.aldavio.library.mail.TestMailServer;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import configdescriptor.MailServerConfigDescriptor;
 
 import configdescriptor.example.ExampleTradeImportConfigDescriptor;
 import configdescriptor.example.ExampleTradeImportProcessor;
@@ -37,11 +47,29 @@ public class ScheduledImportTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Rule
+    public TestMailServer server = new TestMailServer();
+
     @Test
     public void engineImportsTheProfilesFilesBacksThemUpAndTellsItsListeners() throws Throwable {
         ConfigManager manager = new ConfigManager(folder.newFolder("config"));
         manager.registerConfigDescriptor(new ExampleTradeImportConfigDescriptor());
+        manager.registerConfigDescriptor(new MailServerConfigDescriptor());
         ConfigManagerFactory.getInstance().setConfigManager(manager);
+        Config account = manager.getConfigDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY).getDefaultConfig();
+        account.setId("desk");
+        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("import@desk.example");
+        account.getChild(EmailProperty.SMTP_HOST.key).setValue(TestMailServer.HOST);
+        account.getChild(EmailProperty.SMTP_PORT.key).setValue(server.getSmtpPort());
+        manager.saveConfig(account);
+        Config group = manager.getConfigDescription(MailManagerConstants.SMTP_GROUP_CONFIG_KEY).getDefaultConfig();
+        group.setId("Ops");
+        group.getChild(EmailProperty.ACCOUNT.key).setValue("desk");
+        group.getChild(EmailProperty.RECIPIENTS.key).setValue(Arrays.asList("ops@desk.example"));
+        manager.saveConfig(group);
+        for (int i = 0; i < 100 && !MailManager.getInstance().getMailGroupNames().contains("Ops"); i++) {
+            Thread.sleep(100);
+        }
         File importDir = folder.newFolder("import");
         File backupDir = folder.newFolder("backup");
         FileWriter writer = new FileWriter(new File(importDir, "trades_2.csv"));
@@ -51,6 +79,8 @@ public class ScheduledImportTest {
         FileDataImportConfig profile = DataImportPluginTest.profile(new File(importDir, "trades_template.csv").getPath());
         profile.getDataSourceProperties().put("ImportDirectory", importDir.getPath());
         profile.getDataSourceProperties().put("BackupDirectory", backupDir.getPath());
+        profile.getCustomImportDataOptions().put("SendEmail", Boolean.TRUE);
+        profile.getCustomImportDataOptions().put("EmailConfigGroups", new String[] { "Ops" });
         DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID).saveDataImportConfigs("Night", profile);
         for (int i = 0; i < 50 && !DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID).profileExists("Night"); i++) {
             Thread.sleep(100);
@@ -86,5 +116,10 @@ public class ScheduledImportTest {
         assertEquals(1, backupDir.list().length);
         String html = ProcessStatusReportFormatter.formatStatusReports(statusReports);
         assertTrue(html, html.contains("# of failed records: 0") && html.contains("Quantity [-5]"));
+        MimeMessage[] mails = server.await(1);
+        assertEquals("the default handler mails the report to the profile's group", 1, mails.length);
+        assertEquals("ops@desk.example", mails[0].getAllRecipients()[0].toString());
+        assertTrue(mails[0].getSubject(), mails[0].getSubject().contains("[Data Profile = Night]"));
+        assertTrue(GreenMailUtil.getBody(mails[0]).contains("Quantity [-5]"));
     }
 }
