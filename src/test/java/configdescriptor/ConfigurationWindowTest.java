@@ -76,7 +76,8 @@ public class ConfigurationWindowTest {
         });
     }
 
-    static <T> T onEdt(final Callable<T> call) throws Exception {
+    /** Runs the call on the Swing thread and returns its result or throws its exception. */
+    public static <T> T onEdt(final Callable<T> call) throws Exception {
         final AtomicReference<T> result = new AtomicReference<T>();
         final AtomicReference<Exception> failure = new AtomicReference<Exception>();
         SwingUtilities.invokeAndWait(new Runnable() {

@@ -15,16 +15,15 @@ import com.indigo.main.ConfigurationFrame;
 import com.indigo.main.HostLauncher;
 import com.indigo.main.MainPTSFrame;
 import com.indigo.utils.properties.PropertyFile;
+import configdescriptor.ConfigurationWindowTest;
 
 import java.awt.Window;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -39,24 +38,6 @@ public class BrokerRestrictionsWindowTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
 
-    static <T> T onEdt(final Callable<T> call) throws Exception {
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<Exception> failure = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    result.set(call.call());
-                } catch (Exception e) {
-                    failure.set(e);
-                }
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
-    }
-
     @Test
     public void theSettingsScreenReachesTheEngineAndTheMenuOpensTheRuleEditor() throws Exception {
         PropertyFile.getInstance().setProperty("USER_ID", "admin1");
@@ -69,7 +50,7 @@ public class BrokerRestrictionsWindowTest {
         manager.saveConfig(admins);
         AppPropertiesHelper.getInstance();
 
-        String refusal = onEdt(new Callable<String>() {
+        String refusal = ConfigurationWindowTest.onEdt(new Callable<String>() {
             public String call() throws Exception {
                 ConfigurationFrame window = main.openConfiguration();
                 window.selectDescription("/Broker Restrictions Utility/Global Properties");
@@ -84,7 +65,7 @@ public class BrokerRestrictionsWindowTest {
         }
         assertTrue("ROUTE_TO".equals(AppPropertiesHelper.getInstance().getBrokerAvailabilityPropertiesManager().getDirectedBrokerUDFName()));
 
-        onEdt(new Callable<Object>() {
+        ConfigurationWindowTest.onEdt(new Callable<Object>() {
             public Object call() {
                 JMenu tools = main.getJMenuBar().getMenu(1);
                 for (int i = 0; i < tools.getItemCount(); i++) {

@@ -14,20 +14,17 @@ import java.util.TreeSet;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
-public class FilterableTableModel extends AbstractTableModel implements TableModelWrapper {
+public class FilterableTableModel extends RowMappedTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final TableModel model;
-    private final List<Integer> rows = new ArrayList<Integer>();
     private final Map<Integer, Set<String>> filters = new HashMap<Integer, Set<String>>();
     private final List<FilterableTableModelListener> listeners = new ArrayList<FilterableTableModelListener>();
 
     public FilterableTableModel(TableModel model) {
-        this.model = model;
+        super(model);
         model.addTableModelListener(new TableModelListener() {
             public void tableChanged(TableModelEvent e) {
                 filter();
@@ -109,46 +106,7 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
         listeners.remove(listener);
     }
 
-    public TableModel getActualModel() {
-        return model;
-    }
-
     public int getActualRowAt(int row) {
         return (row < 0 || row >= rows.size()) ? -1 : rows.get(row);
-    }
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return model.getColumnCount();
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return model.getColumnName(column);
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return model.getColumnClass(column);
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return model.getValueAt(getActualRowAt(row), column);
-    }
-
-    @Override
-    public boolean isCellEditable(int row, int column) {
-        return model.isCellEditable(getActualRowAt(row), column);
-    }
-
-    @Override
-    public void setValueAt(Object value, int row, int column) {
-        model.setValueAt(value, getActualRowAt(row), column);
     }
 }

@@ -6,30 +6,25 @@
  */
 package com.jidesoft.grid;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
-public class SortableTableModel extends AbstractTableModel implements TableModelWrapper {
+public class SortableTableModel extends RowMappedTableModel {
 
     private static final long serialVersionUID = 1L;
 
-    private final TableModel model;
-    private final List<Integer> rows = new ArrayList<Integer>();
     private final Set<Integer> unsortable = new HashSet<Integer>();
     private int sortColumn = -1;
     private boolean ascending = true;
 
     public SortableTableModel(TableModel model) {
-        this.model = model;
+        super(model);
         model.addTableModelListener(new TableModelListener() {
             @Override
             public void tableChanged(TableModelEvent e) {
@@ -41,10 +36,6 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
             }
         });
         resort();
-    }
-
-    public TableModel getActualModel() {
-        return model;
     }
 
     public int getActualRowAt(int row) {
@@ -99,40 +90,5 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
                 return ascending ? result : -result;
             }
         });
-    }
-
-    @Override
-    public int getRowCount() {
-        return rows.size();
-    }
-
-    @Override
-    public int getColumnCount() {
-        return model.getColumnCount();
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return model.getColumnName(column);
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return model.getColumnClass(column);
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return model.getValueAt(getActualRowAt(row), column);
-    }
-
-    @Override
-    public boolean isCellEditable(int row, int column) {
-        return model.isCellEditable(getActualRowAt(row), column);
-    }
-
-    @Override
-    public void setValueAt(Object value, int row, int column) {
-        model.setValueAt(value, getActualRowAt(row), column);
     }
 }
