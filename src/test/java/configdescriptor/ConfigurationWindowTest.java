@@ -11,6 +11,10 @@ import com.aldavio.configuration.ConfigPath;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
+import com.aldavio.fieldvalue.FieldValueProvider;
+import com.aldavio.fieldvalue.IFieldValueProvider;
+import com.aldavio.fieldvalue.config.FieldValueConfigManager;
+import com.aldavio.library.dataimport.DataImportEditorViewerTest;
 import com.aldavio.library.mail.MailManagerConstants;
 import com.aldavio.library.task.SampleTask;
 import com.aldavio.library.task.TaskExecuteParam;
@@ -21,11 +25,16 @@ import com.indigo.main.HostLauncher;
 import com.indigo.main.MainPTSFrame;
 import com.indigo.utils.properties.PropertyFile;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
@@ -183,5 +192,65 @@ public class ConfigurationWindowTest {
         } finally {
             PropertyFile.getInstance().setProperty("USER_ID", "admin1");
         }
+    }
+
+    /** Opens the nested Sources table of a field row from its cell, adds the rows and confirms. */
+    private static void addSources(final ConfigTableEditorPanel fields, final int row, final Object[]... sources) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                fields.getTable().editCellAt(row, 1);
+                ((JButton) fields.getTable().getEditorComponent()).doClick();
+            }
+        });
+        final JOptionPane pane = DataImportEditorViewerTest.awaitOptionPane("Source");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                JTable table = DataImportEditorViewerTest.find(pane, JTable.class, null);
+                for (Object[] source : sources) {
+                    ((DefaultTableModel) table.getModel()).addRow(source);
+                }
+                return null;
+            }
+        });
+        DataImportEditorViewerTest.answer(pane, JOptionPane.OK_OPTION);
+    }
+
+    @Test
+    public void fieldValueSourcesAreEditedAsNestedTablesAndReadByTheProvider() throws Exception {
+        final ConfigTableEditorPanel fields = onEdt(new Callable<ConfigTableEditorPanel>() {
+            public ConfigTableEditorPanel call() {
+                window.selectDescription("/FieldValue");
+                ConfigTableEditorPanel table = (ConfigTableEditorPanel) window.getEditor("FIELD_VALUE_PROVIDER");
+                ((DefaultTableModel) table.getTable().getModel()).addRow(new Object[] { "ADV20", null });
+                ((DefaultTableModel) table.getTable().getModel()).addRow(new Object[] { "ADV5", null });
+                return table;
+            }
+        });
+        addSources(fields, 0, new Object[] { "BSS", "ADV20" }, new Object[] { "SMF", "ADV20X" });
+        addSources(fields, 1, new Object[] { "Quote", "ADV5" }, new Object[] { "BSS", "ADV5" });
+        assertEquals("Quote/ADV5, BSS/ADV5", onEdt(new Callable<Object>() {
+            public Object call() {
+                return ((JLabel) fields.getTable().getCellRenderer(1, 1).getTableCellRendererComponent(fields.getTable(),
+                        fields.getTable().getValueAt(1, 1), false, false, 1, 1)).getText();
+            }
+        }));
+        assertNull(onEdt(new Callable<String>() {
+            public String call() {
+                return window.save();
+            }
+        }));
+        for (int i = 0; i < 100 && !FieldValueProvider.isFieldValueSourceConfigured("ADV5"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("[BSS ADV20, SMF ADV20X]", sourcesOf("ADV20"));
+        assertEquals("[QUOTE ADV5, BSS ADV5]", sourcesOf("ADV5"));
+    }
+
+    private static String sourcesOf(String field) {
+        List<String> sources = new ArrayList<String>();
+        for (IFieldValueProvider provider : FieldValueConfigManager.getInstance().getProviderMap().get(field)) {
+            sources.add(provider.getSource() + " " + provider.getColumnName());
+        }
+        return sources.toString();
     }
 }

@@ -105,16 +105,12 @@ public class Config implements Serializable {
         return s == null ? null : s.trim();
     }
 
-    /** A number's int value, a string parsed; 0 when there is no number. */
+    /** A number's int value, a string parsed; 0 when there is no value. Text that is no integer throws NumberFormatException. */
     public int getIntValue() {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }
-        try {
-            return value == null ? 0 : Integer.parseInt(value.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return value == null ? 0 : Integer.parseInt(value.toString().trim());
     }
 
     public double getDoubleValue() {

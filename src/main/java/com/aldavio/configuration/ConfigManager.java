@@ -12,14 +12,20 @@ import com.aldavio.library.util.OneToManyMap;
 import com.indigo.utils.Log;
 import com.indigo.utils.properties.PropertyFile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.RandomAccessFile;
 import java.io.Serializable;
+import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.Files;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,17 +35,24 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The configuration manager: keeps every saved config in one file (Java serialization) under
  * its directory, validates before a save, and tells the listeners of the path and the global
  * listeners of each change. Loads hand out copies, so callers may change what they get.
+ * Several processes may share the file: a manager re-reads it when it has changed on disk before
+ * it reads or writes, writes under a file lock, and tells its listeners of the paths another
+ * process changed (it looks for such changes every second too).
  */
 public class ConfigManager implements IConfigManager {
 
     private static final String CLASS_NAME = ConfigManager.class.getSimpleName();
     static final String STORE_FILE = "configurations.ser";
+    /** Watches the files of every manager of the process for other processes' writes. */
+    private static final Timer WATCH = new Timer("ConfigManager watch", true);
 
     /** What the store file holds. */
     private static class Store implements Serializable {
@@ -49,7 +62,11 @@ public class ConfigManager implements IConfigManager {
     }
 
     private final File file;
+    private final File lockFile;
     private Store store;
+    /** The file as last read or written, and the paths another process changed since the last telling. */
+    private String stamp;
+    private final Set<String> changedElsewhere = new LinkedHashSet<String>();
     private final Map<String, ConfigDescription> descriptions = new LinkedHashMap<String, ConfigDescription>();
     private final Map<String, ConfigDescriptor> descriptors = new HashMap<String, ConfigDescriptor>();
     private final Map<String, List<ConfigListener>> pathListeners = new HashMap<String, List<ConfigListener>>();
@@ -59,7 +76,14 @@ public class ConfigManager implements IConfigManager {
     public ConfigManager(File dir) {
         dir.mkdirs();
         this.file = new File(dir, STORE_FILE);
+        this.lockFile = new File(dir, STORE_FILE + ".lock");
+        this.stamp = stamp();
         this.store = read();
+        WATCH.schedule(new TimerTask() {
+            public void run() {
+                tellChangesElsewhere();
+            }
+        }, 1000, 1000);
     }
 
     /** The manager of the host: its store lies in the host's data dir. */
@@ -78,6 +102,107 @@ public class ConfigManager implements IConfigManager {
         }
     }
 
+    /** What tells one version of the file from another: its identity, time and size. */
+    private String stamp() {
+        try {
+            BasicFileAttributes attributes = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
+            return attributes.fileKey() + " " + attributes.lastModifiedTime() + " " + attributes.size();
+        } catch (IOException e) {
+            return "none";
+        }
+    }
+
+    /** Re-reads the file when another process has written it, and notes the paths that changed. */
+    private synchronized void reload() {
+        String now = stamp();
+        if (now.equals(stamp)) {
+            return;
+        }
+        Store old = store;
+        stamp = now;
+        store = read();
+        Set<String> paths = new LinkedHashSet<String>(old.configs.keySet());
+        paths.addAll(store.configs.keySet());
+        for (ConfigPath path : old.assignments.keySet()) {
+            paths.add(path.getConfigDescriptionPath());
+        }
+        for (ConfigPath path : store.assignments.keySet()) {
+            paths.add(path.getConfigDescriptionPath());
+        }
+        for (String path : paths) {
+            if (!Arrays.equals(bytes(old, path), bytes(store, path))) {
+                changedElsewhere.add(path);
+            }
+        }
+    }
+
+    /** A path's configs and assignments in a store, serialized. */
+    private static byte[] bytes(Store from, String path) {
+        Map<ConfigPath, Set<String>> assignments = new LinkedHashMap<ConfigPath, Set<String>>();
+        for (Map.Entry<ConfigPath, Set<String>> assignment : from.assignments.entrySet()) {
+            if (assignment.getKey().getConfigDescriptionPath().equals(path)) {
+                assignments.put(assignment.getKey(), assignment.getValue());
+            }
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(from.configs.get(path));
+            out.writeObject(assignments);
+            out.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Re-reads a file changed on disk, then tells the listeners of each path another process changed. */
+    private void tellChangesElsewhere() {
+        final Map<String, Set<Config>> changed = new LinkedHashMap<String, Set<Config>>();
+        synchronized (this) {
+            try {
+                reload();
+            } catch (RuntimeException e) {
+                Log.error(CLASS_NAME, "tellChangesElsewhere", "The configuration store cannot be re-read", e);
+            }
+            for (String path : changedElsewhere) {
+                changed.put(path, copies(stored(path)));
+            }
+            changedElsewhere.clear();
+        }
+        for (final Map.Entry<String, Set<Config>> path : changed.entrySet()) {
+            fire(Collections.singleton(path.getKey()), new Firing() {
+                public void fire(ConfigListener listener) {
+                    listener.configSaved(new SaveConfigEvent(path.getKey(), path.getValue()));
+                }
+            });
+        }
+    }
+
+    /**
+     * Takes the file lock, waiting while another process or manager holds it, and re-reads the
+     * file; closing what it returns releases the lock.
+     */
+    private RandomAccessFile lock() throws IOException {
+        while (true) {
+            RandomAccessFile locked = new RandomAccessFile(lockFile, "rw");
+            try {
+                if (locked.getChannel().tryLock() != null) {
+                    reload();
+                    return locked;
+                }
+            } catch (OverlappingFileLockException e) {
+                // another manager of this process holds it
+            }
+            locked.close();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IOException("Interrupted while waiting for " + lockFile, e);
+            }
+        }
+    }
+
     private void write() throws IOException {
         File tmp = new File(file.getPath() + ".tmp");
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp))) {
@@ -89,6 +214,7 @@ public class ConfigManager implements IConfigManager {
                 throw new IOException("Cannot replace " + file);
             }
         }
+        stamp = stamp();
     }
 
     // ------------------------------------------------------------------ descriptions
@@ -188,6 +314,7 @@ public class ConfigManager implements IConfigManager {
 
     @Override
     public synchronized Set<Config> loadConfigs(String path) {
+        reload();
         return copies(stored(path));
     }
 
@@ -202,12 +329,14 @@ public class ConfigManager implements IConfigManager {
 
     @Override
     public synchronized Config loadConfig(ConfigPath path) {
+        reload();
         Config config = findInstance(path.getConfigDescriptionPath(), path.getInstanceName());
         return config == null ? null : config.copy();
     }
 
     @Override
     public synchronized Config loadSingleInstanceConfig(String path) {
+        reload();
         Config global = globalInstance(path);
         return global == null ? null : global.copy();
     }
@@ -234,6 +363,7 @@ public class ConfigManager implements IConfigManager {
      */
     @Override
     public synchronized Config loadEffectiveConfig(String userId, String path) {
+        reload();
         List<String> groups = UserGroupAccessor.getInstance().getGroups(userId);
         Config base = null;
         for (Map.Entry<ConfigPath, Set<String>> assignment : store.assignments.entrySet()) {
@@ -312,6 +442,7 @@ public class ConfigManager implements IConfigManager {
 
     @Override
     public synchronized OneToManyMap<ConfigPath, String> getAssignedConfigPathToUsers(String path) {
+        reload();
         OneToManyMap<ConfigPath, String> map = new OneToManyMap<ConfigPath, String>();
         for (Map.Entry<ConfigPath, Set<String>> assignment : store.assignments.entrySet()) {
             if (assignment.getKey().getConfigDescriptionPath().equals(path)) {
@@ -333,55 +464,64 @@ public class ConfigManager implements IConfigManager {
     public void saveConfig(Set<Config> configs) throws Exception {
         Map<String, Set<Config>> savedByPath = new LinkedHashMap<String, Set<Config>>();
         synchronized (this) {
-            List<String> errors = new ArrayList<String>();
-            List<Config> toSave = new ArrayList<Config>();
-            for (Config config : configs) {
-                // a descriptor may save its defaults while it builds its descriptions, before they
-                // are registered: such a config is stored as it is
-                ConfigDescription description = descriptions.get(config.getKey());
-                Config copy = config.copy();
-                String instanceName = GlobalPropertiesManager.getInstanceName(copy.getId());
-                if (instanceName == null || instanceName.trim().isEmpty()) {
-                    if (description != null && description.isMultipleInstances()) {
-                        errors.add(config.getKey() + ": an instance name is required.");
-                        continue;
+            try (RandomAccessFile locked = lock()) {
+                List<String> errors = new ArrayList<String>();
+                List<Config> toSave = new ArrayList<Config>();
+                for (Config config : configs) {
+                    // a descriptor may save its defaults while it builds its descriptions, before they
+                    // are registered: such a config is stored as it is
+                    ConfigDescription description = descriptions.get(config.getKey());
+                    Config copy = config.copy();
+                    String instanceName = GlobalPropertiesManager.getInstanceName(copy.getId());
+                    if (instanceName == null || instanceName.trim().isEmpty()) {
+                        if (description != null && description.isMultipleInstances()) {
+                            errors.add(config.getKey() + ": an instance name is required.");
+                            continue;
+                        }
+                        instanceName = lastSegment(config.getKey());
                     }
-                    instanceName = lastSegment(config.getKey());
-                }
-                copy.setId(GlobalPropertiesManager.getConfigId(instanceName, copy));
-                if (description != null) {
-                    validate(description, copy, !GlobalPropertiesManager.isUserOrGroupConfig(copy), errors);
-                }
-                toSave.add(copy);
-            }
-            if (!errors.isEmpty()) {
-                throw new ConfigValidationException(errors);
-            }
-            for (Config copy : toSave) {
-                List<Config> stored = store.configs.get(copy.getKey());
-                if (stored == null) {
-                    stored = new ArrayList<Config>();
-                    store.configs.put(copy.getKey(), stored);
-                }
-                Config old = null;
-                for (Config config : stored) {
-                    if (config.getId().equals(copy.getId())) {
-                        old = config;
+                    copy.setId(GlobalPropertiesManager.getConfigId(instanceName, copy));
+                    if (description != null) {
+                        int before = errors.size();
+                        validate(description, copy, !GlobalPropertiesManager.isUserOrGroupConfig(copy), errors);
+                        // the description's own validator sees a config whose properties passed
+                        String message = errors.size() > before || description.getPropertyValidator() == null ? null
+                                : description.getPropertyValidator().validate(copy);
+                        if (message != null) {
+                            errors.add(description.getDisplayName() + ": " + message);
+                        }
                     }
+                    toSave.add(copy);
                 }
-                if (old != null) {
-                    stored.set(stored.indexOf(old), copy);
-                } else {
-                    stored.add(copy);
+                if (!errors.isEmpty()) {
+                    throw new ConfigValidationException(errors);
                 }
-                Set<Config> saved = savedByPath.get(copy.getKey());
-                if (saved == null) {
-                    saved = new LinkedHashSet<Config>();
-                    savedByPath.put(copy.getKey(), saved);
+                for (Config copy : toSave) {
+                    List<Config> stored = store.configs.get(copy.getKey());
+                    if (stored == null) {
+                        stored = new ArrayList<Config>();
+                        store.configs.put(copy.getKey(), stored);
+                    }
+                    Config old = null;
+                    for (Config config : stored) {
+                        if (config.getId().equals(copy.getId())) {
+                            old = config;
+                        }
+                    }
+                    if (old != null) {
+                        stored.set(stored.indexOf(old), copy);
+                    } else {
+                        stored.add(copy);
+                    }
+                    Set<Config> saved = savedByPath.get(copy.getKey());
+                    if (saved == null) {
+                        saved = new LinkedHashSet<Config>();
+                        savedByPath.put(copy.getKey(), saved);
+                    }
+                    saved.add(copy.copy());
                 }
-                saved.add(copy.copy());
+                write();
             }
-            write();
         }
         for (final Map.Entry<String, Set<Config>> saved : savedByPath.entrySet()) {
             fire(Collections.singleton(saved.getKey()), new Firing() {
@@ -405,7 +545,7 @@ public class ConfigManager implements IConfigManager {
     /**
      * Runs each property's checks on the config: a required property must hold a value (checked
      * on instances, not on user or group configs, which may hold a part), then its validator; a
-     * table's cells are checked per column, and its key columns must not repeat.
+     * table is checked through its rows only: their cells per column, and its key columns must not repeat.
      */
     static void validate(ConfigDescription description, Config config, boolean checkRequired, List<String> errors) {
         for (ConfigDescription property : description.getChildren()) {
@@ -451,7 +591,7 @@ public class ConfigManager implements IConfigManager {
                     errors.add(property.getDisplayName() + ": the key " + key + " appears twice.");
                 }
             }
-        } else if (!property.getChildren().isEmpty()) {
+        } else if (!property.isTable() && !property.getChildren().isEmpty()) {
             validate(property, child, checkRequired, errors);
         }
     }
@@ -463,20 +603,22 @@ public class ConfigManager implements IConfigManager {
         final String descriptionPath = path.getConfigDescriptionPath();
         final Set<Config> removed = new LinkedHashSet<Config>();
         synchronized (this) {
-            List<Config> stored = store.configs.get(descriptionPath);
-            if (stored != null) {
-                for (Config config : new ArrayList<Config>(stored)) {
-                    if (path.getInstanceName().equals(GlobalPropertiesManager.getInstanceName(config.getId()))) {
-                        stored.remove(config);
-                        removed.add(config);
+            try (RandomAccessFile locked = lock()) {
+                List<Config> stored = store.configs.get(descriptionPath);
+                if (stored != null) {
+                    for (Config config : new ArrayList<Config>(stored)) {
+                        if (path.getInstanceName().equals(GlobalPropertiesManager.getInstanceName(config.getId()))) {
+                            stored.remove(config);
+                            removed.add(config);
+                        }
                     }
                 }
+                store.assignments.remove(path);
+                if (removed.isEmpty()) {
+                    return;
+                }
+                write();
             }
-            store.assignments.remove(path);
-            if (removed.isEmpty()) {
-                return;
-            }
-            write();
         }
         final Set<ConfigPath> paths = Collections.singleton(path);
         fire(Collections.singleton(descriptionPath), new Firing() {
@@ -490,22 +632,24 @@ public class ConfigManager implements IConfigManager {
     public void renameConfig(final ConfigPath oldPath, String newInstanceName) throws Exception {
         final ConfigPath newPath = new ConfigPath(oldPath.getConfigDescriptionPath(), newInstanceName);
         synchronized (this) {
-            if (findInstance(oldPath.getConfigDescriptionPath(), oldPath.getInstanceName()) == null) {
-                throw new IllegalArgumentException("No configuration " + oldPath);
-            }
-            if (findInstance(newPath.getConfigDescriptionPath(), newInstanceName) != null) {
-                throw new IllegalArgumentException("A configuration " + newPath + " exists already");
-            }
-            for (Config config : stored(oldPath.getConfigDescriptionPath())) {
-                if (oldPath.getInstanceName().equals(GlobalPropertiesManager.getInstanceName(config.getId()))) {
-                    config.setId(GlobalPropertiesManager.getConfigId(newInstanceName, config));
+            try (RandomAccessFile locked = lock()) {
+                if (findInstance(oldPath.getConfigDescriptionPath(), oldPath.getInstanceName()) == null) {
+                    throw new IllegalArgumentException("No configuration " + oldPath);
                 }
+                if (findInstance(newPath.getConfigDescriptionPath(), newInstanceName) != null) {
+                    throw new IllegalArgumentException("A configuration " + newPath + " exists already");
+                }
+                for (Config config : stored(oldPath.getConfigDescriptionPath())) {
+                    if (oldPath.getInstanceName().equals(GlobalPropertiesManager.getInstanceName(config.getId()))) {
+                        config.setId(GlobalPropertiesManager.getConfigId(newInstanceName, config));
+                    }
+                }
+                Set<String> assigned = store.assignments.remove(oldPath);
+                if (assigned != null) {
+                    store.assignments.put(newPath, assigned);
+                }
+                write();
             }
-            Set<String> assigned = store.assignments.remove(oldPath);
-            if (assigned != null) {
-                store.assignments.put(newPath, assigned);
-            }
-            write();
         }
         fire(Collections.singleton(oldPath.getConfigDescriptionPath()), new Firing() {
             public void fire(ConfigListener listener) {
@@ -521,18 +665,20 @@ public class ConfigManager implements IConfigManager {
             throw new IllegalArgumentException(path.getConfigDescriptionPath() + " cannot be assigned to users");
         }
         synchronized (this) {
-            if (findInstance(path.getConfigDescriptionPath(), path.getInstanceName()) == null) {
-                throw new IllegalArgumentException("No configuration " + path);
+            try (RandomAccessFile locked = lock()) {
+                if (findInstance(path.getConfigDescriptionPath(), path.getInstanceName()) == null) {
+                    throw new IllegalArgumentException("No configuration " + path);
+                }
+                // a user or group may hold several instances of a path (DestinationManager reads each);
+                // its effective config takes the first
+                Set<String> assigned = store.assignments.get(path);
+                if (assigned == null) {
+                    assigned = new LinkedHashSet<String>();
+                    store.assignments.put(path, assigned);
+                }
+                assigned.add(userOrGroup);
+                write();
             }
-            // a user or group may hold several instances of a path (DestinationManager reads each);
-            // its effective config takes the first
-            Set<String> assigned = store.assignments.get(path);
-            if (assigned == null) {
-                assigned = new LinkedHashSet<String>();
-                store.assignments.put(path, assigned);
-            }
-            assigned.add(userOrGroup);
-            write();
         }
         final OneToManyMap<String, ConfigPath> map = new OneToManyMap<String, ConfigPath>();
         map.put(userOrGroup, path);
@@ -546,11 +692,13 @@ public class ConfigManager implements IConfigManager {
     @Override
     public void unassignConfig(ConfigPath path, String userOrGroup) throws Exception {
         synchronized (this) {
-            Set<String> assigned = store.assignments.get(path);
-            if (assigned == null || !assigned.remove(userOrGroup)) {
-                return;
+            try (RandomAccessFile locked = lock()) {
+                Set<String> assigned = store.assignments.get(path);
+                if (assigned == null || !assigned.remove(userOrGroup)) {
+                    return;
+                }
+                write();
             }
-            write();
         }
         final OneToManyMap<String, ConfigPath> map = new OneToManyMap<String, ConfigPath>();
         map.put(userOrGroup, path);

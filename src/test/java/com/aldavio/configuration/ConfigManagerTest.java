@@ -13,6 +13,7 @@ import com.aldavio.configuration.event.SaveConfigEvent;
 import com.aldavio.configuration.cache.data.CacheManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
 
+import configdescriptor.FieldValueConfigDescriptor;
 import configdescriptor.GroupsConfigDescriptor;
 
 import java.util.ArrayList;
@@ -219,5 +220,47 @@ public class ConfigManagerTest {
 
         assertEquals("Global Properties",
                 manager.loadConfig(new ConfigPath("/Unregistered/Global Properties", "Global Properties")).getId());
+    }
+
+    private static Config node(String key, Object value, Config... children) {
+        Config config = new Config();
+        config.setKey(key);
+        config.setValue(value);
+        for (Config child : children) {
+            config.addChild(child);
+        }
+        return config;
+    }
+
+    @Test
+    public void aTableIsCheckedThroughItsRowsOnly() throws Exception {
+        manager.registerConfigDescriptor(new FieldValueConfigDescriptor());
+        Config config = manager.getConfigDescription("/FieldValue").getDefaultConfig();
+        Config field = node("FIELD_VALUE_PROVIDER", null, node("FIELD", "ADV20"), node("SOURCE", null));
+        ((Config) config.getValue("FIELD_VALUE_PROVIDER")).addChild(field);
+        manager.saveConfig(config);
+
+        field.getChild("SOURCE").setValue(node("SOURCE", null, node("SOURCE", null, node("SOURCE_COMBO", "BSS"))));
+        try {
+            manager.saveConfig(config);
+            fail("a source row without its column was saved");
+        } catch (ConfigValidationException e) {
+            assertEquals(Collections.singletonList("Source Column: a value is required."), e.getMessages());
+        }
+    }
+
+    @Test
+    public void managersOfTwoProcessesKeepAndHearOfEachOthersSaves() throws Exception {
+        ConfigManager other = new ConfigManager(folder.getRoot());
+        other.registerConfigDescriptor(new TestDescriptor());
+        other.saveConfig(instance("theirs", "a1"));
+        for (int i = 0; i < 100 && pathEvents.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("theirs", ((SaveConfigEvent) pathEvents.get(0)).getConfigs().iterator().next().getId());
+
+        manager.saveConfig(instance("mine", "a2"));
+        assertEquals(2, other.loadConfigs(PATH).size());
+        assertEquals(2, new ConfigManager(folder.getRoot()).loadConfigs(PATH).size());
     }
 }

@@ -19,6 +19,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.aldavio.io.TestRegistry;
 import com.aldavio.io.RemoteObjectSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,11 +42,16 @@ public class CriticalAlertManagerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The critical-alert mail group, with one recipient, in the Mail Server configuration. */
+    /**
+     * The critical-alert mail group, with one recipient, saved in the Mail Server configuration by
+     * a client's manager of the store while the server's mail manager already runs on its own.
+     */
     private void saveCriticalAlertMailGroup() throws Exception {
-        ConfigManager configs = new ConfigManager(tmp.newFolder("configuration"));
+        File store = tmp.newFolder("configuration");
+        ConfigManagerFactory.getInstance().setConfigManager(new ConfigManager(store));
+        assertTrue(MailManager.getInstance().getMailGroupNames().isEmpty());
+        ConfigManager configs = new ConfigManager(store);
         configs.registerConfigDescriptor(new MailServerConfigDescriptor());
-        ConfigManagerFactory.getInstance().setConfigManager(configs);
         Config account = configs.getConfigDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY).getDefaultConfig();
         account.setId("desk");
         account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("server@desk.example");

@@ -3,10 +3,12 @@ package com.aldavio.library.brokerrestrictions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.aldavio.configuration.Config;
 import com.aldavio.configuration.ConfigDescription;
 import com.aldavio.configuration.ConfigManagerFactory;
+import com.aldavio.configuration.ConfigValidationException;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.library.brokerrestrictions.configuration.ConfigurationManager;
 import com.aldavio.library.brokerrestrictions.generic.ISelectionContext;
@@ -92,5 +94,22 @@ public class BrokerRestrictionsSettingsTest {
                         && !BrokerAvailabilityConfigManager.getInstance().getBrokerAvailabilitySettings().isShowHard();
             }
         });
+    }
+
+    /** The description's own validator and the tags' validators refuse the save, each naming what failed. */
+    @Test
+    public void globalPropertiesRefuseOneUdfForBothBrokersAndATagThatIsNoInteger() throws Exception {
+        Config sameUdf = defaults(GLOBAL);
+        sameUdf.getChild("DirectedBroker").setValue(sameUdf.getChild("RestrictedBroker").getValue());
+        Config textTag = defaults(GLOBAL);
+        textTag.getChild("RestrictedBrokersTag").setValue("abc");
+        for (Config refused : Arrays.asList(sameUdf, textTag)) {
+            try {
+                ConfigManagerFactory.getInstance().getConfigManager().saveConfig(refused);
+                fail("saved");
+            } catch (ConfigValidationException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(refused == sameUdf ? "cannot be the same value" : "must be an integer value"));
+            }
+        }
     }
 }

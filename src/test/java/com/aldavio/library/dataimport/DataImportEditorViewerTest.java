@@ -35,7 +35,7 @@ public class DataImportEditorViewerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    static <T> T find(Component component, Class<T> type, String text) {
+    public static <T> T find(Component component, Class<T> type, String text) {
         if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText()))) {
             return type.cast(component);
         }
@@ -51,7 +51,7 @@ public class DataImportEditorViewerTest {
     }
 
     /** The option pane of the showing dialog with this title. */
-    static JOptionPane awaitOptionPane(final String title) throws Exception {
+    public static JOptionPane awaitOptionPane(final String title) throws Exception {
         final JOptionPane[] pane = new JOptionPane[1];
         for (int i = 0; i < 100 && pane[0] == null; i++) {
             Thread.sleep(100);
@@ -68,7 +68,7 @@ public class DataImportEditorViewerTest {
         return pane[0];
     }
 
-    static void answer(final JOptionPane pane, final int value) throws Exception {
+    public static void answer(final JOptionPane pane, final int value) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 pane.setValue(Integer.valueOf(value));

@@ -5,6 +5,7 @@ import com.aldavio.configuration.ConfigDescription;
 import com.aldavio.configuration.ui.editor.AbstractConfigEditor;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractCellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -24,13 +26,17 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
 
 /**
  * Edits a table property: one column per column description, one row per row config. The value
  * is the table Config whose children are the rows. The editor property "configDescriptor" is the
  * table's description; the buttons add a row, delete the selected rows, clear the table, or
- * import rows from a CSV file (one row a line, the values in column order).
+ * import rows from a CSV file (one row a line, the values in column order). A column that is itself
+ * a table shows its rows in the cell and edits them in a dialog holding a table editor of the column.
  */
 public class ConfigTableEditorPanel extends AbstractConfigEditor {
 
@@ -68,8 +74,67 @@ public class ConfigTableEditorPanel extends AbstractConfigEditor {
                 JComboBox<Object> combo = new JComboBox<Object>(column.getValueProvider().getValue().toArray());
                 combo.setEditable(column.isEditableValues() && !column.isAllowOnlyProviderValues());
                 table.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(combo));
+            } else if (column.isTable()) {
+                NestedTableCell cell = new NestedTableCell(column);
+                table.getColumnModel().getColumn(i).setCellEditor(cell);
+                table.getColumnModel().getColumn(i).setCellRenderer(cell);
             }
         }
+    }
+
+    /** A cell whose column is a table: shows its rows, and its button edits them in a dialog. */
+    private class NestedTableCell extends AbstractCellEditor implements TableCellEditor, TableCellRenderer {
+        private static final long serialVersionUID = 1L;
+        private final ConfigDescription column;
+        private final DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
+        private final JButton button = new JButton();
+        private Object value;
+
+        NestedTableCell(ConfigDescription column) {
+            this.column = column;
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    ConfigTableEditorPanel rows = new ConfigTableEditorPanel();
+                    rows.setConfigDescriptor(NestedTableCell.this.column);
+                    rows.set(value);
+                    if (JOptionPane.showConfirmDialog(panel, rows.getEditorComponent(), NestedTableCell.this.column.getDisplayName(),
+                            JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+                        value = rows.get();
+                        stopCellEditing();
+                    } else {
+                        cancelCellEditing();
+                    }
+                }
+            });
+        }
+
+        public Object getCellEditorValue() {
+            return value;
+        }
+
+        public Component getTableCellEditorComponent(JTable t, Object cellValue, boolean selected, int row, int col) {
+            value = cellValue;
+            button.setText(rowsText(cellValue));
+            return button;
+        }
+
+        public Component getTableCellRendererComponent(JTable t, Object cellValue, boolean selected, boolean focus, int row, int col) {
+            return renderer.getTableCellRendererComponent(t, rowsText(cellValue), selected, focus, row, col);
+        }
+    }
+
+    /** A table's rows as text: the cells of a row joined by "/", the rows by ", ". */
+    private static String rowsText(Object value) {
+        StringBuilder text = new StringBuilder();
+        if (value instanceof Config) {
+            for (Config row : ((Config) value).getChildren()) {
+                text.append(text.length() == 0 ? "" : ", ");
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    text.append(i == 0 ? "" : "/").append(row.getChild(i).getValue());
+                }
+            }
+        }
+        return text.toString();
     }
 
     public ConfigDescription getConfigDescriptor() {
