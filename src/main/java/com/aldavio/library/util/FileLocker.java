@@ -1,9 +1,12 @@
 package com.aldavio.library.util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.channels.OverlappingFileLockException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A class that locks a file to  ensure that only one instance
@@ -28,8 +31,11 @@ public class FileLocker {
     private boolean unlockOnVMExit;
 
     private File lockFile;
-    private RandomAccessFile inputStream;
+    private FileInputStream inputStream;
     private Thread unlockHook;
+
+    /** Lock files this process holds: closing a second handle on one would drop the process's lock. */
+    private static final Set<String> HELD = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Creates a file locker for a given file.
@@ -64,7 +70,7 @@ public class FileLocker {
      */
     public void lock() throws Exception {
 
-        // A lock file that no one holds a lock on and that can be deleted is taken as left over
+        // A lock file that no process holds a lock on and that can be deleted is taken as left over
         // and replaced.
         if (lockFile.exists()) {
             boolean deleted = !isHeld() && lockFile.delete();
@@ -91,6 +97,7 @@ public class FileLocker {
 
         // The stream is closed first so the file can be deleted.
         if (inputStream != null) inputStream.close();
+        HELD.remove(lockFile.getAbsolutePath());
 
         // An already missing lock file is not an error.
         if (lockFile.exists() && lockFile.delete() == false) {
@@ -118,12 +125,10 @@ public class FileLocker {
         // process.
         boolean created = lockFile.createNewFile();
         if (created == true) {
-            // Held open, with a file lock on it, for as long as the lock is held.
-            inputStream = new RandomAccessFile(lockFile, "rw");
-            if (inputStream.getChannel().tryLock() == null) {
-                inputStream.close();
-                throw new Exception("The file " + fileName + " is already locked");
-            }
+            // Held open, with a shared file lock on it, for as long as the lock is held.
+            inputStream = new FileInputStream(lockFile);
+            inputStream.getChannel().lock(0, Long.MAX_VALUE, true);
+            HELD.add(lockFile.getAbsolutePath());
             if (unlockOnVMExit) unlockOnVMExit();
         } else {
             throw new Exception("Cannot create the lock file: " + fileName);
@@ -132,10 +137,9 @@ public class FileLocker {
 
 
     private boolean isHeld() {
+        if (HELD.contains(lockFile.getAbsolutePath())) return true;
         try (RandomAccessFile file = new RandomAccessFile(lockFile, "rw")) {
             return file.getChannel().tryLock() == null;
-        } catch (OverlappingFileLockException e) {
-            return true;
         } catch (IOException e) {
             return true;
         }

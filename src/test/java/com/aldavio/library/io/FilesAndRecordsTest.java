@@ -123,10 +123,23 @@ public class FilesAndRecordsTest {
             fail("second lock taken");
         } catch (Exception expected) {
         }
+        // the refused attempt leaves the lock held against another process too
+        String java = System.getProperty("java.home") + "/bin/java";
+        String classPath = System.getProperty("java.class.path");
+        assertEquals(1, new ProcessBuilder(java, "-cp", classPath, getClass().getName(), file).start().waitFor());
         first.unlock();
         FileLocker again = new FileLocker(file);
         again.lock();
         again.unlock();
+    }
+
+    /** Another process: exits 0 when it takes the lock named by args[0], 1 when refused. */
+    public static void main(String[] args) {
+        try {
+            new FileLocker(args[0]).lock();
+        } catch (Exception e) {
+            System.exit(1);
+        }
     }
 
     private static void append(File file, String text) throws Exception {
