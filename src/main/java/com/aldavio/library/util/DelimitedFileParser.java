@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.regex.Pattern;
 
 /**
  * Parses a delimiter separated values file.
@@ -106,9 +107,9 @@ public class DelimitedFileParser {
      */
     private String[] parseRecord(String record) {
 
-        // String.split treats the delimiter as a regex, so "|" or "." must be escaped; trailing
-        // empty fields are dropped, e.g. "a,b,," gives ["a", "b"].
-        return record.split(delimiter);
+        // The delimiter is taken literally; trailing empty fields are dropped, e.g. "a,b,," gives
+        // ["a", "b"].
+        return record.split(Pattern.quote(delimiter));
     }
 
     public static void main(String[] args) {

@@ -65,6 +65,11 @@ public class FilesAndRecordsTest {
         Iterator it = new DelimitedFileParser(file.getPath(), ",").iterator();
         it.next();
         assertArrayEquals(new String[] {"r1", "1", "2"}, (String[]) it.next());
+        w = new FileWriter(file);
+        w.write("A|1|IBM\n");
+        w.close();
+        it = new DelimitedFileParser(file.getPath(), "|").iterator();
+        assertArrayEquals(new String[] {"A", "1", "IBM"}, (String[]) it.next());
     }
 
     @Test
