@@ -489,9 +489,11 @@ implements Iterable
 				if(prevNode == null)
 					throw new IllegalStateException("Cannot call remove without calling next()"+
 							"/Cannot call remove twice without calling next");
-				// queue.remove does not set the modified flag, so this iterator stays usable after
-				// removing.
+				// The modified flag is kept as it was (removing the head goes through pop, which sets
+				// it), so this iterator stays usable after removing.
+				boolean modified = queue.modified;
 				queue.remove(prevNode);
+				queue.modified = modified;
 
 				// Clearing prevNode makes a second remove without a next call throw
 				// IllegalStateException.

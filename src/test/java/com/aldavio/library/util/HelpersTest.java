@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,20 @@ public class HelpersTest {
         while (queue.getHead() != null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        assertNull(queue.pop());
+    }
+
+    @Test
+    public void timerQueueIteratorRemovesTheHeadAndGoesOn() {
+        TimerQueue<String> queue = new TimerQueue<String>();
+        queue.add("a");
+        queue.add("b");
+        Iterator<String> it = queue.iterator();
+        it.next();
+        it.remove();
+        assertEquals("b", it.next());
+        assertTrue(!it.hasNext());
+        assertEquals("b", queue.pop());
         assertNull(queue.pop());
     }
 
