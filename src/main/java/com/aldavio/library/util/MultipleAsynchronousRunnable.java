@@ -55,11 +55,15 @@ public class MultipleAsynchronousRunnable implements AsynchronousRunnable {
 
                 public void failed(Object message, Throwable e) {
                     ErrorObject eo = new ErrorObject(message, e);
-                    failedRunnables.put(asyncRunnable, eo);
-                    status(new FailureEvent(asyncRunnable, eo));
-                    // This is checked after every child callback. The aggregate result fires only
-                    // when failures plus successes equal the child count.
-                    handleCompletion(statusListener);
+                    // A child's result and the completion check are one step, so children ending
+                    // together report the end once.
+                    synchronized (MultipleAsynchronousRunnable.this) {
+                        failedRunnables.put(asyncRunnable, eo);
+                        status(new FailureEvent(asyncRunnable, eo));
+                        // This is checked after every child callback. The aggregate result fires
+                        // only when failures plus successes equal the child count.
+                        handleCompletion(statusListener);
+                    }
                 }
 
                 public void status(Object message) {
@@ -67,9 +71,11 @@ public class MultipleAsynchronousRunnable implements AsynchronousRunnable {
                 }
 
                 public void succeeded(Object result) {
-                    succeededRunnables.put(asyncRunnable, result);
-                    status(new SuccessEvent(asyncRunnable, result));
-                    handleCompletion(statusListener);
+                    synchronized (MultipleAsynchronousRunnable.this) {
+                        succeededRunnables.put(asyncRunnable, result);
+                        status(new SuccessEvent(asyncRunnable, result));
+                        handleCompletion(statusListener);
+                    }
                 }
             });
         }

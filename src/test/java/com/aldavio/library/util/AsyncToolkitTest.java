@@ -11,6 +11,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -100,6 +104,39 @@ public class AsyncToolkitTest {
         } catch (Exception e) {
             assertTrue(some.isSuccess(ok));
             assertEquals(Collections.singleton(bad), some.getFailedRunnables().keySet());
+        }
+    }
+
+    @Test
+    public void childrenFinishingTogetherCompleteOnce() throws Exception {
+        for (int run = 0; run < 100; run++) {
+            final CyclicBarrier together = new CyclicBarrier(4);
+            final CountDownLatch done = new CountDownLatch(4);
+            List<AsynchronousRunnable> children = new ArrayList<AsynchronousRunnable>();
+            for (int i = 0; i < 4; i++) {
+                children.add(new AsynchronousRunnable() {
+                    public void run(final StatusListener listener) {
+                        new Thread() {
+                            public void run() {
+                                try {
+                                    together.await();
+                                } catch (Exception e) {
+                                }
+                                listener.succeeded(null);
+                                done.countDown();
+                            }
+                        }.start();
+                    }
+                });
+            }
+            final AtomicInteger completions = new AtomicInteger();
+            new MultipleAsynchronousRunnable(children).run(new Util.AbstractStatusListener() {
+                public void succeeded(Object result) {
+                    completions.incrementAndGet();
+                }
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertEquals(1, completions.get());
         }
     }
 
