@@ -159,7 +159,7 @@ class SimpleTableConditionBuilderUI implements IConditionBuilderUI
             {
                 errors.add(error);
             }
-            else if (isNumberField(row.getFieldName()) && !(row.getValue() instanceof Number))
+            else if (isNumberField(row.getFieldName()) && !isNumber(row.getValue()))
             {
                 errors.add(ConditionHelper.createErrorMessage(ConditionConstants.ERROR_MESSAGE_TEMPLATE.NOT_A_NUMBER, row.getValue()));
             }
@@ -203,7 +203,10 @@ class SimpleTableConditionBuilderUI implements IConditionBuilderUI
         return Operator.getOperatorNamesByType(type);
     }
 
-    /** Typed text becomes a number for a numeric field when it parses; blank text is no value. */
+    /**
+     * Typed text for a numeric field is kept as text, trimmed, as the import's rows hold it, so
+     * that equals compares like with like; blank text is no value.
+     */
     private Serializable toValue(final String fieldName, final Object value)
     {
         if (value == null || value.toString().trim().length() == 0)
@@ -212,16 +215,22 @@ class SimpleTableConditionBuilderUI implements IConditionBuilderUI
         }
         if (isNumberField(fieldName) && !(value instanceof Number))
         {
-            try
-            {
-                return Double.valueOf(value.toString().trim());
-            }
-            catch (NumberFormatException e)
-            {
-                return value.toString();
-            }
+            return value.toString().trim();
         }
         return value instanceof Serializable ? (Serializable) value : value.toString();
+    }
+
+    private static boolean isNumber(final Object value)
+    {
+        try
+        {
+            Double.valueOf(value.toString());
+            return true;
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
     }
 
     private TableCellEditor createCellEditor(final int row, final int column)

@@ -1,6 +1,7 @@
 package com.aldavio.library.conditions.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,8 @@ import com.aldavio.library.conditions.beans.IFieldAccessor;
 import com.aldavio.library.conditions.beans.Operator;
 import com.aldavio.library.conditions.configdata.ConditionField;
 import com.aldavio.library.conditions.configdata.ICondition;
+import com.aldavio.library.dataimport.configuration.beans.ImportSourceDataFieldAccessor;
+import com.aldavio.library.dataimport.configuration.beans.MappedRowData;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -85,6 +88,22 @@ public class ConditionBuilderUITest {
 
         builder.clearCondition();
         assertNull(builder.getCondition());
+    }
+
+    @Test
+    public void typedNumberEqualsTheImportRowsText() throws Exception {
+        SimpleTableConditionBuilderUI builder = (SimpleTableConditionBuilderUI) ConditionBuilderUIFactory.createSimpleTableConditionBuilder(context());
+        findButton(builder, "Add").doClick();
+        JTable table = builder.getTable();
+        table.setValueAt("Qty", 0, 1);
+        table.setValueAt(Operator.EQUALS.getDisplayName(), 0, 2);
+        table.setValueAt("100", 0, 3);
+        MappedRowData row = new MappedRowData();
+        row.setValue("Qty", "100");
+        ConditionContext rowContext = new ConditionContext(row, new ImportSourceDataFieldAccessor());
+        assertTrue(builder.getCondition().evaluate(rowContext));
+        table.setValueAt(Operator.NOT_EQUALS.getDisplayName(), 0, 2);
+        assertFalse(builder.getCondition().evaluate(rowContext));
     }
 
     private static JButton findButton(IConditionBuilderUI builder, String text) {
