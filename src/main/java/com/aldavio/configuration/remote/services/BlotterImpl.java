@@ -252,6 +252,8 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 	@Override
 	public Map<String, String> getIdToDisplayNameMap() throws Exception {
 		Map<String, String> idToNameMap = new HashMap<>();
+		// The users' instances are read first: that fills the id to display name map.
+		BlotterUtil.getBlotterInstancesForAllUsers();
 		if (BlotterUtil.getInstanceIdToDisplayNameMap() != null) {
 			idToNameMap.putAll(BlotterUtil.getInstanceIdToDisplayNameMap());
 		}

@@ -110,6 +110,7 @@ public class BlotterServicesTest {
         IRemoteDirectoryService directories = (IRemoteDirectoryService) RemoteObjectSource.getRemoteObject(
                 "DirectoryService", IRemoteDirectoryService.class);
 
+        assertEquals("Pairs", blotters.getIdToDisplayNameMap().get("id7"));
         assertEquals(Collections.singleton("Common"), blotters.getCommonAlgorithms().get(BASKET));
         assertEquals(new HashSet<String>(Arrays.asList("Big", "My_Trades")), blotters.getCommonFilters().get(BASKET));
         assertEquals(new HashSet<String>(Arrays.asList("id1", "id7", "1")), blotters.getBlotterIdsMap().get("Basket Blotter"));
