@@ -362,19 +362,17 @@ public abstract class SymbolSelectionData {
 			return false;
 		}
 
-		// This compares the wave's total quantity against newOrderQty, not against the bean total.
-		// It tags and returns true only when the two differ. When they are equal, nothing is
-		// tagged.
+		// This compares the wave's total quantity against newOrderQty, not against the bean total,
+		// and rescales only when the two differ. The wave is tagged either way.
 		if (waveSymbol.getTotalQuantity() != newOrderQty) {
 
 			bean = scaleOrderQuantitiesBean(bean, newOrderQty);
 
 			orderQuantityBeanMap.put(bssKey, bean);
-			Log.debug(CLASS_NAME, "tagOrderComposition", "Tagging Inbound Composition for wave " + waveSymbol.getWaveID());
-			CompositionManager.getInstance().tagOrderComposition(waveSymbol, bean.getTicketQuantities());
-			return true;
 		}
-		return false;
+		Log.debug(CLASS_NAME, "tagOrderComposition", "Tagging Inbound Composition for wave " + waveSymbol.getWaveID());
+		CompositionManager.getInstance().tagOrderComposition(waveSymbol, bean.getTicketQuantities());
+		return true;
 	}
 
 	public void tagOrderComposition(final Collection<WaveSymbolStatus> waveSymbols, final List<ZOrder> zorders) {

@@ -3,13 +3,16 @@ package com.aldavio.library.orderrouting.symbol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.aldavio.library.inboundrouting.CompositionManager;
 import com.aldavio.library.inboundrouting.util.Constants;
 import com.indigo.base.Basket;
 import com.indigo.base.BasketException;
 import com.indigo.base.BasketSymbolStatus;
 import com.indigo.base.Ticket;
+import com.indigo.base.WaveSymbolStatus;
 import com.indigo.message.TicketMessage;
 import com.indigo.message.ZOrder;
+import com.indigo.neuron.client.StatusInfo;
 import com.indigo.utils.QuantityStrategy;
 import com.indigo.utils.properties.PropertyFile;
 
@@ -103,6 +106,18 @@ public class SymbolSelectionDataTest {
         } catch (Exception e) {
             assertEquals("Invalid Quantity for Symbol MSFT", e.getMessage());
         }
+    }
+
+    @Test
+    public void waveIsTaggedWhenItsOrdersMakeItsTotal() throws Exception {
+        PropertyFile.getInstance().setProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName(), "ON");
+        CompositionManager.getInstance().onBasketServerStatusEvent(new StatusInfo(2));
+        quantity(2, -1, 500, 17);
+        WaveSymbolStatus wave = new WaveSymbolStatus("W1", bss, 500);
+        selection.tagOrderComposition(Arrays.asList(wave), Arrays.asList(new ZOrder("T1", "O1", "SB1", "MSFT", 300,
+                TicketMessage.OUTBOUND), new ZOrder("T2", "O2", "SB1", "MSFT", 200, TicketMessage.OUTBOUND)));
+        int composition = Constants.Outbound.Reserved_UDF.INBOUND_COMPOSITION.getTag();
+        assertEquals("SI1:316.0|SI2:184.0", wave.getOrderUdfs().get(composition));
     }
 
     @Test
