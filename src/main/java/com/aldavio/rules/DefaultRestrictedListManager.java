@@ -10,8 +10,9 @@ import java.util.Set;
 
 /**
  * Restricts, for the selected basket symbols, the destinations of their restricted broker codes
- * and, when they name directed broker codes, every assigned destination that none of them is
- * directed to.
+ * and, when they name directed broker codes, every destination not directed to by a code that all
+ * symbols naming directed codes share (every destination when they share none). A code may carry
+ * an indicator, CODE|indicator.
  */
 public class DefaultRestrictedListManager extends AbstractRestrictedListManager {
 
@@ -22,14 +23,19 @@ public class DefaultRestrictedListManager extends AbstractRestrictedListManager 
             return restricted;
         }
         IDestinationFilterPropertiesManager properties = getPropertiesManager();
-        Set<String> directedCodes = new HashSet<String>();
+        Set<String> directedCodes = null;
         Set<String> restrictedCodes = new HashSet<String>();
         for (BasketSymbolStatus bss : criteria.getBasketSymbols()) {
-            directedCodes.addAll(parseValues(bss.getUDF(properties.getDirectedBrokerUDFName()), properties));
+            Set<String> directed = parseValues(bss.getUDF(properties.getDirectedBrokerUDFName()), properties);
+            if (directedCodes == null && !directed.isEmpty()) {
+                directedCodes = directed;
+            } else if (!directed.isEmpty()) {
+                directedCodes.retainAll(directed);
+            }
             restrictedCodes.addAll(parseValues(bss.getUDF(properties.getRestrictedBrokerUDFName()), properties));
         }
         restricted.addAll(properties.getDestinationNames(restrictedCodes.toArray(new String[0])));
-        if (!directedCodes.isEmpty()) {
+        if (directedCodes != null) {
             Set<String> others = new HashSet<String>(Arrays.asList(ZConnection.getInstance().getRemoteTable().getFirms()));
             others.removeAll(properties.getDestinationNames(directedCodes.toArray(new String[0])));
             restricted.addAll(others);
@@ -42,7 +48,7 @@ public class DefaultRestrictedListManager extends AbstractRestrictedListManager 
         if (value != null) {
             for (String code : value.split(properties.getUDFFieldDelimeterExpression())) {
                 if (code.trim().length() > 0) {
-                    codes.add(code.trim().toUpperCase());
+                    codes.add(code.split("\\|")[0].trim().toUpperCase());
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.indigo.utils.properties.PropertyFile;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -51,5 +52,14 @@ public class InboundRoutingRestrictedListTest {
                 Collections.<String>emptySet(), Collections.<ZOrder>emptySet());
         assertEquals(new HashSet<String>(Arrays.asList("GSDEST", "MSDEST", "JPMDEST")),
                 new HashSet<String>(new InboundRoutingRestrictedListManager().getRestrictedDestinations(criteria)));
+
+        // an indicator is no part of the code; symbols sharing no directed broker restrict every destination
+        Set<BasketSymbolStatus> symbols = new HashSet<BasketSymbolStatus>();
+        symbols.add(BrokerRestrictionsFixture.symbol("RB2", "IBM", "GS|W", null));
+        criteria = new RestrictedListCriteria(symbols, Collections.<String>emptySet(), Collections.<ZOrder>emptySet());
+        assertEquals(new HashSet<String>(Arrays.asList("MSDEST", "JPMDEST")),
+                new HashSet<String>(new InboundRoutingRestrictedListManager().getRestrictedDestinations(criteria)));
+        symbols.add(BrokerRestrictionsFixture.symbol("RB2", "MSFT", "MS", null));
+        assertEquals(3, new InboundRoutingRestrictedListManager().getRestrictedDestinations(criteria).size());
     }
 }
