@@ -106,6 +106,10 @@ public class CriticalAlertManagerTest {
         client.alert(new CriticalAlertInfo("Mail only", Collections.singleton("ALLUSER"),
                 Arrays.asList(CriticalAlertInfo.Action.EMAIL)));
 
+        // the server's broadcast reaches the listeners later, on the connection's delivery thread
+        for (int i = 0; i < 100 && received.size() < 4; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(Arrays.asList("Feed down", "For " + me, "For someone else", "Mail only"), received);
         List<String> shown = AlertViewer.getInstance().getMessages();
         assertTrue(shown.contains("Feed down"));

@@ -159,6 +159,9 @@ public class UserFileManagerTest {
         sharedObject.put(UserFileUtility.USER_FOLDER_FILE_INFO_KEY, UserFileUtility.getCustomColumnFileInfo());
         sharedObject.put(UserFileUtility.USER_FILE_INFO_KEY, new FileInfo("customcols", "customcols"));
         AlgorithmManager.sendSharedObject(sharedObject);
+        for (int i = 0; i < 100 && changed.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(Collections.singletonList("ulisten:customcols"), changed);
     }
 

@@ -42,6 +42,10 @@ public class ApplicationPropertiesTest {
 
         ApplicationPropertiesUtilities.deleteApproperties(Arrays.asList("A1"), Arrays.asList("on"));
 
+        // the clear-cache broadcast reaches the process later, on the connection's delivery thread
+        for (int i = 0; i < 100 && props.getIntegerProperty("A1", "size", 0) != 0; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(0, props.getIntegerProperty("A1", "size", 0));
         assertTrue(props.getBooleanProperty("A1", "on", false));
         assertEquals("fast", props.getProperty("A2", "mode", null));

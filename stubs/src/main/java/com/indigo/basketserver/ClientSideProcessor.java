@@ -2,7 +2,7 @@
  * Stand-in for the host platform's client-side message processor
  * (com.indigo.basketserver.ClientSideProcessor): keeps the object listeners registered in this
  * process and hands each delivered object to all of them, as the host does with the objects the
- * server broadcasts (main.AlgorithmManager.sendSharedObject delivers here).
+ * server broadcasts (ZConnection.getClientSideConnection() delivers here).
  */
 package com.indigo.basketserver;
 

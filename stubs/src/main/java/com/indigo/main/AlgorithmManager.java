@@ -1,11 +1,11 @@
 /*
  * Stand-in for the host platform's algorithm manager (com.indigo.main.AlgorithmManager): only the
- * shared-object broadcast. The host sends the object through the server to every client; here
- * there is one process, so it is delivered to the object listeners registered in it.
+ * shared-object broadcast, which the host sends through the server to every process: here over the
+ * server connection (ZConnection.getClientSideConnection().sendObject).
  */
 package com.indigo.main;
 
-import com.indigo.basketserver.ClientSideProcessor;
+import com.indigo.sahara.communicator.ZConnection;
 
 public final class AlgorithmManager {
 
@@ -13,6 +13,6 @@ public final class AlgorithmManager {
     }
 
     public static void sendSharedObject(Object sharedObject) {
-        ClientSideProcessor.getInstance().processObject(sharedObject);
+        ZConnection.getInstance().getClientSideConnection().sendObject(sharedObject);
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
- * library's services started, the client's addresses followed through IPManager, then the main
- * window. "server" plays the basket server: the same start, headless, plus the servlet container
+ * library's services started, the process registered with the server for its broadcasts, the
+ * client's addresses followed through IPManager, then the main window. "server" plays the basket server: the same start, headless, plus the servlet container
  * with the mail servlet, the configured tasks (the host's agent), and the remote objects of the
  * registry (file service, object store proxy, user files, critical alerts, blotter and directory
- * services) published over RMI on loopback; it runs until it is stopped. Both start the site's
+ * services, the broadcasting end of the connection) published over RMI on loopback; it runs until it is stopped. Both start the site's
  * SMTP server stand-in when the host settings give it a port.
  */
 package com.indigo.main;
@@ -83,9 +83,17 @@ public final class HostLauncher {
             CriticalAlertManagerSource.getManager();
             RegistrySource.getRegistry().put("BlotterService", new BlotterImpl());
             RegistrySource.getRegistry().put("DirectoryService", new DirectoryServiceImpl());
+            // the server's end of the connection that carries broadcasts to the clients
+            RegistrySource.getRegistry().put(ZConnection.ClientSideConnection.REGISTRY_NAME,
+                    ZConnection.getInstance().getClientSideConnection());
             TaskAgent.runConfiguredTasks(configManager);
             RegistrySource.publish();
             return null;
+        }
+        try {
+            ZConnection.getInstance().getClientSideConnection().connect();
+        } catch (Exception e) {
+            Log.error(CLASS_NAME, "start", "The server cannot be reached: broadcasts stay in this process", e);
         }
         IPManager.getInstance().registerListener(new IIPUpdateListener() {
             public void updateIPs(Set<String> addresses) {

@@ -42,7 +42,7 @@ public class ClientServerObjectStoreTest {
         assertTrue(condition.call());
     }
 
-    private static Callable<Boolean> qtyIs(final ObjectCollection items, final String key, final int qty) {
+    static Callable<Boolean> qtyIs(final ObjectCollection items, final String key, final int qty) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 Item item = (Item) items.lookupByKey(key);
@@ -59,10 +59,8 @@ public class ClientServerObjectStoreTest {
         };
     }
 
-    @Test(timeout = 60000)
-    public void clientChangesTheServerStoreAndSeesTheChanges() throws Exception {
-        Connection db = DriverManager.getConnection(URL, "sa", "");
-        Statement sql = db.createStatement();
+    /** The server's collection over an H2 table that holds A (bond, 5), published over RMI. */
+    static ObjectCollection publishServerItems(Statement sql) throws Exception {
         sql.execute("CREATE TABLE ITEM (ITEM_ID VARCHAR(10), ITEM_NAME VARCHAR(20), QTY DECIMAL(10,0))");
         sql.execute("INSERT INTO ITEM VALUES ('A', 'bond', 5)");
         Properties app = UserApplicationProperties.getInstance().getProperties("StoreTest");
@@ -71,18 +69,25 @@ public class ClientServerObjectStoreTest {
         app.setProperty("Db.User", "sa");
         app.setProperty("Db.Password", "");
         app.setProperty("Db.TableColumnMapping.Item", "ITEM_ID=Id;ITEM_NAME=Name");
-        PropertyFile settings = PropertyFile.getInstance();
-        settings.setProperty("BASKET_SERVER_HOSTS", "127.0.0.1");
-        settings.setProperty("BASKET_SERVER_PORTS", String.valueOf(freePort()));
-
-        settings.setIsServer(true);
+        PropertyFile.getInstance().setIsServer(true);
         AldavioCollectionManager server = new AldavioCollectionManager("StoreTest");
         ObjectCollection serverItems = new ObjectCollection(server, Item.ID);
         server.addDbCollection(Item.class, serverItems, Item.PROPERTIES);
         server.load();
+        RegistrySource.publish();
+        return serverItems;
+    }
+
+    @Test(timeout = 60000)
+    public void clientChangesTheServerStoreAndSeesTheChanges() throws Exception {
+        Connection db = DriverManager.getConnection(URL, "sa", "");
+        Statement sql = db.createStatement();
+        PropertyFile settings = PropertyFile.getInstance();
+        settings.setProperty("BASKET_SERVER_HOSTS", "127.0.0.1");
+        settings.setProperty("BASKET_SERVER_PORTS", String.valueOf(freePort()));
+        ObjectCollection serverItems = publishServerItems(sql);
         ObjectCollectionTest.Recorder serverEvents = new ObjectCollectionTest.Recorder();
         serverItems.addListener(serverEvents);
-        RegistrySource.publish();
 
         settings.setIsServer(false);
         AldavioCollectionManager client = new AldavioCollectionManager("StoreTest");
