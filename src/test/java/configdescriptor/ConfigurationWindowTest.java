@@ -2,6 +2,7 @@ package configdescriptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.aldavio.configuration.Config;
@@ -11,6 +12,7 @@ import com.aldavio.configuration.ConfigPath;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
+import com.aldavio.library.dataimport.common.ui.MessageAlerts;
 import com.aldavio.library.mail.MailManagerConstants;
 import com.aldavio.library.task.SampleTask;
 import com.aldavio.library.task.TaskExecuteParam;
@@ -18,7 +20,9 @@ import com.aldavio.library.task.TasksConfig;
 import com.aldavio.userinfo.UserInfoManager;
 import com.indigo.main.ConfigurationFrame;
 import com.indigo.main.HostLauncher;
-import com.indigo.main.MainPTSFrame;
+import com.indigo.neuron.gui.MainPTSFrame;
+import com.indigo.neuron.gui.ProgressComboBox;
+import com.indigo.neuron.gui.StatusController;
 import com.indigo.utils.properties.PropertyFile;
 
 import java.util.Arrays;
@@ -36,7 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The start opens the main window; its Configuration window shows the library's descriptors and
+ * The start opens the host's main window, with the status bar; its Configuration window shows the library's descriptors and
  * saves their instances through the configuration manager.
  */
 public class ConfigurationWindowTest {
@@ -93,6 +97,19 @@ public class ConfigurationWindowTest {
             throw failure.get();
         }
         return result.get();
+    }
+
+    @Test
+    public void theStartShowsTheHostsMainWindowWithTheStatusBarOfTheLibrarysMessages() throws Exception {
+        assertSame(MainPTSFrame.getInstance(), main);
+        MessageAlerts.showStatusMessage(ProgressComboBox.MessageType.ERROR, "No data files found");
+        assertEquals("No data files found", onEdt(new Callable<Object>() {
+            public Object call() {
+                ProgressComboBox status = StatusController.getInstance().getProgressComboBox();
+                assertTrue(status.isShowing() && SwingUtilities.getWindowAncestor(status) == main);
+                return status.getSelectedItem();
+            }
+        }));
     }
 
     @Test

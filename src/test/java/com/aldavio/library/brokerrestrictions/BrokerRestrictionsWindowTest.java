@@ -13,7 +13,7 @@ import com.aldavio.library.brokerrestrictions.generic.config.AppPropertiesHelper
 import com.aldavio.rules.ui.RuleEditorPanel;
 import com.indigo.main.ConfigurationFrame;
 import com.indigo.main.HostLauncher;
-import com.indigo.main.MainPTSFrame;
+import com.indigo.neuron.gui.MainPTSFrame;
 import com.indigo.utils.properties.PropertyFile;
 import configdescriptor.ConfigurationWindowTest;
 

@@ -2,7 +2,7 @@
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
  * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
  * library's services started, the process registered with the server for its broadcasts, the
- * client's addresses followed through IPManager, then the main window. "server" plays the basket server: the same start, headless, plus the servlet container
+ * client's addresses followed through IPManager, then the main window (neuron.gui.MainPTSFrame). "server" plays the basket server: the same start, headless, plus the servlet container
  * with the mail servlet, the configured tasks (the host's agent), and the remote objects of the
  * registry (file service, object store proxy, user files, critical alerts, blotter and directory
  * services, the broadcasting end of the connection) published over RMI on loopback; it runs until it is stopped. Both start the site's
@@ -25,6 +25,7 @@ import com.aldavio.library.object.store.memory.AldavioCollectionManager;
 import com.aldavio.library.util.Service;
 import com.aldavio.library.util.ServiceManager;
 import com.aldavio.utils.IsAssignableFromUtils;
+import com.indigo.neuron.gui.MainPTSFrame;
 import com.indigo.sahara.communicator.ZConnection;
 import com.indigo.utils.Log;
 import com.indigo.utils.properties.PropertyFile;
@@ -64,7 +65,7 @@ public final class HostLauncher {
         settings.setIsServer(server);
         AldavioProcess.getInstance().setProcessCode(
                 server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
-        final IConfigManager configManager = ConfigManagerStartup.getInstance().start();
+        IConfigManager configManager = ConfigManagerStartup.getInstance().start();
         SmtpServer.startIfConfigured();
         if (server) {
             try {
@@ -106,10 +107,9 @@ public final class HostLauncher {
             return null;
         }
         final MainPTSFrame[] frame = new MainPTSFrame[1];
-        final String userId = ZConnection.getInstance().getUserProfile().getUserId();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                frame[0] = new MainPTSFrame(configManager, userId);
+                frame[0] = MainPTSFrame.getInstance();
                 frame[0].setVisible(true);
             }
         });

@@ -1,16 +1,37 @@
 /*
- * Stand-in for the host platform's blotter window (com.indigo.neuron.gui.MainPTSFrame): the frame
- * that owns the blotters, by PTS data type. The stand-in host opens no blotter, so each is absent
- * (null) until one is put in.
+ * Stand-in for the host platform's main window (com.indigo.neuron.gui.MainPTSFrame), the one the
+ * client start shows: a menu bar whose Tools menu opens the configuration tool (Configuration), the
+ * library's rule editor (Rule Editor) and the scheduled data import (Run Trade Import); the status
+ * bar (StatusController's message box); and the blotters it owns, by PTS data type. The stand-in
+ * host opens no blotter, so each is absent (null) until one is put in.
  */
 package com.indigo.neuron.gui;
 
+import com.aldavio.configuration.ConfigManagerFactory;
+import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
+import com.aldavio.library.dataimport.services.engine.ImportProcessingEngineFactory;
+import com.aldavio.rules.ui.RuleEditorPanel;
+import com.aldavio.themes.ThemeFactory;
+import com.indigo.main.ConfigurationFrame;
+import com.indigo.neuron.gui.blotter.BasicBlotter;
+import com.indigo.sahara.communicator.ZConnection;
+import com.indigo.utils.Log;
+
+import configdescriptor.example.ExampleTradeImportConfigDescriptor;
+import configdescriptor.example.ExampleTradeImportProcessor;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JFrame;
-
-import com.indigo.neuron.gui.blotter.BasicBlotter;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingConstants;
 
 public class MainPTSFrame extends JFrame {
 
@@ -19,9 +40,43 @@ public class MainPTSFrame extends JFrame {
     private static MainPTSFrame instance;
 
     private final Map<Short, IBlotter> blotters = new HashMap<Short, IBlotter>();
+    private final JMenuBar menuBar = new JMenuBar();
+    private ConfigurationFrame configurationFrame;
 
     private MainPTSFrame() {
-        super("Neuron");
+        super("PTS - " + ZConnection.getInstance().getUserProfile().getUserId());
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
+        setJMenuBar(menuBar);
+        addMenuItem("File", "Exit", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+                System.exit(0);
+            }
+        });
+        addMenuItem("Tools", "Configuration", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                openConfiguration();
+            }
+        });
+        // The host's scheduled import: the example plug-in's saved profiles, run by the import engine.
+        addMenuItem("Tools", "Run Trade Import", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                runTradeImport();
+            }
+        });
+        addMenuItem("Tools", "Rule Editor", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                RuleEditorPanel.main(new String[0]);
+            }
+        });
+        JLabel label = new JLabel("Trading client of " + ZConnection.getInstance().getUserProfile().getUserId(), SwingConstants.CENTER);
+        // The desktop and its text take their colours from the user's theme (the library's theme managers).
+        label.setForeground(ThemeFactory.getThemeManager().getLabelColor());
+        getContentPane().add(label, BorderLayout.CENTER);
+        getContentPane().setBackground(ThemeFactory.getThemeManager().getDesktopBackgroundColor());
+        getContentPane().add(StatusController.getInstance().getProgressComboBox(), BorderLayout.SOUTH);
+        setSize(640, 200);
+        setLocationRelativeTo(null);
     }
 
     public static synchronized MainPTSFrame getInstance() {
@@ -29,6 +84,46 @@ public class MainPTSFrame extends JFrame {
             instance = new MainPTSFrame();
         }
         return instance;
+    }
+
+    /** Runs every saved profile of the example import plug-in, as the host's import schedule does. */
+    void runTradeImport() {
+        HashMap<String, Object> options = new HashMap<String, Object>();
+        options.put("Algorithm Configurations", DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID).getAvailableProfiles());
+        try {
+            ImportProcessingEngineFactory.getProcessingEngine(this, options, ExampleTradeImportConfigDescriptor.APP_ID, ExampleTradeImportProcessor.class).execute();
+        } catch (Throwable t) {
+            Log.error("MainPTSFrame", "runTradeImport", "The trade import cannot run", t);
+        }
+    }
+
+    /** Adds an item to the named menu, making the menu when it is new. */
+    public JMenuItem addMenuItem(String menuName, String itemName, ActionListener action) {
+        JMenu menu = null;
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            if (menuBar.getMenu(i).getText().equals(menuName)) {
+                menu = menuBar.getMenu(i);
+            }
+        }
+        if (menu == null) {
+            menu = new JMenu(menuName);
+            menuBar.add(menu);
+        }
+        JMenuItem item = new JMenuItem(itemName);
+        item.addActionListener(action);
+        menu.add(item);
+        return item;
+    }
+
+    /** Opens the Configuration window, or brings the open one to front. */
+    public ConfigurationFrame openConfiguration() {
+        if (configurationFrame == null || !configurationFrame.isDisplayable()) {
+            configurationFrame = new ConfigurationFrame(ConfigManagerFactory.getInstance().getConfigManager());
+            configurationFrame.setLocationRelativeTo(this);
+        }
+        configurationFrame.setVisible(true);
+        configurationFrame.toFront();
+        return configurationFrame;
     }
 
     public void putBlotter(short iptsDataType, IBlotter blotter) {
