@@ -11,6 +11,7 @@ import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.configuration.ConfigPath;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
+import com.aldavio.destination.DestinationManager;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
 import com.aldavio.library.dataimport.common.ui.MessageAlerts;
 import com.aldavio.library.mail.MailManagerConstants;
@@ -26,6 +27,7 @@ import com.indigo.neuron.gui.StatusController;
 import com.indigo.utils.properties.PropertyFile;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,7 +120,8 @@ public class ConfigurationWindowTest {
         assertTrue(window.isShowing());
         assertTrue(window.getDescriptionPaths().containsAll(Arrays.asList(TasksConfigDescriptor.CONFIG_PATH,
                 MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "/Email Configuration/Groups", "/FieldValue",
-                "/User Info/ConfigParams", ExcludedUsersConfigDescriptor.KEY, UserGroupAccessor.GROUPS_PATH)));
+                "/User Info/ConfigParams", ExcludedUsersConfigDescriptor.KEY, UserGroupAccessor.GROUPS_PATH, "/Destination",
+                "/BrokerAlgos/Config")));
 
         String refusal = onEdt(new Callable<String>() {
             public String call() throws Exception {
@@ -137,6 +140,28 @@ public class ConfigurationWindowTest {
         assertTrue(refusal, refusal.contains("greater than zero"));
         assertEquals(2525, manager.loadConfig(new ConfigPath(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "alerts"))
                 .getChild("SMPTPort").getIntValue());
+    }
+
+    @Test
+    public void aDestinationMadeAndAssignedInTheWindowIsTheUsersUntilUnassigned() throws Exception {
+        // the logged-in user's destinations, which the manager follows
+        PropertyFile.getInstance().setProperty("SUB_ID", "admin1");
+        final DestinationManager destinations = DestinationManager.getInstance();
+        assertNull(onEdt(new Callable<String>() {
+            public String call() {
+                window.selectDescription("/Destination");
+                window.newInstance("GSDEST");
+                assertNull(window.save());
+                return window.assign("admin1", true);
+            }
+        }));
+        assertEquals(Collections.singleton("GSDEST"), destinations.getOutboundDestinations("admin1"));
+        assertNull(onEdt(new Callable<String>() {
+            public String call() {
+                return window.assign("admin1", false);
+            }
+        }));
+        assertTrue(destinations.getOutboundDestinations("admin1").isEmpty());
     }
 
     @Test

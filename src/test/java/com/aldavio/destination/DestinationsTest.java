@@ -3,41 +3,24 @@ package com.aldavio.destination;
 import static org.junit.Assert.assertEquals;
 
 import com.aldavio.configuration.Config;
-import com.aldavio.configuration.ConfigDescription;
-import com.aldavio.configuration.ConfigDescriptionFactory;
-import com.aldavio.configuration.ConfigDescriptor;
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.configuration.ConfigPath;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.library.brokercapability.util.DestinationUtility;
 import com.aldavio.library.brokerrestrictions.BrokerRestrictionsFixture;
 import com.indigo.server.Destination;
+import com.indigo.server.HostConfigDescriptor;
 import com.indigo.utils.properties.PropertyFile;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Destination names for display and the destinations assigned to each user. */
 public class DestinationsTest {
-
-    /** The host's destinations: one instance each, with its order direction. */
-    public static class HostDestinations implements ConfigDescriptor {
-        private static final long serialVersionUID = 1L;
-
-        public List<ConfigDescription> getConfigDescriptions() {
-            ConfigDescription destination = new ConfigDescription();
-            destination.setKey("/Destination");
-            destination.setMultipleInstances(true);
-            destination.addChild(ConfigDescriptionFactory.createConfigDescription(
-                    Destination.DestinationAttribute.ORDER_DIRECTION.getKey(), String.class, null, "OUT", "", true, null));
-            return Collections.singletonList(destination);
-        }
-    }
 
     private static void saveDestination(IConfigManager manager, String name, String direction, String user) throws Exception {
         Config config = manager.getConfigDescription("/Destination").getDefaultConfig();
@@ -51,7 +34,7 @@ public class DestinationsTest {
     public static void setUp() throws Exception {
         BrokerRestrictionsFixture.setUp();
         IConfigManager manager = ConfigManagerFactory.getInstance().getConfigManager();
-        manager.registerConfigDescriptor(new HostDestinations());
+        manager.registerConfigDescriptor(new HostConfigDescriptor());
         saveDestination(manager, "GSDEST", "OUT", "alice");
         saveDestination(manager, "MSDEST", "OUT", "bob");
         saveDestination(manager, "CLIENT1", "IN", "carol");

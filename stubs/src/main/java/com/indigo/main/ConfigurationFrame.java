@@ -3,7 +3,7 @@
  * tree; for the chosen description its instances and, for the chosen instance, one editor a
  * property (text, password, check box, combo or list from the ValueProvider, table, or the custom
  * editor its EditorProperty names). Save hands the instance to the IConfigManager, which runs the
- * validators first.
+ * validators first; Assign and Unassign give the chosen instance to a user or group, or take it back.
  */
 package com.indigo.main;
 
@@ -18,6 +18,7 @@ import com.aldavio.configuration.ui.editor.ComboBoxEditor;
 import com.aldavio.configuration.ui.editor.IConfigEditor;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
 import com.aldavio.utils.role.PluginAccessManager;
+import com.indigo.utils.db.SessionFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -34,6 +35,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -71,9 +73,12 @@ public class ConfigurationFrame extends JFrame {
     private final JButton newButton = new JButton("New");
     private final JButton deleteButton = new JButton("Delete");
     private final JButton saveButton = new JButton("Save");
+    private final JButton assignButton = new JButton("Assign...");
+    private final JButton unassignButton = new JButton("Unassign...");
 
     private ConfigDescription description;
     private boolean writable;
+    private boolean assignable;
     private String instanceName;
     private final Map<String, AbstractConfigEditor> editors = new LinkedHashMap<String, AbstractConfigEditor>();
 
@@ -126,14 +131,37 @@ public class ConfigurationFrame extends JFrame {
             }
         });
 
+        assignButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                List<String> choices = new ArrayList<String>(Arrays.asList(SessionFactory.getUserSession().getSharedUsers(null)));
+                choices.addAll(ConfigurationFrame.this.manager.getAllGroups());
+                Object who = JOptionPane.showInputDialog(ConfigurationFrame.this, "Assign " + instanceName + " to the user or group:",
+                        "Assign", JOptionPane.QUESTION_MESSAGE, null, choices.toArray(), null);
+                if (who != null) {
+                    assign(who.toString(), true);
+                }
+            }
+        });
+        unassignButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Object who = JOptionPane.showInputDialog(ConfigurationFrame.this, "Unassign " + instanceName + " from:",
+                        "Unassign", JOptionPane.QUESTION_MESSAGE, null, getAssignees().toArray(), null);
+                if (who != null) {
+                    assign(who.toString(), false);
+                }
+            }
+        });
+
         JPanel instances = new JPanel(new BorderLayout());
         JPanel instanceButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
         instanceButtons.add(newButton);
         instanceButtons.add(deleteButton);
+        instanceButtons.add(assignButton);
+        instanceButtons.add(unassignButton);
         instances.add(new JLabel("Instances"), BorderLayout.NORTH);
         instances.add(new JScrollPane(instanceList), BorderLayout.CENTER);
         instances.add(instanceButtons, BorderLayout.SOUTH);
-        instances.setPreferredSize(new Dimension(180, 200));
+        instances.setPreferredSize(new Dimension(200, 200));
 
         JPanel right = new JPanel(new BorderLayout());
         right.add(instances, BorderLayout.WEST);
@@ -225,10 +253,13 @@ public class ConfigurationFrame extends JFrame {
         clearForm();
         if (description == null) {
             writable = false;
+            assignable = false;
             status.setText("Choose a configuration in the tree.");
             newButton.setEnabled(false);
             deleteButton.setEnabled(false);
             saveButton.setEnabled(false);
+            assignButton.setEnabled(false);
+            unassignButton.setEnabled(false);
             return;
         }
         writable = PluginAccessManager.getInstance().getPermissionForUser(
@@ -236,6 +267,9 @@ public class ConfigurationFrame extends JFrame {
         newButton.setEnabled(writable && description.isMultipleInstances());
         deleteButton.setEnabled(writable);
         saveButton.setEnabled(writable);
+        assignable = writable && description.getAssignability() != ConfigDescription.USER_ASSINABILITY.UN_ASSIGNABLE;
+        assignButton.setEnabled(assignable);
+        unassignButton.setEnabled(assignable);
         for (Config config : manager.loadConfigs(description.getKey())) {
             if (!GlobalPropertiesManager.isUserOrGroupConfig(config)) {
                 instanceModel.addElement(config.getId());
@@ -283,7 +317,8 @@ public class ConfigurationFrame extends JFrame {
         }
         instanceName = name;
         showConfig(config);
-        status.setText(description.getKey() + " / " + name + (writable ? "" : " (read only)"));
+        status.setText(description.getKey() + " / " + name + (getAssignees().isEmpty() ? "" : ", assigned to " + getAssignees())
+                + (writable ? "" : " (read only)"));
     }
 
     /** Whether the user may change the configuration shown: its descriptor's access levels. */
@@ -407,6 +442,36 @@ public class ConfigurationFrame extends JFrame {
         }
         status.setText("Saved " + description.getKey() + " / " + instanceName);
         return null;
+    }
+
+    /**
+     * Assigns the instance shown to the user or group (the config tool's assign), or unassigns it;
+     * returns the refusal, or null when done.
+     */
+    public String assign(String userOrGroup, boolean assign) {
+        if (!assignable || instanceName == null) {
+            return "Not assignable here";
+        }
+        ConfigPath path = new ConfigPath(description.getKey(), instanceName);
+        try {
+            if (assign) {
+                manager.assignConfig(path, userOrGroup);
+            } else {
+                manager.unassignConfig(path, userOrGroup);
+            }
+        } catch (Exception e) {
+            status.setText("Not " + (assign ? "assigned: " : "unassigned: ") + e.getMessage());
+            return String.valueOf(e.getMessage());
+        }
+        status.setText(description.getKey() + " / " + instanceName + " assigned to " + getAssignees());
+        return null;
+    }
+
+    /** The users and groups the instance shown is assigned to. */
+    private List<String> getAssignees() {
+        Set<String> assigned = manager.getAssignedConfigPathToUsers(description.getKey())
+                .get(new ConfigPath(description.getKey(), instanceName));
+        return assigned == null ? new ArrayList<String>() : new ArrayList<String>(assigned);
     }
 
     private void deleteInstance() {

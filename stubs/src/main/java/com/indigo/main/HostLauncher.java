@@ -1,11 +1,13 @@
 /*
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
- * process kind, host settings, configuration manager with every ConfigDescriptor registered, the
- * library's services started, the process registered with the server for its broadcasts, the
- * client's addresses followed through IPManager, then the main window (neuron.gui.MainPTSFrame). "server" plays the basket server: the same start, headless, plus the servlet container
- * with the mail servlet, the configured tasks (the host's agent), and the remote objects of the
- * registry (file service, object store proxy, user files, critical alerts, blotter and directory
- * services, the broadcasting end of the connection) published over RMI on loopback; it runs until it is stopped. Both start the site's
+ * process kind, host settings, configuration manager with every ConfigDescriptor registered (the
+ * library's and the host's own, HostConfigDescriptor), the library's services started, the process
+ * registered with the server for its broadcasts, the client's addresses followed through
+ * IPManager, then the main window (neuron.gui.MainPTSFrame). "server" plays the basket server: the
+ * same start, headless, plus the servlet container with the mail servlet, the configured tasks
+ * (the host's agent), and the remote objects of the registry (file service, object store proxy,
+ * user files, critical alerts, blotter and directory services, the broadcasting end of the
+ * connection) published over RMI on loopback; it runs until it is stopped. Both start the site's
  * SMTP server stand-in when the host settings give it a port.
  */
 package com.indigo.main;
@@ -27,6 +29,7 @@ import com.aldavio.library.util.ServiceManager;
 import com.aldavio.utils.IsAssignableFromUtils;
 import com.indigo.neuron.gui.MainPTSFrame;
 import com.indigo.sahara.communicator.ZConnection;
+import com.indigo.server.HostConfigDescriptor;
 import com.indigo.utils.Log;
 import com.indigo.utils.properties.PropertyFile;
 
@@ -66,6 +69,8 @@ public final class HostLauncher {
         AldavioProcess.getInstance().setProcessCode(
                 server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
         IConfigManager configManager = ConfigManagerStartup.getInstance().start();
+        // the host's own descriptions (destinations, broker algorithms), which the library reads
+        configManager.registerConfigDescriptor(new HostConfigDescriptor());
         SmtpServer.startIfConfigured();
         if (server) {
             try {
