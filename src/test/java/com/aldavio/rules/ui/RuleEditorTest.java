@@ -13,19 +13,37 @@ import com.aldavio.rules.source.ConditionSource;
 import com.aldavio.rules.source.NumericInputConditionSource;
 import com.aldavio.rules.source.StringInputConditionSource;
 
+import com.aldavio.rules.operator.dataoperator.DataOperator;
+import com.aldavio.utils.gui.AldavioJDialog;
+import com.indigo.neuron.gui.MainPTSFrame;
+import com.indigo.utils.properties.PropertyFile;
+import configdescriptor.ConfigurationWindowTest;
+
 import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JTable;
+import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
-/** The rule editor: conditions over blotter columns, the rule text, and the table after a column drag. */
+/** The rule editor: conditions over blotter columns, the rule text, the table after a column drag, the menu's editor. */
 public class RuleEditorTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final BlotterColumnSource symbol = new BlotterColumnSource(Short.valueOf((short) 3), String.class, "Symbol");
     private final BlotterColumnSource price = new BlotterColumnSource(Short.valueOf((short) 3), Double.class, "Price");
@@ -52,6 +70,80 @@ public class RuleEditorTest {
                 + "{}", formula);
         // The table keeps its own column list: the caller's stays as it was given.
         assertEquals(Arrays.<ConditionSource>asList(symbol, price), columns);
+    }
+
+    /** The showing window of this class whose content is or holds a component of the type. */
+    private static <T> T showing(Class<? extends java.awt.Window> window, Class<T> content) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (window.isInstance(w) && w.isShowing()) {
+                    Container pane = ((RootPaneContainer) w).getContentPane();
+                    Object found = pane.getComponentCount() > 0 && content.isInstance(pane.getComponent(0)) ? pane.getComponent(0) : pane;
+                    if (content.isInstance(found)) {
+                        return content.cast(found);
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + content.getSimpleName() + " showing");
+    }
+
+    @Test
+    public void theMenusEditorBuildsARuleOnANumberColumnOfTheBlotter() throws Exception {
+        // the server user, whose blotter columns the editor offers
+        PropertyFile.getInstance().setProperty("DATA_DIR", tmp.getRoot().getPath());
+        PropertyFile.getInstance().setProperty("USER_ID", "server");
+        assertTrue(new File(tmp.getRoot(), "config/server").mkdirs());
+        ConfigurationWindowTest.onEdt(new Callable<Object>() {
+            public Object call() {
+                JMenu tools = MainPTSFrame.getInstance().getJMenuBar().getMenu(1);
+                for (int i = 0; i < tools.getItemCount(); i++) {
+                    if ("Rule Editor".equals(tools.getItem(i).getText())) {
+                        tools.getItem(i).doClick();
+                    }
+                }
+                return null;
+            }
+        });
+        final RuleEditorPanel panel = showing(JDialog.class, RuleEditorPanel.class);
+        final JTable table = panel.getColumnPanel().getTable();
+        ConfigurationWindowTest.onEdt(new Callable<Object>() {
+            public Object call() {
+                for (ConditionSource column : panel.getColumnPanel().getAddColPanel().getModel().getColumns()) {
+                    if ("BD.Total Qty".equals(column.toString())) {
+                        panel.getColumnPanel().getModel().addColumns(Collections.singletonList(column));
+                    }
+                }
+                panel.getColumnPanel().getModel().addRow(null);
+                table.editCellAt(0, 1);
+                // the cell's button opens the condition dialog (modal), after this call
+                final AbstractButton cell = (AbstractButton) table.getEditorComponent();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        cell.doClick();
+                    }
+                });
+                return null;
+            }
+        });
+        final ConditionPanel condition = showing(AldavioJDialog.class, ConditionPanel.class);
+        ConfigurationWindowTest.onEdt(new Callable<Object>() {
+            public Object call() {
+                JComboBox<DataOperator> operators = condition.getOperatorComboBoxs().get(0);
+                for (int i = 0; i < operators.getItemCount(); i++) {
+                    if (operators.getItemAt(i) instanceof GreaterOperator) {
+                        operators.setSelectedIndex(i);
+                    }
+                }
+                condition.getInputTextFields().get(0).setText("100");
+                condition.getOkButton().doClick();
+                return null;
+            }
+        });
+        assertTrue(panel.getData().getFormula(), panel.getData().getFormula().contains(
+                "getDoubleValue(IPTSData.BASKET_DETAIL,\"Total Qty\",basketDetail) > 100"));
+        SwingUtilities.getWindowAncestor(panel).dispose();
     }
 
     @Test

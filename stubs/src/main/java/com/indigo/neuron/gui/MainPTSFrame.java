@@ -1,19 +1,23 @@
 /*
  * Stand-in for the host platform's main window (com.indigo.neuron.gui.MainPTSFrame), the one the
  * client start shows: a menu bar whose Tools menu opens the configuration tool (Configuration), the
- * library's rule editor (Rule Editor) and the scheduled data import (Run Trade Import); the status
- * bar (StatusController's message box); and the blotters it owns, by PTS data type. The stand-in
- * host opens no blotter, so each is absent (null) until one is put in.
+ * library's rule editor over the basket detail blotter's columns (Rule Editor) and the scheduled
+ * data import (Run Trade Import); the status bar (StatusController's message box); and the
+ * blotters it owns, by PTS data type. The stand-in host opens no blotter, so each is absent (null)
+ * until one is put in.
  */
 package com.indigo.neuron.gui;
 
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
 import com.aldavio.library.dataimport.services.engine.ImportProcessingEngineFactory;
+import com.aldavio.rules.source.ConditionSource;
 import com.aldavio.rules.ui.RuleEditorPanel;
+import com.aldavio.rules.ui.RuleEditorUtility;
 import com.aldavio.themes.ThemeFactory;
 import com.indigo.main.ConfigurationFrame;
 import com.indigo.neuron.gui.blotter.BasicBlotter;
+import com.indigo.neuron.gui.blotter.BlotterType;
 import com.indigo.sahara.communicator.ZConnection;
 import com.indigo.utils.Log;
 
@@ -23,14 +27,20 @@ import configdescriptor.example.ExampleTradeImportProcessor;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 public class MainPTSFrame extends JFrame {
@@ -66,7 +76,7 @@ public class MainPTSFrame extends JFrame {
         });
         addMenuItem("Tools", "Rule Editor", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                RuleEditorPanel.main(new String[0]);
+                openRuleEditor(BlotterType.BASKET_DETAIL.getId());
             }
         });
         JLabel label = new JLabel("Trading client of " + ZConnection.getInstance().getUserProfile().getUserId(), SwingConstants.CENTER);
@@ -94,6 +104,39 @@ public class MainPTSFrame extends JFrame {
             ImportProcessingEngineFactory.getProcessingEngine(this, options, ExampleTradeImportConfigDescriptor.APP_ID, ExampleTradeImportProcessor.class).execute();
         } catch (Throwable t) {
             Log.error("MainPTSFrame", "runTradeImport", "The trade import cannot run", t);
+        }
+    }
+
+    /**
+     * The rule editor as the host builds it for a blotter type: the type's columns (whose number
+     * types also reach the operator maps), the operator maps and the available actions; closing it
+     * prints the rule, as the library's demo does.
+     */
+    void openRuleEditor(short ptsDataType) {
+        try {
+            List<ConditionSource> columns = RuleEditorUtility.getAvailableServerConditionSources(ptsDataType);
+            final RuleEditorPanel panel = new RuleEditorPanel(Collections.singletonList(ptsDataType), columns,
+                    RuleEditorUtility.getDataOperatorMap(), RuleEditorUtility.getConditionalOperatorMap(),
+                    RuleEditorUtility.getAvailableActions(), null);
+            JDialog dialog = new JDialog(this, "Rule Editor - " + BlotterType.getBlotterName(ptsDataType));
+            dialog.setContentPane(panel);
+            dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+            dialog.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosing(WindowEvent e) {
+                    try {
+                        System.out.println(panel.getData().getFormula());
+                    } catch (Exception ex) {
+                        JOptionPane.showMessageDialog(panel, "There was an issue generating the rule. Please check the logs for details",
+                                "Error Generating Rule", JOptionPane.ERROR_MESSAGE);
+                    }
+                }
+            });
+            dialog.pack();
+            dialog.setLocationRelativeTo(this);
+            dialog.setVisible(true);
+        } catch (Exception e) {
+            Log.error("MainPTSFrame", "openRuleEditor", "The rule editor cannot open", e);
         }
     }
 
