@@ -32,4 +32,17 @@ public class TargetColumnProviderTest {
         assertFalse(inbound.getRequiredColumnNames().contains("Destination"));
         assertTrue(TargetColumnProviderFactory.getOutboundTicketColumnProvider().getRequiredColumnNames().contains("Destination"));
     }
+
+    @Test
+    public void everyBlotterGivesColumns() {
+        for (AbstractTargetColumnProvider provider : Arrays.asList(TargetColumnProviderFactory.getWaveColumnProvider(),
+                TargetColumnProviderFactory.getIndexWaveColumnProvider(), TargetColumnProviderFactory.getWaveDetailColumnProvider(),
+                TargetColumnProviderFactory.getIndexWaveDetailColumnProvider(), TargetColumnProviderFactory.getActivityColumnProvider(),
+                TargetColumnProviderFactory.getBasketColumnProvider(), TargetColumnProviderFactory.getIndexBasketColumnProvider(),
+                TargetColumnProviderFactory.getBasketDetailColumnProvider(), TargetColumnProviderFactory.getIndexBasketDetailColumnProvider(),
+                TargetColumnProviderFactory.getQuoteColumnProvider(), TargetColumnProviderFactory.getIndicationColumnProvider())) {
+            assertFalse(provider.getBlotterDescription().toString(), provider.getAvailableTargetColumnsAsList().isEmpty());
+        }
+        assertTrue(TargetColumnProviderFactory.getWaveDetailColumnProvider().getAvailableTargetColumnsAsList().contains("Symbol"));
+    }
 }
