@@ -26,6 +26,8 @@ import com.aldavio.library.dataimport.configuration.DataImportOptionsEditor;
 import com.aldavio.library.dataimport.configuration.configdata.AbstractDataImportConfig;
 import com.aldavio.library.dataimport.configuration.configdata.FileDataImportConfig;
 
+import com.jidesoft.grid.TableScrollPane;
+
 import configdescriptor.example.ExampleTradeImportCustomizer;
 
 /** The options editor: a profile in, Preview fills the data table from the file, the edited profile out. */
@@ -94,6 +96,14 @@ public class DataImportOptionsEditorTest {
             });
         }
         assertEquals(2, rows[0]);
+        // after the table's structure changed, the row header table holds the header column, the main table the others
+        final TableScrollPane pane = find(editor[0].getEditorComponent(), TableScrollPane.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertEquals(1, pane.getRowHeaderTable().getColumnCount());
+                assertEquals(pane.getMainTable().getModel().getColumnCount() - 1, pane.getMainTable().getColumnCount());
+            }
+        });
 
         // Export Data writes the table's rows to the file picked in its save dialog (.csv added)
         final AbstractButton export = find(editor[0].getEditorComponent(), AbstractButton.class, "Export Data");

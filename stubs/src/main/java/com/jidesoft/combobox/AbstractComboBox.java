@@ -343,7 +343,8 @@ public abstract class AbstractComboBox extends JPanel implements ItemSelectable 
 
         private static final long serialVersionUID = 1L;
 
-        protected final JTextField textField = new JTextField();
+        // some columns wide, so that a packed combo box shows its value beside the arrow
+        protected final JTextField textField = new JTextField(10);
 
         public DefaultTextFieldEditorComponent(final AbstractComboBox comboBox, Class<?> type) {
             super(comboBox);

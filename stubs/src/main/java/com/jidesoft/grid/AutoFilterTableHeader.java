@@ -74,6 +74,8 @@ public class AutoFilterTableHeader extends JTableHeader {
             });
             menu.add(item);
         }
+        // the click filters only: the table's header sorter leaves a consumed click alone
+        e.consume();
         menu.show(this, e.getX(), e.getY());
     }
 

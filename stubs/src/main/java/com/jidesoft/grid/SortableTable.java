@@ -1,7 +1,8 @@
 /*
  * Stand-in for JIDE's com.jidesoft.grid.SortableTable (commercial, not served): a table over a
  * SortableTableModel (the given model is wrapped unless it already is one); a click on a column
- * header sorts by that column, ascending then descending.
+ * header sorts by that column, ascending then descending (not a click the header consumed, such as
+ * the AutoFilterTableHeader's filter click).
  */
 package com.jidesoft.grid;
 
@@ -22,7 +23,7 @@ public class SortableTable extends JideTable {
         public void mouseClicked(MouseEvent e) {
             JTableHeader header = (JTableHeader) e.getSource();
             int viewColumn = header.columnAtPoint(e.getPoint());
-            if (viewColumn < 0 || !(getModel() instanceof SortableTableModel)) {
+            if (e.isConsumed() || viewColumn < 0 || !(getModel() instanceof SortableTableModel)) {
                 return;
             }
             int column = convertColumnIndexToModel(viewColumn);

@@ -1,12 +1,15 @@
 /*
  * Stand-in for JIDE's com.jidesoft.grid.TableScrollPane (commercial, not served): a scroll pane
  * holding a main table and a row header table that scroll together. The row header table shows the
- * first rowHeaderColumns columns of the model, the main table the others.
+ * first rowHeaderColumns columns of the model, the main table the others, also after the model's
+ * structure changes.
  */
 package com.jidesoft.grid;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
@@ -31,12 +34,38 @@ public class TableScrollPane extends JScrollPane {
         setTableModel(model, rowHeaderColumns);
     }
 
-    public void setTableModel(TableModel model, int rowHeaderColumns) {
-        mainTable = createTable(model, sortable, MultiTableModel.REGULAR_COLUMN);
-        rowHeaderTable = createTable(model, sortable, MultiTableModel.HEADER_COLUMN);
-        rowHeaderTable.setSelectionModel(mainTable.getSelectionModel());
-        TableColumnModel mainColumns = mainTable.getColumnModel();
-        TableColumnModel headerColumns = rowHeaderTable.getColumnModel();
+    public void setTableModel(TableModel model, final int rowHeaderColumns) {
+        final JTable main = createTable(model, sortable, MultiTableModel.REGULAR_COLUMN);
+        final JTable header = createTable(model, sortable, MultiTableModel.HEADER_COLUMN);
+        mainTable = main;
+        rowHeaderTable = header;
+        header.setSelectionModel(main.getSelectionModel());
+        splitColumns(main, header, rowHeaderColumns);
+        // the tables make no columns of their own: after a structure change of the model both get
+        // theirs here, split again
+        main.setAutoCreateColumnsFromModel(false);
+        header.setAutoCreateColumnsFromModel(false);
+        model.addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+                    splitColumns(main, header, rowHeaderColumns);
+                }
+            }
+        });
+        setViewportView(main);
+        if (rowHeaderColumns > 0) {
+            setRowHeaderView(header);
+        } else {
+            setRowHeader(null);
+        }
+    }
+
+    /** The first rowHeaderColumns columns of the model to the row header table, the others to the main table. */
+    private static void splitColumns(JTable main, JTable header, int rowHeaderColumns) {
+        main.createDefaultColumnsFromModel();
+        header.createDefaultColumnsFromModel();
+        TableColumnModel mainColumns = main.getColumnModel();
+        TableColumnModel headerColumns = header.getColumnModel();
         for (int i = mainColumns.getColumnCount() - 1; i >= 0; i--) {
             if (i < rowHeaderColumns) {
                 mainColumns.removeColumn(mainColumns.getColumn(i));
@@ -44,13 +73,7 @@ public class TableScrollPane extends JScrollPane {
                 headerColumns.removeColumn(headerColumns.getColumn(i));
             }
         }
-        setViewportView(mainTable);
-        if (rowHeaderColumns > 0) {
-            rowHeaderTable.setPreferredScrollableViewportSize(rowHeaderTable.getPreferredSize());
-            setRowHeaderView(rowHeaderTable);
-        } else {
-            setRowHeader(null);
-        }
+        header.setPreferredScrollableViewportSize(header.getPreferredSize());
     }
 
     /**
