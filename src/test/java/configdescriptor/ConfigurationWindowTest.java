@@ -2,6 +2,7 @@ package configdescriptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.aldavio.configuration.Config;
@@ -10,11 +11,13 @@ import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.configuration.ConfigPath;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
+import com.aldavio.destination.DestinationManager;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
 import com.aldavio.fieldvalue.FieldValueProvider;
 import com.aldavio.fieldvalue.IFieldValueProvider;
 import com.aldavio.fieldvalue.config.FieldValueConfigManager;
 import com.aldavio.library.dataimport.DataImportEditorViewerTest;
+import com.aldavio.library.dataimport.common.ui.MessageAlerts;
 import com.aldavio.library.mail.MailManagerConstants;
 import com.aldavio.library.task.SampleTask;
 import com.aldavio.library.task.TaskExecuteParam;
@@ -22,11 +25,14 @@ import com.aldavio.library.task.TasksConfig;
 import com.aldavio.userinfo.UserInfoManager;
 import com.indigo.main.ConfigurationFrame;
 import com.indigo.main.HostLauncher;
-import com.indigo.main.MainPTSFrame;
+import com.indigo.neuron.gui.MainPTSFrame;
+import com.indigo.neuron.gui.ProgressComboBox;
+import com.indigo.neuron.gui.StatusController;
 import com.indigo.utils.properties.PropertyFile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,7 +51,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The start opens the main window; its Configuration window shows the library's descriptors and
+ * The start opens the host's main window, with the status bar; its Configuration window shows the library's descriptors and
  * saves their instances through the configuration manager.
  */
 public class ConfigurationWindowTest {
@@ -105,12 +111,26 @@ public class ConfigurationWindowTest {
     }
 
     @Test
+    public void theStartShowsTheHostsMainWindowWithTheStatusBarOfTheLibrarysMessages() throws Exception {
+        assertSame(MainPTSFrame.getInstance(), main);
+        MessageAlerts.showStatusMessage(ProgressComboBox.MessageType.ERROR, "No data files found");
+        assertEquals("No data files found", onEdt(new Callable<Object>() {
+            public Object call() {
+                ProgressComboBox status = StatusController.getInstance().getProgressComboBox();
+                assertTrue(status.isShowing() && SwingUtilities.getWindowAncestor(status) == main);
+                return status.getSelectedItem();
+            }
+        }));
+    }
+
+    @Test
     public void windowShowsTheDescriptorsAndRefusesAMailAccountWithABadPort() throws Exception {
         assertTrue(main.isShowing());
         assertTrue(window.isShowing());
         assertTrue(window.getDescriptionPaths().containsAll(Arrays.asList(TasksConfigDescriptor.CONFIG_PATH,
                 MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "/Email Configuration/Groups", "/FieldValue",
-                "/User Info/ConfigParams", ExcludedUsersConfigDescriptor.KEY, UserGroupAccessor.GROUPS_PATH)));
+                "/User Info/ConfigParams", ExcludedUsersConfigDescriptor.KEY, UserGroupAccessor.GROUPS_PATH, "/Destination",
+                "/BrokerAlgos/Config")));
 
         String refusal = onEdt(new Callable<String>() {
             public String call() throws Exception {
@@ -129,6 +149,28 @@ public class ConfigurationWindowTest {
         assertTrue(refusal, refusal.contains("greater than zero"));
         assertEquals(2525, manager.loadConfig(new ConfigPath(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "alerts"))
                 .getChild("SMPTPort").getIntValue());
+    }
+
+    @Test
+    public void aDestinationMadeAndAssignedInTheWindowIsTheUsersUntilUnassigned() throws Exception {
+        // the logged-in user's destinations, which the manager follows
+        PropertyFile.getInstance().setProperty("SUB_ID", "admin1");
+        final DestinationManager destinations = DestinationManager.getInstance();
+        assertNull(onEdt(new Callable<String>() {
+            public String call() {
+                window.selectDescription("/Destination");
+                window.newInstance("GSDEST");
+                assertNull(window.save());
+                return window.assign("admin1", true);
+            }
+        }));
+        assertEquals(Collections.singleton("GSDEST"), destinations.getOutboundDestinations("admin1"));
+        assertNull(onEdt(new Callable<String>() {
+            public String call() {
+                return window.assign("admin1", false);
+            }
+        }));
+        assertTrue(destinations.getOutboundDestinations("admin1").isEmpty());
     }
 
     @Test
