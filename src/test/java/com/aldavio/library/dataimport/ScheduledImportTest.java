@@ -115,11 +115,11 @@ public class ScheduledImportTest {
         assertTrue(new File(importDir, "other.csv").exists());
         assertEquals(1, backupDir.list().length);
         String html = ProcessStatusReportFormatter.formatStatusReports(statusReports);
-        assertTrue(html, html.contains("# of failed records: 0") && html.contains("Quantity [-5]"));
+        assertTrue(html, html.contains("# of failed records: 1") && html.contains("Quantity [-5]"));
         MimeMessage[] mails = server.await(1);
         assertEquals("the default handler mails the report to the profile's group", 1, mails.length);
         assertEquals("ops@desk.example", mails[0].getAllRecipients()[0].toString());
         assertTrue(mails[0].getSubject(), mails[0].getSubject().contains("[Data Profile = Night]"));
-        assertTrue(GreenMailUtil.getBody(mails[0]).contains("Quantity [-5]"));
+        assertTrue(GreenMailUtil.getBody(mails[0]).contains("# of failed records: 1"));
     }
 }

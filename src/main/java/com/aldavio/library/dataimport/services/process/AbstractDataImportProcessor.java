@@ -501,13 +501,13 @@ public abstract class AbstractDataImportProcessor<T extends ImportDataCollection
 			throw new ImportProcessingError(error);
 		}
 		// Apply default validation
+		int validRowCount = validatedData.size();
 		applyDefaultValidationBeforeUpload(validatedData, report);
 		if (validatedData.isEmpty()) {
 			throw new ImportProcessingError("Default validation on rows failed. No data to process.");
 		}
-		// The failed count is taken from the collection after default validation has removed rows
-		// from the validated data.
-		report.setFailedRecordCount(dataCollection.getFailedRowCount());
+		// The failed count adds the rows default validation removed to those the validator removed.
+		report.setFailedRecordCount(dataCollection.getFailedRowCount() + validRowCount - validatedData.size());
 		// Apply any secondary validations and continue with processing
 		processDataCollection(dataCollection, report);
 	}
