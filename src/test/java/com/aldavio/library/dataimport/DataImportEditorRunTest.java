@@ -8,9 +8,11 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,42 +30,58 @@ import configdescriptor.example.ExampleTradeImportConfigDescriptor;
 import configdescriptor.example.ExampleTradeImportCustomizer;
 import configdescriptor.example.ExampleTradeImportProcessor;
 
-/** The modal editor with a processor: OK runs the import with the accepted options and shows the status reports. */
+/** The modal editor with a processor: OK runs the import with the accepted (or picked) profile and shows the status reports. */
 public class DataImportEditorRunTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void okRunsTheImportThroughTheProcessorAndShowsTheStatusReports() throws Exception {
+    private IDataImportProfilesManager profiles;
+    private FileDataImportConfig good;
+    private ExampleTradeImportProcessor processor;
+    private final DataImportEditorViewer[] viewer = new DataImportEditorViewer[1];
+
+    @Before
+    public void setUp() throws Exception {
         ConfigManager manager = new ConfigManager(folder.newFolder("config"));
         manager.registerConfigDescriptor(new ExampleTradeImportConfigDescriptor());
         ConfigManagerFactory.getInstance().setConfigManager(manager);
-        final IDataImportProfilesManager profiles = DataImportManagerFactory.getProfilesManager(
-                ExampleTradeImportConfigDescriptor.APP_ID);
+        profiles = DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID);
         File importDir = folder.newFolder("import");
         File file = new File(importDir, "trades_1.csv");
         java.io.FileWriter writer = new java.io.FileWriter(file);
         writer.write("Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\n");
         writer.close();
-        final FileDataImportConfig good = DataImportPluginTest.profile(file.getPath());
+        good = DataImportPluginTest.profile(file.getPath());
         good.getDataSourceProperties().put("ImportDirectory", importDir.getPath());
-        final ExampleTradeImportProcessor processor = new ExampleTradeImportProcessor();
+        processor = new ExampleTradeImportProcessor();
         processor.setUISupported(false);
+    }
 
-        final DataImportEditorViewer[] viewer = new DataImportEditorViewer[1];
+    /** Opens the viewer with the processor (on the profile, if one is named), lets it load, then clicks picked if any. */
+    private void open(final String profile, final String picked) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 DataImportOptionsEditor editor = new DataImportOptionsEditor();
                 editor.setImportEditorCustomizer(new ExampleTradeImportCustomizer());
                 viewer[0] = new DataImportEditorViewer(profiles, editor, null);
                 viewer[0].setOptionsProcessor(processor);
-                viewer[0].configureGUI("Desk", good);
+                if (profile != null) {
+                    viewer[0].configureGUI(profile, good);
+                }
             }
         });
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                viewer[0].showDialog(null, "Trades", "Desk", true);
+                viewer[0].showDialog(null, "Trades", profile, true);
+            }
+        });
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (picked != null) {
+                    DataImportEditorViewerTest.find(viewer[0], JComboBox.class, "[NONE]").setSelectedItem(picked);
+                }
             }
         });
         Thread.sleep(1500);
@@ -73,6 +91,31 @@ public class DataImportEditorRunTest {
             }
         });
         DataImportEditorViewerTest.answer(DataImportEditorViewerTest.awaitOptionPane("Profile Desk modified..."), JOptionPane.NO_OPTION);
+        awaitAndCloseReports();
+        assertEquals(Arrays.asList("Buy 100 IBM @ 131.5"), processor.getBookedTrades());
+    }
+
+    @Test
+    public void okRunsTheImportThroughTheProcessorAndShowsTheStatusReports() throws Exception {
+        open("Desk", null);
+    }
+
+    @Test
+    public void viewerOnNoProfileLoadsThePickedProfileAndRunsItIntoANewBackupFolder() throws Exception {
+        File backupDir = new File(folder.getRoot(), "backup/new");
+        good.getDataSourceProperties().put("BackupDirectory", backupDir.getPath());
+        good.setTemplateFileName(DataImportPluginTest.write(folder, "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\n").getPath());
+        profiles.saveDataImportConfigs("Desk", good);
+        for (int i = 0; i < 50 && !profiles.profileExists("Desk"); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(1000); // the profile panels' refresh is done before the viewer opens
+        open(null, "Desk");
+        assertEquals(1, backupDir.list().length);
+    }
+
+    /** Waits for the status reports dialog, then closes it. */
+    private static void awaitAndCloseReports() throws Exception {
         final ProcessStatusReportsDialog[] reports = new ProcessStatusReportsDialog[1];
         for (int i = 0; i < 100 && reports[0] == null; i++) {
             Thread.sleep(100);
@@ -87,7 +130,6 @@ public class DataImportEditorRunTest {
             });
         }
         assertTrue("no status report dialog", reports[0] != null);
-        assertEquals(Arrays.asList("Buy 100 IBM @ 131.5"), processor.getBookedTrades());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 reports[0].dispose();

@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -36,7 +37,8 @@ public class DataImportEditorViewerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static <T> T find(Component component, Class<T> type, String text) {
-        if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText()))) {
+        if (type.isInstance(component) && (text == null || text.equals(component instanceof JComboBox
+                ? ((JComboBox<?>) component).getItemAt(0) : ((AbstractButton) component).getText()))) {
             return type.cast(component);
         }
         if (component instanceof Container) {

@@ -420,6 +420,10 @@ public class DataImportEditorViewer extends JPanel {
       // open so the user can retry. The run uses the accepted options, and its end is broadcast
       // so that the status reports are shown.
       dataProcessor.initialize(originalProfileName, editor.getDataImportConfigs());
+      // As the engine does: pick the file if asked, create a missing backup folder.
+      if (!dataProcessor.prepareDataSource()) {
+        return;
+      }
       dataProcessor.execute();
       dataProcessor.broadcastCompleteMessage("startProcessing", dataProcessor.getProcessMessages().getProcessCompleteMessage());
     } catch (Throwable t) {
@@ -546,9 +550,9 @@ public class DataImportEditorViewer extends JPanel {
       }
       final String selectedProfile = profilesPanel.getSelectedProfile();
       originalProfileName = selectedProfile;
-      // The editor's current configs become the new baseline, so saveProfile prompts only for
-      // edits made after this selection.
-      originalProfileConfigs = editor.getDataImportConfigs();
+      // The picked profile's stored configs become the new baseline, as in configureGUI(String):
+      // this listener runs before the profile panel loads the profile into the editor.
+      originalProfileConfigs = profilesManager.getDataImportConfigs(selectedProfile);
       // These entries are placeholders, not profile names, so the title shows only the base title.
       if ("[Customize...]".equals(selectedProfile) || "[NONE]".equals(selectedProfile) || "[None Available]".equals(selectedProfile)) {
         dialog.setTitle(baseTitle);
