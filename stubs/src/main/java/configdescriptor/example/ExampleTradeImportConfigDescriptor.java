@@ -10,6 +10,7 @@ import com.aldavio.library.dataimport.configdescriptor.AbstractDataImportConfigD
 import com.aldavio.library.dataimport.configdescriptor.ImportDataDescriptorProperties;
 import com.aldavio.library.dataimport.configuration.beans.datacollectors.DataSourceType;
 import com.aldavio.library.dataimport.configuration.configdata.FileDataImportConfig;
+import com.aldavio.library.dataimport.services.misc.DefaultImportOptionsValidator;
 
 public class ExampleTradeImportConfigDescriptor extends AbstractDataImportConfigDescriptor {
 
@@ -23,7 +24,10 @@ public class ExampleTradeImportConfigDescriptor extends AbstractDataImportConfig
         ImportDataDescriptorProperties properties = new ImportDataDescriptorProperties(APP_ID);
         properties.setConfigDescriptionCategory("Data Import");
         properties.setConfigDescriptionHelpText("Where the trades file is and how it is read.");
-        properties.setDataEditorCustomizer(new ExampleTradeImportCustomizer());
+        ExampleTradeImportCustomizer customizer = new ExampleTradeImportCustomizer();
+        properties.setDataEditorCustomizer(customizer);
+        // A profile is saved only when the customizer accepts its options.
+        properties.setConfigPropertyValidator(new DefaultImportOptionsValidator(customizer));
         properties.setDefaultDataMappingValue(new FileDataImportConfig(DataSourceType.FILE.getType()));
         return properties;
     }

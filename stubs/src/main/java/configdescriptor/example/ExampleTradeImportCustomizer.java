@@ -1,6 +1,7 @@
 /*
  * Example import plug-in (stubs/, the caller's part): the editor customizer of the example trade
- * import, whose target columns are the trade's fields.
+ * import, whose target columns are the trade's fields. It offers the e-mail options (the
+ * profile's mail groups get the scheduled import's report).
  */
 package configdescriptor.example;
 
@@ -14,10 +15,5 @@ public class ExampleTradeImportCustomizer extends AbstractImportEditorCustomizer
     @Override
     public AbstractTargetColumnProvider getTargetColumnProvider() {
         return new ExampleTradeColumnProvider();
-    }
-
-    @Override
-    public boolean isEmailOptionsSupported() {
-        return false;
     }
 }

@@ -141,7 +141,7 @@ public class DataImportOptionsEditorTest {
         assertEquals(",", edited[0].getDataSourceProperties().get("FileDelimiter"));
         assertEquals(Arrays.asList("Symbol", "Side", "Quantity", "Price"), edited[0].getDefinedDataTableColumns());
         // the caller's profile took none of the editor's changes
-        assertEquals(0, profile.getDefinedDataTableColumns().size());
+        assertEquals(0, profile.getCustomImportDataOptions().size());
         assertFalse(profile.equals(edited[0]));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,6 +65,7 @@ public class DataImportPluginTest {
         properties.put("FilePrefix", "trades");
         profile.setDataSourceProperties(properties);
         profile.setExpectedColumnCount(4);
+        profile.setDefinedDataTableColumns(Arrays.asList("Symbol", "Side", "Quantity", "Price"));
         return profile;
     }
 
@@ -72,7 +74,9 @@ public class DataImportPluginTest {
         ConfigDescription node = manager.getConfigDescription(APP).getChild("DataMappingOption");
         assertEquals(AbstractDataImportConfig.class, node.getType());
         final FileDataImportConfig profile = profile("/data/import/trades.csv");
-        final String[] refusal = new String[1];
+        final FileDataImportConfig noPrefix = profile("/data/import/trades.csv");
+        noPrefix.getDataSourceProperties().put("FilePrefix", "");
+        final String[] refusal = new String[2];
         final Object[] editor = new Object[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -81,6 +85,8 @@ public class DataImportPluginTest {
                 window.selectDescription(APP);
                 window.newInstance("Desk");
                 editor[0] = window.getEditor("DataMappingOption");
+                ((DataImportOptionsEditor) editor[0]).set(noPrefix);
+                refusal[1] = window.save();
                 ((DataImportOptionsEditor) editor[0]).set(profile);
                 refusal[0] = window.save();
                 window.dispose();
@@ -88,6 +94,7 @@ public class DataImportPluginTest {
         });
         assertTrue(editor[0] instanceof DataImportOptionsEditor);
         assertTrue(((DataImportOptionsEditor) editor[0]).getEditorCustomizer() instanceof ExampleTradeImportCustomizer);
+        assertTrue(refusal[1], refusal[1].contains("The File Prefix is not specified."));
         assertEquals(null, refusal[0]);
         Config stored = new ConfigManager(folder.getRoot()).loadConfigs(APP).iterator().next();
         FileDataImportConfig saved = (FileDataImportConfig) stored.getChild("DataMappingOption").getValue();

@@ -2,8 +2,11 @@ package com.aldavio.library.dataimport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -14,6 +17,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +40,9 @@ import com.aldavio.library.mail.MailManagerConstants;
 import com.aldavio.library.mail.MailManagerConstants.EmailProperty;
 import com.aldavio.library.mail.TestMailServer;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.indigo.main.ConfigurationFrame;
+import com.jidesoft.grid.PropertyTable;
+import com.jidesoft.grid.PropertyTableModel;
 
 import configdescriptor.MailServerConfigDescriptor;
 
@@ -50,9 +58,26 @@ public class ScheduledImportTest {
     @Rule
     public TestMailServer server = new TestMailServer();
 
+    /** Sets the named property in the property sheets under the component. */
+    private static void setProperty(Component component, String name, Object value) {
+        if (component instanceof PropertyTable) {
+            PropertyTableModel<?> model = (PropertyTableModel<?>) ((PropertyTable) component).getModel();
+            for (int row = 0; row < model.getRowCount(); row++) {
+                if (name.equals(model.getPropertyAt(row).getName())) {
+                    model.setValueAt(value, row, 1);
+                }
+            }
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                setProperty(child, name, value);
+            }
+        }
+    }
+
     @Test
     public void engineImportsTheProfilesFilesBacksThemUpAndTellsItsListeners() throws Throwable {
-        ConfigManager manager = new ConfigManager(folder.newFolder("config"));
+        final ConfigManager manager = new ConfigManager(folder.newFolder("config"));
         manager.registerConfigDescriptor(new ExampleTradeImportConfigDescriptor());
         manager.registerConfigDescriptor(new MailServerConfigDescriptor());
         ConfigManagerFactory.getInstance().setConfigManager(manager);
@@ -76,12 +101,25 @@ public class ScheduledImportTest {
         writer.write("Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\nMSFT,Sell,-5,402.25\n");
         writer.close();
         new File(importDir, "other.csv").createNewFile();
-        FileDataImportConfig profile = DataImportPluginTest.profile(new File(importDir, "trades_template.csv").getPath());
+        final FileDataImportConfig profile = DataImportPluginTest.profile(new File(importDir, "trades_template.csv").getPath());
         profile.getDataSourceProperties().put("ImportDirectory", importDir.getPath());
         profile.getDataSourceProperties().put("BackupDirectory", backupDir.getPath());
-        profile.getCustomImportDataOptions().put("SendEmail", Boolean.TRUE);
-        profile.getCustomImportDataOptions().put("EmailConfigGroups", new String[] { "Ops" });
-        DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID).saveDataImportConfigs("Night", profile);
+        // the profile's mail group is set in its editor in the Configuration window
+        final String[] refusal = { "not saved" };
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ConfigurationFrame window = new ConfigurationFrame(manager);
+                window.selectDescription(ExampleTradeImportConfigDescriptor.APP_ID);
+                window.newInstance("Night");
+                JComponent editor = window.getEditor("DataMappingOption").getEditorComponent();
+                window.getEditor("DataMappingOption").set(profile);
+                setProperty(editor, "Enable Email Status Reports", Boolean.TRUE);
+                setProperty(editor, "SMTP Configuration Group(s)", new String[] { "Ops" });
+                refusal[0] = window.save();
+                window.dispose();
+            }
+        });
+        assertNull(refusal[0]);
         for (int i = 0; i < 50 && !DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID).profileExists("Night"); i++) {
             Thread.sleep(100);
         }
