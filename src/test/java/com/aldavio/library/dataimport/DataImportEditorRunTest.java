@@ -25,25 +25,25 @@ import com.aldavio.library.dataimport.configuration.configdata.FileDataImportCon
 import com.aldavio.library.dataimport.configuration.ui.ProcessStatusReportsDialog;
 import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
 import com.aldavio.library.dataimport.persist.IDataImportProfilesManager;
+import com.indigo.main.MainPTSFrame;
 
 import configdescriptor.example.ExampleTradeImportConfigDescriptor;
 import configdescriptor.example.ExampleTradeImportCustomizer;
 import configdescriptor.example.ExampleTradeImportProcessor;
 
-/** The modal editor with a processor: OK runs the import with the accepted (or picked) profile and shows the status reports. */
+/** The modal editor with a processor: OK runs the import with the accepted (or, opened from the main window, picked) profile and shows the status reports. */
 public class DataImportEditorRunTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ConfigManager manager;
     private IDataImportProfilesManager profiles;
     private FileDataImportConfig good;
-    private ExampleTradeImportProcessor processor;
-    private final DataImportEditorViewer[] viewer = new DataImportEditorViewer[1];
 
     @Before
     public void setUp() throws Exception {
-        ConfigManager manager = new ConfigManager(folder.newFolder("config"));
+        manager = new ConfigManager(folder.newFolder("config"));
         manager.registerConfigDescriptor(new ExampleTradeImportConfigDescriptor());
         ConfigManagerFactory.getInstance().setConfigManager(manager);
         profiles = DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID);
@@ -54,36 +54,27 @@ public class DataImportEditorRunTest {
         writer.close();
         good = DataImportPluginTest.profile(file.getPath());
         good.getDataSourceProperties().put("ImportDirectory", importDir.getPath());
-        processor = new ExampleTradeImportProcessor();
-        processor.setUISupported(false);
     }
 
-    /** Opens the viewer with the processor (on the profile, if one is named), lets it load, then clicks picked if any. */
-    private void open(final String profile, final String picked) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                DataImportOptionsEditor editor = new DataImportOptionsEditor();
-                editor.setImportEditorCustomizer(new ExampleTradeImportCustomizer());
-                viewer[0] = new DataImportEditorViewer(profiles, editor, null);
-                viewer[0].setOptionsProcessor(processor);
-                if (profile != null) {
-                    viewer[0].configureGUI(profile, good);
+    /** In the showing viewer: picks the profile (if named), lets it load, clicks Load and declines saving. */
+    private static void load(final String picked) throws Exception {
+        final Window[] viewer = new Window[1];
+        for (int i = 0; i < 100 && viewer[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (Window window : Window.getWindows()) {
+                        JComboBox<?> combo = DataImportEditorViewerTest.find(window, JComboBox.class, "[NONE]");
+                        if (window.isShowing() && combo != null) {
+                            viewer[0] = window;
+                            if (picked != null) {
+                                combo.setSelectedItem(picked);
+                            }
+                        }
+                    }
                 }
-            }
-        });
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                viewer[0].showDialog(null, "Trades", profile, true);
-            }
-        });
-        Thread.sleep(500);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                if (picked != null) {
-                    DataImportEditorViewerTest.find(viewer[0], JComboBox.class, "[NONE]").setSelectedItem(picked);
-                }
-            }
-        });
+            });
+        }
         Thread.sleep(1500);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -91,26 +82,46 @@ public class DataImportEditorRunTest {
             }
         });
         DataImportEditorViewerTest.answer(DataImportEditorViewerTest.awaitOptionPane("Profile Desk modified..."), JOptionPane.NO_OPTION);
-        awaitAndCloseReports();
-        assertEquals(Arrays.asList("Buy 100 IBM @ 131.5"), processor.getBookedTrades());
     }
 
     @Test
     public void okRunsTheImportThroughTheProcessorAndShowsTheStatusReports() throws Exception {
-        open("Desk", null);
+        final ExampleTradeImportProcessor processor = new ExampleTradeImportProcessor();
+        processor.setUISupported(false);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                DataImportOptionsEditor editor = new DataImportOptionsEditor();
+                editor.setImportEditorCustomizer(new ExampleTradeImportCustomizer());
+                DataImportEditorViewer viewer = new DataImportEditorViewer(profiles, editor, null);
+                viewer.setOptionsProcessor(processor);
+                viewer.configureGUI("Desk", good);
+                viewer.showDialog(null, "Trades", "Desk", true);
+            }
+        });
+        load(null);
+        awaitAndCloseReports();
+        assertEquals(Arrays.asList("Buy 100 IBM @ 131.5"), processor.getBookedTrades());
     }
 
     @Test
     public void viewerOnNoProfileLoadsThePickedProfileAndRunsItIntoANewBackupFolder() throws Exception {
         File backupDir = new File(folder.getRoot(), "backup/new");
         good.getDataSourceProperties().put("BackupDirectory", backupDir.getPath());
+        good.getDataSourceProperties().put("ShowFileChooser", Boolean.FALSE);
         good.setTemplateFileName(DataImportPluginTest.write(folder, "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\n").getPath());
         profiles.saveDataImportConfigs("Desk", good);
         for (int i = 0; i < 50 && !profiles.profileExists("Desk"); i++) {
             Thread.sleep(100);
         }
         Thread.sleep(1000); // the profile panels' refresh is done before the viewer opens
-        open(null, "Desk");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new MainPTSFrame(manager, "desk").openTradeImportViewer();
+            }
+        });
+        load("Desk");
+        DataImportEditorViewerTest.answer(DataImportEditorViewerTest.awaitOptionPane("Create backup folder?"), JOptionPane.YES_OPTION);
+        awaitAndCloseReports();
         assertEquals(1, backupDir.list().length);
     }
 

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the host's main window (com.indigo.main.MainPTSFrame): a frame whose menus open
  * the screens of the host and of the library; Tools > Configuration opens the configuration tool,
- * Tools > Rule Editor the library's rule editor, Tools > Run Trade Import the scheduled data import.
+ * Tools > Rule Editor the library's rule editor, Tools > Run Trade Import the scheduled data import,
+ * Tools > Trade Import Viewer the example import plug-in's viewer.
  */
 package com.indigo.main;
 
 import com.aldavio.configuration.IConfigManager;
+import com.aldavio.library.dataimport.configuration.DataImportEditorViewer;
+import com.aldavio.library.dataimport.configuration.DataImportOptionsEditor;
 import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
 import com.aldavio.library.dataimport.services.engine.ImportProcessingEngineFactory;
 import com.aldavio.rules.ui.RuleEditorPanel;
@@ -13,6 +16,7 @@ import com.aldavio.themes.ThemeFactory;
 import com.indigo.utils.Log;
 
 import configdescriptor.example.ExampleTradeImportConfigDescriptor;
+import configdescriptor.example.ExampleTradeImportCustomizer;
 import configdescriptor.example.ExampleTradeImportProcessor;
 
 import java.awt.BorderLayout;
@@ -57,6 +61,11 @@ public class MainPTSFrame extends JFrame {
                 runTradeImport();
             }
         });
+        addMenuItem("Tools", "Trade Import Viewer", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                openTradeImportViewer();
+            }
+        });
         addMenuItem("Tools", "Rule Editor", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 RuleEditorPanel.main(new String[0]);
@@ -78,6 +87,19 @@ public class MainPTSFrame extends JFrame {
         } catch (Throwable t) {
             Log.error("MainPTSFrame", "runTradeImport", "The trade import cannot run", t);
         }
+    }
+
+    /** Opens the example import plug-in's viewer on no profile: a picked profile is run by its Load. */
+    public void openTradeImportViewer() {
+        DataImportOptionsEditor editor = new DataImportOptionsEditor();
+        editor.setImportEditorCustomizer(new ExampleTradeImportCustomizer());
+        DataImportEditorViewer viewer = new DataImportEditorViewer(
+                DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID), editor, null);
+        ExampleTradeImportProcessor processor = new ExampleTradeImportProcessor();
+        processor.setUISupported(true);
+        processor.setDataImportViewerUsed(true);
+        viewer.setOptionsProcessor(processor);
+        viewer.showDialog(this, "Trade Import");
     }
 
     /** Adds an item to the named menu, making the menu when it is new. */
