@@ -58,7 +58,7 @@ public class ProfilesManagerTest {
         await(told, 3);
         assertEquals(Arrays.asList("Late"), profiles.getAvailableProfiles());
         assertFalse(profiles.profileExists("Early"));
-        assertEquals("deleted [Late]", told.get(2));
+        assertEquals("deleted [Early]", told.get(2));
     }
 
     private static void await(List<String> told, int count) throws InterruptedException {

@@ -462,8 +462,12 @@ class DataImportProfilesManager implements IDataImportProfilesManager {
 	private void profileDeleted(final DeleteConfigEvent deleteEvent) {
 		refreshCache("profileDeleted");
 		
-		// The list passed on is the set of profiles still available after the reload.
-		broadcastProfilesDeleted(getAvailableProfiles());
+		// The list passed on names the deleted profiles.
+		List<String> deletedProfiles = new ArrayList<String>();
+		for (ConfigPath path : deleteEvent.getConfigPaths()) {
+			deletedProfiles.add(path.getInstanceName());
+		}
+		broadcastProfilesDeleted(deletedProfiles);
 	}
     
 	/**

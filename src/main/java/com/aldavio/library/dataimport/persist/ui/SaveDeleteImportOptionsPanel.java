@@ -557,7 +557,7 @@ class SaveDeleteImportOptionsPanel extends JPanel {
 
         /**
          * Save, rename and delete events all lead to the same refresh with the manager's current
-         * list.
+         * list (a delete event names only the deleted profiles).
          */
         public void profilesSaved(List<String> availableProfiles) throws Throwable {
             profilesUpdated(availableProfiles);
@@ -567,8 +567,8 @@ class SaveDeleteImportOptionsPanel extends JPanel {
             profilesUpdated(availableProfiles);
         }
 
-        public void profilesDeleted(List<String> availableProfiles) throws Throwable {
-            profilesUpdated(availableProfiles);
+        public void profilesDeleted(List<String> deletedProfiles) throws Throwable {
+            profilesUpdated(profileManager.getAvailableProfiles());
         }
     }
 }
