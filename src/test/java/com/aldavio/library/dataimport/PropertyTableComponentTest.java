@@ -86,6 +86,9 @@ public class PropertyTableComponentTest {
                 PropertyDescriptor script = descriptor("Script", String.class, false);
                 script.setMultiLineTextType(MultiLineTextType.JAVA);
                 descriptors.add(script);
+                PropertyDescriptor query = descriptor("Query", String.class, false);
+                query.setMultiLineTextType(MultiLineTextType.SQL);
+                descriptors.add(query);
                 descriptors.add(descriptor("Columns", DualList.class, true, "B", "A"));
                 Map<String, Serializable> values = new HashMap<String, Serializable>();
                 values.put("HasHeader", Boolean.TRUE);
@@ -105,6 +108,10 @@ public class PropertyTableComponentTest {
                 // code and dual list properties open their panels in a pop-up combo editor
                 TableCellEditor scriptEditor = table.getCellEditor(rowOf(model, "Script"), 1);
                 assertTrue(String.valueOf(scriptEditor), scriptEditor instanceof CustomizedComboBoxEditor);
+                // each code property is edited by its own panel
+                scriptEditor.getTableCellEditorComponent(table, "int a;", false, rowOf(model, "Script"), 1);
+                table.getCellEditor(rowOf(model, "Query"), 1).getTableCellEditorComponent(table, "select 1", false, rowOf(model, "Query"), 1);
+                assertEquals("int a;", scriptEditor.getCellEditorValue());
                 TableCellEditor columnsEditor = table.getCellEditor(rowOf(model, "Columns"), 1);
                 assertTrue(String.valueOf(columnsEditor), columnsEditor instanceof CustomizedComboBoxEditor);
                 model.setValueAt("A,B", rowOf(model, "Columns"), 1);

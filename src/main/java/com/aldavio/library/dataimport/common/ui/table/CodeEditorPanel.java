@@ -121,7 +121,8 @@ public class CodeEditorPanel extends AbstractEditorContentPanel
      */
     public String getEditorContextName()
     {
-        return "CodeEditorContext";
+        // One context per panel, so each multi-line property keeps its own editor.
+        return "CodeEditorContext@" + System.identityHashCode(this);
     }
     
     /**
