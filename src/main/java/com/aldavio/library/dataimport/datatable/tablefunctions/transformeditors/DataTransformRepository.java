@@ -48,7 +48,7 @@ public class DataTransformRepository
                 String targetColumn = mergeConfig.getTargetField();
                 if (candidateTargetColumn.equals(targetColumn) && index != modelRowIndex)
                 {
-                    return MessageFormat.format("A Merge Column directive already exists at Row {0} which targets column {1}.", modelRowIndex + 1, candidateTargetColumn);
+                    return MessageFormat.format("A Merge Column directive already exists at Row {0} which targets column {1}.", index + 1, candidateTargetColumn);
                 }
                 index++;
             }
@@ -62,7 +62,7 @@ public class DataTransformRepository
             String columnMappingTarget = columnConfig.getTargetField();
             if (candidateTargetColumn.equals(columnMappingTarget) && index != modelRowIndex)
             {
-                return MessageFormat.format("A Column Mapping exists that maps a value to the target column {0} at Row {1}", candidateTargetColumn, modelRowIndex + 1);
+                return MessageFormat.format("A Column Mapping exists that maps a value to the target column {0} at Row {1}", candidateTargetColumn, index + 1);
             }
             index++;
         }
