@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -56,29 +58,40 @@ public class DataImportEditorRunTest {
         good.getDataSourceProperties().put("ImportDirectory", importDir.getPath());
     }
 
-    /** In the showing viewer: picks the profile (if named), lets it load, clicks Load and declines saving. */
-    private static void load(final String picked) throws Exception {
-        final Window[] viewer = new Window[1];
-        for (int i = 0; i < 100 && viewer[0] == null; i++) {
+    /** The first component of this type (and first item or text) in a showing window, once one shows. */
+    private static <T> T await(final Class<T> type, final String text) throws Exception {
+        final List<T> found = new ArrayList<T>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     for (Window window : Window.getWindows()) {
-                        JComboBox<?> combo = DataImportEditorViewerTest.find(window, JComboBox.class, "[NONE]");
-                        if (window.isShowing() && combo != null) {
-                            viewer[0] = window;
-                            if (picked != null) {
-                                combo.setSelectedItem(picked);
-                            }
+                        T component = window.isShowing() ? DataImportEditorViewerTest.find(window, type, text) : null;
+                        if (component != null) {
+                            found.add(component);
                         }
                     }
                 }
             });
         }
+        assertTrue(type + " not shown", !found.isEmpty());
+        return found.get(0);
+    }
+
+    /** In the showing viewer: picks the profile (if named), lets it load, clicks Load and declines saving. */
+    private static void load(final String picked) throws Exception {
+        final JComboBox<?> combo = await(JComboBox.class, "[NONE]");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (picked != null) {
+                    combo.setSelectedItem(picked);
+                }
+            }
+        });
         Thread.sleep(1500);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                DataImportEditorViewerTest.find(viewer[0], AbstractButton.class, "Load").doClick();
+                DataImportEditorViewerTest.find(SwingUtilities.getWindowAncestor(combo), AbstractButton.class, "Load").doClick();
             }
         });
         DataImportEditorViewerTest.answer(DataImportEditorViewerTest.awaitOptionPane("Profile Desk modified..."), JOptionPane.NO_OPTION);
@@ -127,23 +140,10 @@ public class DataImportEditorRunTest {
 
     /** Waits for the status reports dialog, then closes it. */
     private static void awaitAndCloseReports() throws Exception {
-        final ProcessStatusReportsDialog[] reports = new ProcessStatusReportsDialog[1];
-        for (int i = 0; i < 100 && reports[0] == null; i++) {
-            Thread.sleep(100);
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    for (Window window : Window.getWindows()) {
-                        if (window.isShowing() && window instanceof ProcessStatusReportsDialog) {
-                            reports[0] = (ProcessStatusReportsDialog) window;
-                        }
-                    }
-                }
-            });
-        }
-        assertTrue("no status report dialog", reports[0] != null);
+        final ProcessStatusReportsDialog reports = await(ProcessStatusReportsDialog.class, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                reports[0].dispose();
+                reports.dispose();
             }
         });
     }
