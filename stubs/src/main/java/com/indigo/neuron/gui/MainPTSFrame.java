@@ -2,13 +2,15 @@
  * Stand-in for the host platform's main window (com.indigo.neuron.gui.MainPTSFrame), the one the
  * client start shows: a menu bar whose Tools menu opens the configuration tool (Configuration), the
  * library's rule editor over the basket detail blotter's columns (Rule Editor) and the scheduled
- * data import (Run Trade Import); the status bar (StatusController's message box); and the
+ * data import (Run Trade Import), the example import plug-in's viewer (Trade Import Viewer); the status bar (StatusController's message box); and the
  * blotters it owns, by PTS data type. The stand-in host opens no blotter, so each is absent (null)
  * until one is put in.
  */
 package com.indigo.neuron.gui;
 
 import com.aldavio.configuration.ConfigManagerFactory;
+import com.aldavio.library.dataimport.configuration.DataImportEditorViewer;
+import com.aldavio.library.dataimport.configuration.DataImportOptionsEditor;
 import com.aldavio.library.dataimport.persist.DataImportManagerFactory;
 import com.aldavio.library.dataimport.services.engine.ImportProcessingEngineFactory;
 import com.aldavio.rules.source.ConditionSource;
@@ -22,6 +24,7 @@ import com.indigo.sahara.communicator.ZConnection;
 import com.indigo.utils.Log;
 
 import configdescriptor.example.ExampleTradeImportConfigDescriptor;
+import configdescriptor.example.ExampleTradeImportCustomizer;
 import configdescriptor.example.ExampleTradeImportProcessor;
 
 import java.awt.BorderLayout;
@@ -74,6 +77,11 @@ public class MainPTSFrame extends JFrame {
                 runTradeImport();
             }
         });
+        addMenuItem("Tools", "Trade Import Viewer", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                openTradeImportViewer();
+            }
+        });
         addMenuItem("Tools", "Rule Editor", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 openRuleEditor(BlotterType.BASKET_DETAIL.getId());
@@ -105,6 +113,19 @@ public class MainPTSFrame extends JFrame {
         } catch (Throwable t) {
             Log.error("MainPTSFrame", "runTradeImport", "The trade import cannot run", t);
         }
+    }
+
+    /** Opens the example import plug-in's viewer on no profile: a picked profile is run by its Load. */
+    public void openTradeImportViewer() {
+        DataImportOptionsEditor editor = new DataImportOptionsEditor();
+        editor.setImportEditorCustomizer(new ExampleTradeImportCustomizer());
+        DataImportEditorViewer viewer = new DataImportEditorViewer(
+                DataImportManagerFactory.getProfilesManager(ExampleTradeImportConfigDescriptor.APP_ID), editor, null);
+        ExampleTradeImportProcessor processor = new ExampleTradeImportProcessor();
+        processor.setUISupported(true);
+        processor.setDataImportViewerUsed(true);
+        viewer.setOptionsProcessor(processor);
+        viewer.showDialog(this, "Trade Import");
     }
 
     /**
