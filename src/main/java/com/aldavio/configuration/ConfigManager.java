@@ -112,10 +112,10 @@ public class ConfigManager implements IConfigManager {
         }
     }
 
-    /** Re-reads the file when another process has written it, and notes the paths that changed. */
+    /** Re-reads the file when another process has written it (not when it is gone), and notes the paths that changed. */
     private synchronized void reload() {
         String now = stamp();
-        if (now.equals(stamp)) {
+        if (now.equals(stamp) || "none".equals(now)) {
             return;
         }
         Store old = store;
