@@ -89,7 +89,7 @@ public class TasksConfigDescriptor implements ConfigDescriptor {
                 String.class, 
                 startValueProvider, 
                 null, 
-                StringUtils.createMultilineText("When the task starts: always, or only after the task above it ended, succeeded or failed.", 100), 
+                StringUtils.createMultilineText("If false, then task will be run in its own dedicated thread. If true it will be run on calling thread.", 100), 
                 true, 
                 false);        
 
@@ -99,7 +99,7 @@ public class TasksConfigDescriptor implements ConfigDescriptor {
         taskTableCols.add(synchronousCD);
    
         ConfigDescription taskTable = tasksCD.addTableConfigDescription("Task Configurations", taskTableCols, new String[0]);
-        taskTable.setDescription("Tasks to run, in the listed order.");
+        taskTable.setDescription("Test description");
         taskTable.setIsInlineComponent(true);
         
         // singletonList is immutable, so callers cannot add to the returned list.

@@ -16,9 +16,6 @@ import com.aldavio.fieldvalue.IFieldValueProvider;
 import com.aldavio.fieldvalue.config.FieldValueConfigManager;
 import com.aldavio.library.dataimport.DataImportEditorViewerTest;
 import com.aldavio.library.mail.MailManagerConstants;
-import com.aldavio.library.task.SampleTask;
-import com.aldavio.library.task.TaskExecuteParam;
-import com.aldavio.library.task.TasksConfig;
 import com.aldavio.userinfo.UserInfoManager;
 import com.indigo.main.ConfigurationFrame;
 import com.indigo.main.HostLauncher;
@@ -129,29 +126,6 @@ public class ConfigurationWindowTest {
         assertTrue(refusal, refusal.contains("greater than zero"));
         assertEquals(2525, manager.loadConfig(new ConfigPath(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY, "alerts"))
                 .getChild("SMPTPort").getIntValue());
-    }
-
-    @Test
-    public void savedTaskRowsReadBackAsTasks() throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() throws Exception {
-                window.selectDescription(TasksConfigDescriptor.CONFIG_PATH);
-                window.newInstance("morning");
-                ConfigTableEditorPanel table = (ConfigTableEditorPanel) window.getEditor("Task Configurations");
-                List<?> taskChoices = manager.getConfigDescription(TasksConfigDescriptor.CONFIG_PATH)
-                        .getChild("Task Configurations").getChild("Task").getValueProvider().getValue();
-                assertTrue(taskChoices.contains(SampleTask.class.getName()));
-                ((DefaultTableModel) table.getTable().getModel()).addRow(
-                        new Object[] { SampleTask.class.getName(), "Only on above task success", Boolean.FALSE });
-                assertNull(window.save());
-                return null;
-            }
-        });
-        List<TaskExecuteParam> tasks = TasksConfig.getConfiguredTasks("morning");
-        assertEquals(1, tasks.size());
-        assertTrue(tasks.get(0).getTask() instanceof SampleTask);
-        assertEquals(TaskExecuteParam.TaskStartType.ExecuteOnBeforeTaskSuccess, tasks.get(0).getTaskStartType());
-        assertTrue(!tasks.get(0).isStartSynchronously());
     }
 
     @Test

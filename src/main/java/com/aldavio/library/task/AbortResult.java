@@ -32,10 +32,10 @@ public class AbortResult implements DescriptiveResult {
 
 	@Override
 	public String getDescription() {
-		// A success-only task is aborted when its control task did not succeed, a failure-only
-		// task when its control task did not fail.
+		// A success-only task is aborted when its control task did not succeed. Any other start
+		// type is aborted after the control task succeeded.
 		String controlTaskStatus = startType == TaskStartType.ExecuteOnBeforeTaskSuccess ? "' failed to execute."
-				: "' did not fail.";
+				: "' successfully executed.";
 		return "Task aborted as execution control task '" + controlTaskKey + controlTaskStatus;
 	}
 

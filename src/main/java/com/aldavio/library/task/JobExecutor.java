@@ -116,31 +116,20 @@ public class JobExecutor {
 		executionMap.put(je.getInstance(), jeb);
 		je.setStatus(ExecutionStatus.Started);
 		je.setStartTime(new Date());
-		try {
-			jobOperator.jobStarting(je);
+		jobOperator.jobStarting(je);
 
-			// tasks without a dependency on their predecessor start right away
-			Iterator<TaskExecuteParam> itr = jeb.taskExecuteParams.iterator();
-			TaskExecuteParam before = itr.next();
-			execute(je, before);
-			while (itr.hasNext()) {
-				TaskExecuteParam after = itr.next();
-				// A task waits only when its predecessor has an entry in the dependency map. The
-				// first task always starts.
-				if (!jeb.taskDependencyMap.containsKey(before.task.getKey())) {
-					execute(je, after);
-				}
-				before = after;
+		// tasks without a dependency on their predecessor start right away
+		Iterator<TaskExecuteParam> itr = jeb.taskExecuteParams.iterator();
+		TaskExecuteParam before = itr.next();
+		execute(je, before);
+		while (itr.hasNext()) {
+			TaskExecuteParam after = itr.next();
+			// A task waits only when its predecessor has an entry in the dependency map. The first
+			// task always starts.
+			if (!jeb.taskDependencyMap.containsKey(before.task.getKey())) {
+				execute(je, after);
 			}
-		} catch (RuntimeException e) {
-			// A run whose synchronous tasks all completed inline is already cleared with its
-			// result. Any other run completes as failed, so it is not left waiting for tasks that
-			// never report.
-			if (!executionMap.containsKey(je.getInstance()))
-				return;
-			je.setResult(ErrorResult.createExecutionResult(jobOperator.getJobName(), e));
-			je.setEndTime(new Date());
-			fireJobCompleted(je);
+			before = after;
 		}
 	}
 
@@ -192,12 +181,13 @@ public class JobExecutor {
 			return;
 		}
 
+		boolean success = ExecutionStatus.Success.equals(te.getStatus());
 		boolean executeOnSuccess = TaskStartType.ExecuteOnBeforeTaskSuccess.equals(startType);
 
-		// Runs the successor when the predecessor's status matches its start type: a success-only
-		// task after Success, a failure-only task after Failed. Otherwise (an aborted predecessor
-		// included) the successor is aborted.
-		if (te.getStatus() == (executeOnSuccess ? ExecutionStatus.Success : ExecutionStatus.Failed)) {
+		// Runs the successor when the predecessor's success matches its start type: a success-only
+		// task after Success, any other type after a non-Success status. Otherwise the successor
+		// is aborted.
+		if (success == executeOnSuccess) {
 			execute(je, taskAndBehavior);
 		} else {
 			abortTask(je, taskAndBehavior, te.getKey());
@@ -283,7 +273,6 @@ public class JobExecutor {
 
 	public void shutdown() {
 		syncExecutor.stop();
-		asyncExecutor.shutdown();
 	}
 
 }

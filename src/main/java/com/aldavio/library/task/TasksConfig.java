@@ -75,9 +75,8 @@ public class TasksConfig {
                 String taskClass = config.getChild(0).getStringValue();
                 // The class needs a public no-arg constructor and must extend Task.
                 Task task = (Task) Class.forName(taskClass).newInstance();
-                // An unknown label fails the call like any other bad entry.
+                // An unknown label gives a null start type, not an error.
                 TaskExecuteParam.TaskStartType startType = startTypesMap.get(config.getChild(1).getStringValue());
-                if (startType == null) throw new Exception("Unknown start type '" + config.getChild(1).getStringValue() + "' for task " + taskClass + ".");
                 boolean synchronous = config.getChild(2).getBooleanValue();
                 tasksParams.add(new TaskExecuteParam(task, startType, synchronous));
             }

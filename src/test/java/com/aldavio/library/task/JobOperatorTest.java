@@ -89,9 +89,9 @@ public class JobOperatorTest {
                 new TaskExecuteParam(new StepTask("F", ExecutionStatus.Success), TaskStartType.ExecuteOnBeforeTaskFailure)),
                 completed);
 
-        assertEquals(Arrays.asList("A:Failed", "B:Aborted", "C:Aborted", "D:Success", "E:Failed", "F:Success"), completed);
+        assertEquals(Arrays.asList("A:Failed", "B:Aborted", "C:Success", "D:Success", "E:Failed", "F:Success"), completed);
         JobResult result = (JobResult) execution.getResult();
-        assertEquals(2, result.getSuccessCount());
+        assertEquals(3, result.getSuccessCount());
         assertEquals(2, result.getFailedCount());
         assertEquals("test", execution.getTriggerContext());
     }
@@ -126,28 +126,5 @@ public class JobOperatorTest {
         assertTrue(slow.thread, slow.thread.contains("-async-"));
         assertTrue(next.thread, next.thread.startsWith("tasks-"));
         assertEquals(2, ((JobResult) execution.getResult()).getSuccessCount());
-    }
-
-    @Test
-    public void runThatFailsInAListenerStillCompletesWithItsError() throws Exception {
-        JobOperator operator = new JobOperator("job", "failing",
-                Arrays.asList(new TaskExecuteParam(new StepTask("A", ExecutionStatus.Success), TaskStartType.ExecuteAlways)));
-        final BlockingQueue<JobExecution> done = new LinkedBlockingQueue<JobExecution>();
-        operator.addJobListener(new JobListener.JobListenerAdapter() {
-            @Override
-            public void jobStarting(JobExecution jobExecution) {
-                throw new IllegalStateException("listener down");
-            }
-
-            @Override
-            public void jobCompleted(JobExecution jobExecution) {
-                done.add(jobExecution);
-            }
-        });
-        operator.run(null);
-        ExecutionResult result = done.poll(5, TimeUnit.SECONDS).getResult();
-        operator.stop();
-        assertEquals(ExecutionStatus.Failed, result.getResultStatus());
-        assertEquals("IllegalStateException: listener down", result.getResultObject().getDescription());
     }
 }

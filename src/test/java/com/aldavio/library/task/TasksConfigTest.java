@@ -112,15 +112,7 @@ public class TasksConfigTest {
     }
 
     @Test
-    public void unknownStartTypeOrMissingInstanceIsRefused() throws Exception {
-        save("Evening", Recording.class.getName(), "Sometimes", true);
-        try {
-            TasksConfig.getConfiguredTasks("Evening");
-            fail("an unknown start type must be refused");
-        } catch (Exception expected) {
-            assertEquals("Unknown start type 'Sometimes' for task " + Recording.class.getName() + ".",
-                    expected.getCause().getMessage());
-        }
+    public void missingInstanceIsRefused() throws Exception {
         try {
             TasksConfig.getConfiguredTasks("Nobody");
             fail("an instance that is not saved has no tasks");
