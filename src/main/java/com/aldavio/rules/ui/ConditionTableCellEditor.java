@@ -6,7 +6,6 @@ import com.indigo.utils.ErrorListException;
 import com.indigo.utils.StringUtils;
 import com.jidesoft.grid.ContextSensitiveCellEditor;
 import com.aldavio.rules.operator.Operator;
-import com.aldavio.rules.operator.conditionaloperator.ConditionalANDOperator;
 import com.aldavio.rules.operator.conditionaloperator.ConditionalOperator;
 import com.aldavio.rules.operator.dataoperator.DataOperator;
 import com.aldavio.rules.source.ConditionSource;
@@ -256,11 +255,6 @@ public class ConditionTableCellEditor extends ContextSensitiveCellEditor
 		}
 		if (!exceptions.getErrors().isEmpty()) {
 			throw exceptions;
-		}
-		// A column type without conditional operators shows no buttons; the table's own default
-		// joins the two conditions then.
-		if (conditionalOperator == null) {
-			conditionalOperator = new ConditionalANDOperator();
 		}
 		conditionalOperator.setLeftOperator(leftOperator);
 		conditionalOperator.setRightOperator(rightOperator);

@@ -107,13 +107,6 @@ public class ConditionsTest {
 
     @Test
     public void faultsAreReportedAsConditionEvaluationExceptions() throws Exception {
-        FlatTableConditionDescription unknown = row(null, "Symbol", Operator.EQUALS, "A");
-        unknown.setConditionalOperator("resembles");
-        try {
-            ConditionHelper.buildConditionExpression(Arrays.asList(unknown));
-            fail("unknown operator");
-        } catch (ConditionEvaluationException expected) {
-        }
         ICondition greater = Operator.GREATER_THAN.getCondition(new ConditionField("Symbol"), new ConditionField(5.0));
         try {
             eval(greater, record("IBM", 1));

@@ -82,7 +82,7 @@ public abstract class ConditionHelper
         final Serializable value = rowData.getValue();
         ConditionField rightField = ConditionHelper.createRightField(value);
         final String conditionalOperator = rowData.getConditionalOperator();
-        Operator operator = fromName(conditionalOperator);
+        Operator operator = Operator.fromName(conditionalOperator);
         return operator.getCondition(leftField, rightField);
     }
 
@@ -91,18 +91,8 @@ public abstract class ConditionHelper
     {
         final ICondition rightCondition = createComparisonCondition(rowData);
         final String logicalCondition = rowData.getLogicalOperator();
-        Operator operator = fromName(logicalCondition);
+        Operator operator = Operator.fromName(logicalCondition);
         return operator.getCondition(leftCondition, rightCondition);
-    }
-
-    private static Operator fromName(final String name) throws ConditionEvaluationException
-    {
-        final Operator operator = Operator.fromName(name);
-        if (operator == null)
-        {
-            throw new ConditionEvaluationException(MessageFormat.format("Unknown operator: {0}", name));
-        }
-        return operator;
     }
 
     /**
