@@ -15,7 +15,6 @@ import com.aldavio.library.brokerrestrictions.generic.ISelectionContext;
 import com.aldavio.library.brokerrestrictions.generic.beans.BrokerAvailabilityDetail;
 import com.aldavio.library.brokerrestrictions.generic.beans.DestinationType;
 import com.aldavio.library.brokerrestrictions.generic.beans.SelectionContext;
-import com.aldavio.library.brokerrestrictions.generic.config.AppPropertiesHelper;
 import com.aldavio.library.brokerrestrictions.generic.config.BrokerAvailabilityConfigManager;
 import com.aldavio.library.brokerrestrictions.generic.util.BrokerAvailabilityUtil;
 
@@ -55,12 +54,10 @@ public class BrokerRestrictionsSettingsTest {
     @Test
     public void savedGlobalAndSeveritySettingsReachTheEngine() throws Exception {
         IConfigManager manager = ConfigManagerFactory.getInstance().getConfigManager();
-        // Touch the readers first, so that they are listening when the settings are saved.
+        // Touch the reader first, so that it is listening when the settings are saved.
         BrokerAvailabilityConfigManager.getInstance();
-        AppPropertiesHelper.getInstance();
 
         Config global = defaults(GLOBAL);
-        global.getChild("DirectedBroker").setValue("ROUTE_TO");
         global.getChild("StrategyTag").setValue(-4001);
         manager.saveConfig(global);
         Config severity = defaults(SEVERITY);
@@ -69,29 +66,24 @@ public class BrokerRestrictionsSettingsTest {
 
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return "ROUTE_TO".equals(AppPropertiesHelper.getInstance().getBrokerAvailabilityPropertiesManager().getDirectedBrokerUDFName())
-                        && BrokerAvailabilityConfigManager.getInstance().getBrokerAvailabilitySettings().isShowHard();
+                return BrokerAvailabilityConfigManager.getInstance().getBrokerAvailabilitySettings().isShowHard();
             }
         });
         assertEquals(-4001, ConfigurationManager.getInstance().getAccountStrategyTag());
         assertEquals("Hard", BrokerAvailabilityConfigManager.getInstance().getBrokerAvailabilitySettings().getDefaultSeverityName());
 
-        // The saved UDF now names the directed brokers, and Show Hard makes Hard restrictions visible.
+        // Show Hard makes Hard restrictions visible.
         ISelectionContext context = new SelectionContext();
-        context.setSymbols(Arrays.asList(BrokerRestrictionsFixture.symbol("S1", "IBM", null, null)));
-        context.getSymbols().get(0).setUDF("ROUTE_TO", "MS");
+        context.setSymbols(Arrays.asList(BrokerRestrictionsFixture.symbol("S1", "IBM", "MS", null)));
         BrokerAvailabilityDetail gs = BrokerAvailabilityUtil.getBrokerAvailabilityDetail(context, "GSDEST", DestinationType.SPECIFIC);
         assertEquals("Hard", gs.getSeverity().getName());
         assertTrue(gs.isBrokerVisible());
 
-        global.getChild("DirectedBroker").setValue("DIRECTED_BROKER");
-        manager.saveConfig(global);
         severity.getChild("Show Hard").setValue(Boolean.FALSE);
         manager.saveConfig(severity);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return "DIRECTED_BROKER".equals(AppPropertiesHelper.getInstance().getBrokerAvailabilityPropertiesManager().getDirectedBrokerUDFName())
-                        && !BrokerAvailabilityConfigManager.getInstance().getBrokerAvailabilitySettings().isShowHard();
+                return !BrokerAvailabilityConfigManager.getInstance().getBrokerAvailabilitySettings().isShowHard();
             }
         });
     }

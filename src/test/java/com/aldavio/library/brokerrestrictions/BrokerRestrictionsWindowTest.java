@@ -9,7 +9,7 @@ import com.aldavio.configuration.ConfigManager;
 import com.aldavio.configuration.ConfigManagerFactory;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
-import com.aldavio.library.brokerrestrictions.generic.config.AppPropertiesHelper;
+import com.aldavio.library.brokerrestrictions.configuration.ConfigurationManager;
 import com.aldavio.rules.ui.RuleEditorPanel;
 import com.indigo.main.ConfigurationFrame;
 import com.indigo.main.HostLauncher;
@@ -31,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * From the start: the Broker Restrictions Utility node of the Configuration window saves settings
- * that reach the restriction engine, and the client menu opens the rule editor.
+ * that reach the restriction settings, and the client menu opens the rule editor.
  */
 public class BrokerRestrictionsWindowTest {
 
@@ -39,7 +39,7 @@ public class BrokerRestrictionsWindowTest {
     public static TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void theSettingsScreenReachesTheEngineAndTheMenuOpensTheRuleEditor() throws Exception {
+    public void savedSettingsAreReadAndTheMenuOpensTheRuleEditor() throws Exception {
         PropertyFile.getInstance().setProperty("USER_ID", "admin1");
         IConfigManager manager = new ConfigManager(folder.getRoot());
         ConfigManagerFactory.getInstance().setConfigManager(manager);
@@ -48,7 +48,7 @@ public class BrokerRestrictionsWindowTest {
         admins.setId("Admin");
         admins.getChild(UserGroupAccessor.USERS_KEY).setValue(Arrays.asList("admin1"));
         manager.saveConfig(admins);
-        AppPropertiesHelper.getInstance();
+        ConfigurationManager.getInstance();
 
         String refusal = ConfigurationWindowTest.onEdt(new Callable<String>() {
             public String call() throws Exception {
@@ -60,10 +60,10 @@ public class BrokerRestrictionsWindowTest {
             }
         });
         assertNull(refusal);
-        for (int i = 0; i < 100 && !"ROUTE_TO".equals(AppPropertiesHelper.getInstance().getBrokerAvailabilityPropertiesManager().getDirectedBrokerUDFName()); i++) {
+        for (int i = 0; i < 100 && !"ROUTE_TO".equals(ConfigurationManager.getInstance().getDirectedBrokersUDF()); i++) {
             Thread.sleep(50);
         }
-        assertTrue("ROUTE_TO".equals(AppPropertiesHelper.getInstance().getBrokerAvailabilityPropertiesManager().getDirectedBrokerUDFName()));
+        assertTrue("ROUTE_TO".equals(ConfigurationManager.getInstance().getDirectedBrokersUDF()));
 
         ConfigurationWindowTest.onEdt(new Callable<Object>() {
             public Object call() {

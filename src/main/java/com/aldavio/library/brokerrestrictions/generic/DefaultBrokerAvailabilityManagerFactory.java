@@ -134,7 +134,7 @@ public class DefaultBrokerAvailabilityManagerFactory implements IBrokerAvailabil
     }
 
     /**
-     * Falls back to DefaultBrokerAvailabilityManager when no default class is configured or it cannot be loaded.
+     * Falls back to DefaultBrokerAvailabilityManager only when no default class is configured.
      */
     private IBrokerAvailabilityManager getDefaultBrokerAvailabilityManager() {
 
@@ -143,9 +143,8 @@ public class DefaultBrokerAvailabilityManagerFactory implements IBrokerAvailabil
             Log.info(CLASS_NAME, "getDefaultBrokerAvailabilityManager", "defaultClass in found to be empty in config. returning instance of DefaultBrokerAvailabilityManager.");
             return new DefaultBrokerAvailabilityManager();
         }
-        // A configured class that cannot be loaded falls back to DefaultBrokerAvailabilityManager
-        // too, so callers never get null.
-        IBrokerAvailabilityManager manager = loadBrokerRestrictionManager(defaultClass);
-        return manager != null ? manager : new DefaultBrokerAvailabilityManager();
+        // A configured class that cannot be loaded makes this return null, unlike an empty
+        // setting.
+        return loadBrokerRestrictionManager(defaultClass);
     }
 }

@@ -33,7 +33,7 @@ public class RestrictionsUtil
 
     private final String FILTER_PROPERTIES_MANAGER_KEY = "FILTER_PROPERTIES_MANAGER_CLASS";
     /** Class name of the default IDestinationFilterPropertiesManager implementation **/
-    private final String DEFAULT_FILTER_PROPERTIES_MANAGER_CLASS  = "com.aldavio.rules.AppPropertiesConfigManager";
+    private final String DEFAULT_FILTER_PROPERTIES_MANAGER_CLASS  = "com.indigo.neuron.dest.filter.AppPropertiesConfigManager";
 
     private static RestrictionsUtil instance;
     private IDestinationFilterPropertiesManager propertiesManager;

@@ -3,8 +3,6 @@ package com.aldavio.library.brokerrestrictions.generic.config;
 import com.indigo.utils.Log;
 import com.indigo.utils.ObjectListener;
 import com.indigo.utils.properties.PropertyFile;
-import com.aldavio.library.brokerrestrictions.configuration.ConfigurationChangeListener;
-import com.aldavio.library.brokerrestrictions.configuration.ConfigurationManager;
 import com.aldavio.rules.AbstractDestinationFilterPropertiesManager;
 
 import java.util.ArrayList;
@@ -118,24 +116,11 @@ public class AvailabiltyAppPropertyManager extends AbstractDestinationFilterProp
   
 
   /**
-   * Field initializers supply the defaults; readProperties overrides them with the Broker
-   * Restrictions Utility settings, then with whatever the BROKER_FILTER properties provide.
+   * Field initializers supply the defaults, and readProperties overrides whatever the
+   * BROKER_FILTER properties provide.
    */
   public AvailabiltyAppPropertyManager() {
     readProperties();
-    // The UDF names and delimiter saved on the Broker Restrictions Utility screen are the
-    // defaults of the BROKER_FILTER ones, so a save there reloads them.
-    ConfigurationManager.getInstance().registerChangeListener(new ConfigurationChangeListener() {
-      @Override
-      public void onConfigsChange() {
-        workerThread.execute(new Runnable() {
-          @Override
-          public void run() {
-            readProperties();
-          }
-        });
-      }
-    });
   }
 
   @Override
@@ -261,13 +246,6 @@ public class AvailabiltyAppPropertyManager extends AbstractDestinationFilterProp
     // stale reverse maps.
     synchronized (PROPS_MONITOR) {
       try {
-        ConfigurationManager screenSettings = ConfigurationManager.getInstance();
-        directedBrokersUDF = screenSettings.getDirectedBrokersUDF();
-        restrictedBrokersUDF = screenSettings.getRestrictedBrokersUDF();
-        String screenDelimiter = screenSettings.getBrokerDelimiter();
-        if (screenDelimiter != null && screenDelimiter.length() == 1) {
-          udfFieldDelimeterExpression = getRegularExpression(screenDelimiter);
-        }
         Properties appProperties = getApplicationProperties(APP_NAME);
 
         if (appProperties == null) {
@@ -282,16 +260,16 @@ public class AvailabiltyAppPropertyManager extends AbstractDestinationFilterProp
         debugMode = PropertyFile
             .isTrue(getPropertyValue(appProperties, DEBUG_MODE_KEY, Boolean.toString(false)));
         directedBrokersUDF =
-            getPropertyValue(appProperties, DIRECTED_BROKERS_UDF_KEY, directedBrokersUDF);
+            getPropertyValue(appProperties, DIRECTED_BROKERS_UDF_KEY, DEFAULT_DIRECTED_BROKERS_UDF);
 
         restrictedBrokersUDF = getPropertyValue(appProperties, RESTRICTED_BROKERS_UDF_KEY,
-            restrictedBrokersUDF);
+            DEFAULT_RESTRICTED_BROKERS_UDF);
 
         String value = getPropertyValue(appProperties, UDF_FIELD_DELIMETER_KEY,
-            screenDelimiter == null ? DEFAULT_UDF_FIELD_DELIMETER : screenDelimiter);
+            DEFAULT_UDF_FIELD_DELIMETER);
 
-        // Only a single character is accepted. Otherwise the screen's delimiter, the expression
-        // from the previous load, or ',' on the first load is kept.
+        // Only a single character is accepted. Otherwise the expression from the previous load is
+        // kept, or ',' on the first load.
         if (value.length() == 1) {
           udfFieldDelimeterExpression = getRegularExpression(value);
         } else {

@@ -586,17 +586,13 @@ public class BrokerAvailabilityConfigManager {
     }
     
     /**
-     * A missing node or child leaves its setting unchanged, so the other sections still load.
+     * Both children must exist. This runs only on the successful load path.
      */
     private void setValidatorDialogSettings(Config severitySettings) {
-        Config autoExpandTree = severitySettings == null ? null : severitySettings.getChild("Auto Expand Tree");
-        if (autoExpandTree != null) {
-            brokerAvailabilitySettings.setAutoExpandTree(autoExpandTree.getBooleanValue());
-        }
-        Config defaultTab = severitySettings == null ? null : severitySettings.getChild("Default Tab Selected in Summary Table");
-        if (defaultTab != null) {
-            brokerAvailabilitySettings.setDefaultSummaryTab(defaultTab.getStringValue());
-        }
+        boolean autoExpandTree = severitySettings.getChild("Auto Expand Tree").getBooleanValue();
+        brokerAvailabilitySettings.setAutoExpandTree(autoExpandTree);
+        String defaultTab = severitySettings.getChild("Default Tab Selected in Summary Table").getStringValue();
+        brokerAvailabilitySettings.setDefaultSummaryTab(defaultTab);
     }
     
     private void setPasswordOnOverride(Config passwordOnOverrideConfig) {

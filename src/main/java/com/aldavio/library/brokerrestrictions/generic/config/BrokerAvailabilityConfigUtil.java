@@ -618,8 +618,8 @@ public class BrokerAvailabilityConfigUtil
     public static List<String> getBrokerRestrictionSummaryColumnNames()
     {
 	// Reads only the first Config of the returned set. Any exception is logged and the names
-	// gathered so far are returned, so the result may be partial. With nothing stored, the default
-	// column names are returned.
+	// gathered so far are returned, so the result may be partial. The result is empty if nothing
+	// is configured.
 	List<String> columnNames = new ArrayList<String>();
 
 	try
@@ -650,15 +650,6 @@ public class BrokerAvailabilityConfigUtil
 			    columnNames.add(columnName.getValue().toString());
 			}
 		    }
-		}
-	    }
-	    else
-	    {
-		// Nothing stored yet: the default columns the screen starts from, so that the
-		// defaults can be saved the first time.
-		for (String[] column : ConfigConstants.DefaultValues.BROKER_RESTRICTION_COLUMNS_VALUE)
-		{
-		    columnNames.add(column[0]);
 		}
 	    }
 	}
