@@ -99,9 +99,9 @@ public class CompositionManager implements ICompositionAPI, BasketServerListener
 
   private void initializeAPi() {
     Log.notice(CLASS_NAME, "initializeAPi", "Initializing Composition Manager API");
-    // With the property absent inbound routing is off, as for InboundRoutingService and
-    // SymbolSelectionData, so the API is never used without its cache.
-    final String inboundRoutingEnabled = PropertyFile.getInstance().getProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName(), "OFF");
+    // With the property absent the default "ON" applies, so inbound routing is used unless it is
+    // explicitly turned off.
+    final String inboundRoutingEnabled = PropertyFile.getInstance().getProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName(), "ON");
     final boolean routingEnabled = PropertyFile.isTrue(inboundRoutingEnabled);
     if (routingEnabled) {
       // A new implementation object is created on every call, never reused.
