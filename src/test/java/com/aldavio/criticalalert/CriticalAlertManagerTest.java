@@ -54,7 +54,7 @@ public class CriticalAlertManagerTest {
         configs.registerConfigDescriptor(new MailServerConfigDescriptor());
         Config account = configs.getConfigDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY).getDefaultConfig();
         account.setId("desk");
-        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("server@desk.example");
+        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("server@desk.test");
         account.getChild(EmailProperty.ACCOUNT_USER.key).setValue("server");
         account.getChild(EmailProperty.ACCOUNT_PASSWORD.key).setValue("secret");
         account.getChild(EmailProperty.SMTP_HOST.key).setValue(TestMailServer.HOST);
@@ -64,7 +64,7 @@ public class CriticalAlertManagerTest {
         Config group = configs.getConfigDescription(MailManagerConstants.SMTP_GROUP_CONFIG_KEY).getDefaultConfig();
         group.setId("CRITICAL_ALERT_MAIL_GROUP");
         group.getChild(EmailProperty.ACCOUNT.key).setValue("desk");
-        group.getChild(EmailProperty.RECIPIENTS.key).setValue(Arrays.asList("support@desk.example"));
+        group.getChild(EmailProperty.RECIPIENTS.key).setValue(Arrays.asList("support@desk.test"));
         configs.saveConfig(group);
         for (int i = 0; i < 100 && !MailManager.getInstance().getMailGroupNames().contains("CRITICAL_ALERT_MAIL_GROUP"); i++) {
             Thread.sleep(100);
@@ -122,7 +122,7 @@ public class CriticalAlertManagerTest {
         MimeMessage[] mails = mailServer.await(2);
         assertEquals(2, mails.length);
         assertEquals("Critical Alert - 127.0.0.1", mails[0].getSubject());
-        assertEquals("support@desk.example", mails[0].getAllRecipients()[0].toString());
+        assertEquals("support@desk.test", mails[0].getAllRecipients()[0].toString());
         String bodies = GreenMailUtil.getBody(mails[0]) + GreenMailUtil.getBody(mails[1]);
         assertTrue(bodies, bodies.contains("Message:Feed down") && bodies.contains("Message:Mail only"));
     }

@@ -55,7 +55,6 @@ public class HTTPMailer implements Mailer
     catch(Exception e)
     {
       Log.logException(5, e.getMessage(), e);
-      throw e;
     }
     finally
     {

@@ -172,12 +172,6 @@ public class MailManager
         try
         {
             IConfigManager configMgr = ConfigManagerFactory.getInstance().getConfigManager();
-            // Registered before the first load, so a failed load is retried on the next config
-            // change. The flag makes it take effect only once.
-            synchronized(MONITOR)
-            {
-                registerConfigListener(configMgr);
-            }
             Set<Config> allGroups = configMgr.loadConfigs(smtpGroupID);
             
             if(allGroups.isEmpty())
@@ -190,15 +184,7 @@ public class MailManager
             synchronized(MONITOR)
             {
                 // Clearing and refilling under MONITOR means readers holding MONITOR never see a
-                // half-built cache. The SSL mailers being replaced hold an open connection.
-                for(MailerInfo old : mailerInfoMap.values())
-                {
-                    if(old.getMailer() instanceof SmtpSslMailer)
-                    {
-                        try { ((SmtpSslMailer) old.getMailer()).close(); }
-                        catch (Exception e) { Log.warning(CLASS_NAME, source, "Could not close the SSL connection: {0}", e); }
-                    }
-                }
+                // half-built cache.
                 mailerInfoMap.clear();
                 
                 for(Config groupConfig : allGroups)
@@ -224,6 +210,9 @@ public class MailManager
                 Log.notice(CLASS_NAME, source, "Latest available SMTP groups: {0}",new Object[]{buildDisplayString(availableSMTPGroups.toArray(new String[0]))});
                 Log.notice(CLASS_NAME, source, "Total number of available SMTP profiles: {0}",new Object[]{QTY_FORMAT.format(availableSMTPGroups.size())});
                 
+                // Registration is attempted on every refresh, but the flag makes it take effect
+                // only once. The first refresh runs from the constructor.
+                registerConfigListener(configMgr);
                 notifyEditors(availableSMTPGroups);
             }
         }
@@ -564,12 +553,7 @@ public class MailManager
         @Override
         public void run()
         {
-            // One refresh at a time, each loading the config after the change that started it,
-            // so an older refresh on the pool cannot overwrite a newer one.
-            synchronized(MONITOR)
-            {
-                refreshCache(source);
-            }
+            refreshCache(source);
         }
         
     }

@@ -58,14 +58,14 @@ public class ScheduledImportTest {
         ConfigManagerFactory.getInstance().setConfigManager(manager);
         Config account = manager.getConfigDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY).getDefaultConfig();
         account.setId("desk");
-        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("import@desk.example");
+        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("import@desk.test");
         account.getChild(EmailProperty.SMTP_HOST.key).setValue(TestMailServer.HOST);
         account.getChild(EmailProperty.SMTP_PORT.key).setValue(server.getSmtpPort());
         manager.saveConfig(account);
         Config group = manager.getConfigDescription(MailManagerConstants.SMTP_GROUP_CONFIG_KEY).getDefaultConfig();
         group.setId("Ops");
         group.getChild(EmailProperty.ACCOUNT.key).setValue("desk");
-        group.getChild(EmailProperty.RECIPIENTS.key).setValue(Arrays.asList("ops@desk.example"));
+        group.getChild(EmailProperty.RECIPIENTS.key).setValue(Arrays.asList("ops@desk.test"));
         manager.saveConfig(group);
         for (int i = 0; i < 100 && !MailManager.getInstance().getMailGroupNames().contains("Ops"); i++) {
             Thread.sleep(100);
@@ -118,7 +118,7 @@ public class ScheduledImportTest {
         assertTrue(html, html.contains("# of failed records: 0") && html.contains("Quantity [-5]"));
         MimeMessage[] mails = server.await(1);
         assertEquals("the default handler mails the report to the profile's group", 1, mails.length);
-        assertEquals("ops@desk.example", mails[0].getAllRecipients()[0].toString());
+        assertEquals("ops@desk.test", mails[0].getAllRecipients()[0].toString());
         assertTrue(mails[0].getSubject(), mails[0].getSubject().contains("[Data Profile = Night]"));
         assertTrue(GreenMailUtil.getBody(mails[0]).contains("Quantity [-5]"));
     }

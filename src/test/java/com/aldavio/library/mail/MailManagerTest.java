@@ -64,7 +64,7 @@ public class MailManagerTest {
     private void saveAccount(String name, int port, boolean ssl) throws Exception {
         Config account = configs.getConfigDescription(MailManagerConstants.SMTP_ACCOUNTS_CONFIG_KEY).getDefaultConfig();
         account.setId(name);
-        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("sender@desk.example");
+        account.getChild(EmailProperty.SENDER_ADDRESS.key).setValue("sender@desk.test");
         account.getChild(EmailProperty.ACCOUNT_USER.key).setValue("sender");
         account.getChild(EmailProperty.ACCOUNT_PASSWORD.key).setValue("secret");
         account.getChild(EmailProperty.SMTP_HOST.key).setValue(TestMailServer.HOST);
@@ -105,12 +105,12 @@ public class MailManagerTest {
         configs = shared;
         saveAccount("desk", server.getSmtpPort(), false);
         saveAccount("secure", server.getSmtpsPort(), true);
-        saveGroup("Ops", "desk", "ops1@desk.example", "ops2@desk.example");
-        saveGroup("Risk", "secure", "risk@desk.example");
+        saveGroup("Ops", "desk", "ops1@desk.test", "ops2@desk.test");
+        saveGroup("Risk", "secure", "risk@desk.test");
         awaitGroups(Arrays.asList("Ops", "Risk"));
         assertTrue(MailManager.getInstance().getMailGroupDisplayText("Risk").contains("Use SSL: true"));
         assertTrue(MailManager.getInstance().getMailGroupDisplayText("Ops"),
-                MailManager.getInstance().getMailGroupDisplayText("Ops").contains("Recipients: ops1@desk.example,ops2@desk.example"));
+                MailManager.getInstance().getMailGroupDisplayText("Ops").contains("Recipients: ops1@desk.test,ops2@desk.test"));
 
         File report = folder.newFile("rejects.csv");
         FileWriter writer = new FileWriter(report);
@@ -126,21 +126,21 @@ public class MailManagerTest {
         assertEquals(3, received.length);
         for (MimeMessage message : received) {
             assertEquals("Rejects", message.getSubject());
-            assertEquals("sender@desk.example", message.getFrom()[0].toString());
+            assertEquals("sender@desk.test", message.getFrom()[0].toString());
         }
         Multipart parts = (Multipart) received[0].getContent();
         assertEquals("<html><body>Orders were rejected<br><br><h2><u>Error List</u></h2><UL><li>IBM: no route</li></UL></body></html>",
                 parts.getBodyPart(0).getContent());
         assertEquals("rejects.csv", parts.getBodyPart(1).getFileName());
         assertTrue(GreenMailUtil.getBody(received[2]).contains("Orders were rejected"));
-        assertEquals("risk@desk.example", received[2].getAllRecipients()[0].toString());
+        assertEquals("risk@desk.test", received[2].getAllRecipients()[0].toString());
 
         EmailGroupsEditor editor = MailManager.getInstance().createEmailGroupsEditor();
         editor.selectAll();
         flushEventQueue();
         assertEquals(Arrays.asList("Ops", "Risk"), editor.getSelectedGroups());
 
-        saveGroup("Desk", "desk", "desk@desk.example");
+        saveGroup("Desk", "desk", "desk@desk.test");
         configs.deleteConfig(new ConfigPath(MailManagerConstants.SMTP_GROUP_CONFIG_KEY, "Risk"));
         awaitGroups(Arrays.asList("Desk", "Ops"));
         flushEventQueue();
@@ -162,8 +162,8 @@ public class MailManagerTest {
     public void validatorsRefuseBadAddressesAndPortsButTakeUsualAddresses() throws Exception {
         configs = new ConfigManager(folder.newFolder("validation"));
         configs.registerConfigDescriptor(new MailServerConfigDescriptor());
-        saveGroup("Usual", "desk", "ab@x.com", "first-last@mail.example", "a.b@desk.trading");
-        for (String bad : new String[] { "desk.example", "a@b", "a b@desk.example" }) {
+        saveGroup("Usual", "desk", "abc@x.com", "first.last@mail.test", "a.b@desk.test");
+        for (String bad : new String[] { "desk.test", "a@b", "a b@desk.test" }) {
             try {
                 saveGroup("Bad", "desk", bad);
                 fail(bad + " must be refused");
