@@ -553,7 +553,12 @@ public class MailManager
         @Override
         public void run()
         {
-            refreshCache(source);
+            // One refresh at a time, each loading the config after the change that started it,
+            // so an older refresh on the pool cannot overwrite a newer one.
+            synchronized(MONITOR)
+            {
+                refreshCache(source);
+            }
         }
         
     }
