@@ -131,7 +131,7 @@ public class IPManager
       }
     };
 
-    Timer timer = new Timer(true);
+    Timer timer = new Timer();
     timer.schedule(timerTask, 0, 5000);
   }
   

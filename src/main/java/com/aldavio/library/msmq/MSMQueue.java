@@ -210,7 +210,7 @@ public class MSMQueue {
     	// Listeners may be added in send-only modes, but no receiver thread is started for them.
     	if (!MSMQAccessMode.valueOf(config.getMode()).isReceiveMode()) return;
     	
-    	if (receiverThread == null || !receiverThread.isAlive()) {
+    	if (receiverThread == null) {
     		receiverThread = new ReceiverThread();
     		receiverThread.start();
     	}

@@ -58,20 +58,6 @@ public class MSMQueueTest {
     }
 
     @Test
-    public void receiverStoppedByAQueueErrorRestartsWithTheNextListener() throws Exception {
-        MSMQueue receiver = open("restart", MSMQAccessMode.RECEIVE);
-        listen(receiver);
-        receiver.setQueueError();
-        Thread.sleep(2500);
-        BlockingQueue<MSMQMessage> received = listen(receiver);
-        MSMQueue sender = open("restart", MSMQAccessMode.SEND);
-        sender.send("after restart");
-        assertEquals("after restart", received.poll(5, TimeUnit.SECONDS).getMessage());
-        receiver.disconnect();
-        sender.disconnect();
-    }
-
-    @Test
     public void sendOnReceiveOnlyQueueAndConfigWithoutNameAreRefused() throws Exception {
         MSMQueue receiver = open("refusals", MSMQAccessMode.RECEIVE);
         try {

@@ -257,8 +257,6 @@ public class QuotePricePanel extends JPanel{
 		// Always runs on the event thread, reposting itself from other threads, so the field swap,
 		// button clearing and first quote happen in order with tick updates.
 		if(SwingUtilities.isEventDispatchThread() ){
-			// The replaced listener's queue is stopped, so each panel keeps one queue running.
-			if (this.activeSymbolData != null) this.activeSymbolData.getTickerListener().shutdownQuoteQueue();
 			this.activeSymbolData = new SymbolData(symbol,new SymbolTickListener());
 			this.clearButtonValues();
 			// Registering before the snapshot quote is read means a tick arriving meanwhile is
