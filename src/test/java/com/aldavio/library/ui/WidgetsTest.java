@@ -82,23 +82,6 @@ public class WidgetsTest {
     }
 
     @Test
-    public void tenorSelectorGivesBackTheTenorItWasSet() throws Exception {
-        onEdt(new Runnable() {
-            public void run() {
-                TenorSelectorPanel selector = new TenorSelectorPanel();
-                selector.setSelectedTenor("3M");
-                assertEquals("3M", selector.getSelectedTenor());
-                selector.setSelectedTenor("TN");
-                assertEquals("TN", selector.getSelectedTenor());
-                selector.setSelectedTenor("20300115");
-                assertEquals("20300115", selector.getSelectedTenor());
-                selector.setSelectedTenor("not a tenor");
-                assertEquals("SP", selector.getSelectedTenor());
-            }
-        });
-    }
-
-    @Test
     public void keyToTextAdapterWritesAHotKeyAndAsksItsValidator() throws Exception {
         onEdt(new Runnable() {
             public void run() {

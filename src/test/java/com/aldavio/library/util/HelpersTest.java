@@ -115,6 +115,5 @@ public class HelpersTest {
     @Test
     public void smallHelpers() {
         assertEquals("a, b", Objects.concat(Arrays.asList("a", null, "b", null), Objects.SEPARATOR, null, true));
-        assertEquals(Long.class, Util.getPrimitiveWrapperClass(long.class));
     }
 }

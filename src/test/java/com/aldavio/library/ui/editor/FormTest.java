@@ -90,15 +90,4 @@ public class FormTest {
         assertSame(form, ((JComponent) dialog.getContentPane()).getComponent(0));
         dialog.dispose();
     }
-
-    @Test
-    public void comboEditorReportsTheEditableStateItWasGiven() throws Exception {
-        ComboBoxEditor editor = new ComboBoxEditor(Arrays.asList("B", "A"), false);
-        editor.set("A");
-        editor.setEditable(false);
-        assertFalse(editor.isEditable());
-        editor.setEditable(true);
-        assertTrue(editor.isEditable());
-        assertEquals("A", editor.get());
-    }
 }

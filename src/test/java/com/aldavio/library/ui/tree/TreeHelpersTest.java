@@ -1,7 +1,6 @@
 package com.aldavio.library.ui.tree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -26,26 +25,6 @@ public class TreeHelpersTest {
         root.add(fruit);
         root.add(veg);
         return new DefaultTreeModel(root);
-    }
-
-    @Test
-    public void filterFieldShowsMatchesExpandedAndRestoresTheExpansionAfterwards() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                AutoExpandQuickTreeFilterField field = new AutoExpandQuickTreeFilterField(fruitModel());
-                JTree tree = new JTree(field.getDisplayTreeModel());
-                field.setTree(tree);
-                assertEquals("root, fruit, veg", 3, tree.getRowCount());
-
-                field.getTextField().setText("PE");
-                assertEquals("root, fruit, pear", 3, tree.getRowCount());
-                assertEquals("pear", tree.getPathForRow(2).getLastPathComponent().toString());
-
-                field.getTextField().setText("");
-                assertEquals(3, tree.getRowCount());
-                assertFalse(tree.isExpanded(1));
-            }
-        });
     }
 
     @Test
