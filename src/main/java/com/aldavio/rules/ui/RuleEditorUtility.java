@@ -205,11 +205,9 @@ public class RuleEditorUtility
             }
             else
             {
-              // Other columns (text, dates, flags...) are read as their string value, so they are
-              // String sources, which the text operators accept.
-              columns.add(new BlotterColumnSource(ptsDataType, String.class, columnInfo.getColumnName()));
-              dataOperatorMap.put(String.class, getStringDataOperators());
-              conditionalOperatorMap.put(String.class, getStringConditionalOperators());
+              columns.add(new BlotterColumnSource(ptsDataType, returnType, columnInfo.getColumnName()));
+              dataOperatorMap.put(returnType, getStringDataOperators());
+              conditionalOperatorMap.put(returnType, getStringConditionalOperators());
             }
           }
         }

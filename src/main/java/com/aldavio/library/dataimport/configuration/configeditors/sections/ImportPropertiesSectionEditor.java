@@ -188,8 +188,8 @@ public class ImportPropertiesSectionEditor extends AbstractClientProfileSectionE
     {
         // importProfile must already be set, which refreshUI() does before calling this method.
         Map<String, Serializable> allValues = importProfile.getCustomImportDataOptions();
-        // When the values are null or empty, the table shows the descriptors' defaults, not the
-        // previous profile's values.
+        // When the values are null or empty, the table keeps its current contents and only a
+        // warning is logged.
         if (allValues != null && !allValues.isEmpty()) 
         {
             // The table is given its own HashMap, not the profile's map instance.
@@ -200,7 +200,6 @@ public class ImportPropertiesSectionEditor extends AbstractClientProfileSectionE
         else 
         {
             Log.warning(CLASS_NAME, "updateFieldsImpl", "Previous custom option values were not found.");
-            initUI();
         }
     }
 
