@@ -91,7 +91,6 @@ public class JobExecutor {
 				try {
 					execute(triggerContext, id);
 				} catch (Exception e) {
-					Log.error(JobExecutor.class.getName(), "execute", "Job run " + id + " failed.", e);
 				}
 			}
 		});
