@@ -194,27 +194,21 @@ public class ClientSideObjectStore implements ObjectStore {
                     // events use the type they carry.
                     ClientSideObjectStore store = (ClientSideObjectStore) storeMap.get(obj.getClass());
                     if (store != null) {
-                        // Notifying under the store's lock keeps it from interleaving with add,
-                        // update, remove or listener changes on the same store.
-                        synchronized (store) {
-                            store.listenerSupport.notifyAddition(obj);
-                        }
+                        // Notified without the store's lock: a collection calls the store under
+                        // its own lock, and the listener takes that lock.
+                        store.listenerSupport.notifyAddition(obj);
                     }
                 } else if (e instanceof ObjectUpdatedEvent) {
                     ObjectUpdatedEvent oue = (ObjectUpdatedEvent) e;
                     ClientSideObjectStore store = (ClientSideObjectStore) storeMap.get(oue.getObjectType());
                     if (store != null) {
-                        synchronized (store) {
-                            store.listenerSupport.notifyUpdate(oue.getObjectKey(), oue.getChanges());
-                        }
+                        store.listenerSupport.notifyUpdate(oue.getObjectKey(), oue.getChanges());
                     }
                 } else if (e instanceof ObjectRemovedEvent) {
                     ObjectRemovedEvent ore = (ObjectRemovedEvent) e;
                     ClientSideObjectStore store = (ClientSideObjectStore) storeMap.get(ore.getObjectType());
                     if (store != null) {
-                        synchronized (store) {
-                            store.listenerSupport.notifyRemoval(ore.getObjectKey());
-                        }
+                        store.listenerSupport.notifyRemoval(ore.getObjectKey());
                     }
                 } else if (e instanceof CollectionLoadedEvent) {
                     CollectionLoadedEvent cle = (CollectionLoadedEvent) e;
