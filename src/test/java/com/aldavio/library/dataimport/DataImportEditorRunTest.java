@@ -59,7 +59,7 @@ public class DataImportEditorRunTest {
     }
 
     /** The first component of this type (and first item or text) in a showing window, once one shows. */
-    private static <T> T await(final Class<T> type, final String text) throws Exception {
+    public static <T> T await(final Class<T> type, final String text) throws Exception {
         final List<T> found = new ArrayList<T>();
         for (int i = 0; i < 100 && found.isEmpty(); i++) {
             Thread.sleep(100);

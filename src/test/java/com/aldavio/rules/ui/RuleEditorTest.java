@@ -14,13 +14,12 @@ import com.aldavio.rules.source.NumericInputConditionSource;
 import com.aldavio.rules.source.StringInputConditionSource;
 
 import com.aldavio.rules.operator.dataoperator.DataOperator;
-import com.aldavio.utils.gui.AldavioJDialog;
+import com.aldavio.library.dataimport.DataImportEditorRunTest;
 import com.indigo.neuron.gui.MainPTSFrame;
 import com.indigo.utils.properties.PropertyFile;
 import configdescriptor.ConfigurationWindowTest;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,10 +29,8 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JTable;
-import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -72,23 +69,6 @@ public class RuleEditorTest {
         assertEquals(Arrays.<ConditionSource>asList(symbol, price), columns);
     }
 
-    /** The showing window of this class whose content is or holds a component of the type. */
-    private static <T> T showing(Class<? extends java.awt.Window> window, Class<T> content) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (window.isInstance(w) && w.isShowing()) {
-                    Container pane = ((RootPaneContainer) w).getContentPane();
-                    Object found = pane.getComponentCount() > 0 && content.isInstance(pane.getComponent(0)) ? pane.getComponent(0) : pane;
-                    if (content.isInstance(found)) {
-                        return content.cast(found);
-                    }
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + content.getSimpleName() + " showing");
-    }
-
     @Test
     public void theMenusEditorBuildsARuleOnANumberColumnOfTheBlotter() throws Exception {
         // the server user, whose blotter columns the editor offers
@@ -106,7 +86,7 @@ public class RuleEditorTest {
                 return null;
             }
         });
-        final RuleEditorPanel panel = showing(JDialog.class, RuleEditorPanel.class);
+        final RuleEditorPanel panel = DataImportEditorRunTest.await(RuleEditorPanel.class, null);
         final JTable table = panel.getColumnPanel().getTable();
         ConfigurationWindowTest.onEdt(new Callable<Object>() {
             public Object call() {
@@ -127,7 +107,7 @@ public class RuleEditorTest {
                 return null;
             }
         });
-        final ConditionPanel condition = showing(AldavioJDialog.class, ConditionPanel.class);
+        final ConditionPanel condition = DataImportEditorRunTest.await(ConditionPanel.class, null);
         ConfigurationWindowTest.onEdt(new Callable<Object>() {
             public Object call() {
                 JComboBox<DataOperator> operators = condition.getOperatorComboBoxs().get(0);

@@ -162,7 +162,7 @@ public class MainPTSFrame extends JFrame {
     }
 
     /** Adds an item to the named menu, making the menu when it is new. */
-    public JMenuItem addMenuItem(String menuName, String itemName, ActionListener action) {
+    private void addMenuItem(String menuName, String itemName, ActionListener action) {
         JMenu menu = null;
         for (int i = 0; i < menuBar.getMenuCount(); i++) {
             if (menuBar.getMenu(i).getText().equals(menuName)) {
@@ -176,7 +176,6 @@ public class MainPTSFrame extends JFrame {
         JMenuItem item = new JMenuItem(itemName);
         item.addActionListener(action);
         menu.add(item);
-        return item;
     }
 
     /** Opens the Configuration window, or brings the open one to front. */
