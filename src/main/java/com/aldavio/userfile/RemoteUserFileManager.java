@@ -88,7 +88,8 @@ public class RemoteUserFileManager implements IRemoteUserFileManager {
 
     private void checkForUpdates() {
 
-        Map<FolderFileInfoUserIDHolder, Long> toBeProcessedMap = new HashMap<FolderFileInfoUserIDHolder, Long>();
+        Map<FolderFileInfoUserIDHolder, Long> toBeProcessedMap =
+                new HashMap<FolderFileInfoUserIDHolder, Long>(folderFileInfoUserIDHolderToTimeUpdatedMap);
         Map<FolderFileInfoUserIDHolder, Long> lfolderFileInfoUserIDHolderToTimeUpdatedMap = null;
         // Create copy so that can be done long time consuming job outside synchronized block
         synchronized (folderFileInfoUserIDHolderToTimeUpdatedMap) {
