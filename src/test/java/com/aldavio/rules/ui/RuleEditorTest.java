@@ -15,12 +15,13 @@ import com.aldavio.rules.source.StringInputConditionSource;
 
 import com.aldavio.rules.operator.dataoperator.DataOperator;
 import com.aldavio.library.dataimport.DataImportEditorRunTest;
+import com.aldavio.library.object.store.memory.ClientServerObjectStoreTest;
+import com.indigo.main.HostLauncher;
 import com.indigo.neuron.gui.MainPTSFrame;
 import com.indigo.utils.properties.PropertyFile;
 import configdescriptor.ConfigurationWindowTest;
 
 import java.awt.Component;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,10 +72,13 @@ public class RuleEditorTest {
 
     @Test
     public void theMenusEditorBuildsARuleOnANumberColumnOfTheBlotter() throws Exception {
-        // the server user, whose blotter columns the editor offers
-        PropertyFile.getInstance().setProperty("DATA_DIR", tmp.getRoot().getPath());
-        PropertyFile.getInstance().setProperty("USER_ID", "server");
-        assertTrue(new File(tmp.getRoot(), "config/server").mkdirs());
+        // the server start, which holds the host's server user, whose blotter columns the editor
+        // offers the sample's trader1 through the server's user file tree
+        PropertyFile settings = PropertyFile.getInstance();
+        settings.setProperty("DATA_DIR", tmp.getRoot().getPath());
+        settings.setProperty("ROOT_DIR", tmp.getRoot().getPath());
+        settings.setProperty("BASKET_SERVER_PORTS", String.valueOf(ClientServerObjectStoreTest.freePort()));
+        HostLauncher.start("server");
         ConfigurationWindowTest.onEdt(new Callable<Object>() {
             public Object call() {
                 JMenu tools = MainPTSFrame.getInstance().getJMenuBar().getMenu(1);

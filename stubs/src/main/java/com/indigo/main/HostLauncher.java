@@ -1,9 +1,9 @@
 /*
  * Stand-in for the host's start-up, which loads this library. "client" plays the trader's client:
- * process kind, host settings, configuration manager with every ConfigDescriptor registered (the
- * library's and the host's own, HostConfigDescriptor), the library's services started, the process
- * registered with the server for its broadcasts, the client's addresses followed through
- * IPManager, then the main window (neuron.gui.MainPTSFrame). "server" plays the basket server: the
+ * process kind, host settings, the host's server user (its folders), configuration manager with
+ * every ConfigDescriptor registered (the library's and the host's own, HostConfigDescriptor), the
+ * library's services started, the process registered with the server for its broadcasts, the
+ * client's addresses followed through IPManager, then the main window (neuron.gui.MainPTSFrame). "server" plays the basket server: the
  * same start, headless, plus the servlet container with the mail servlet, the configured tasks
  * (the host's agent), and the remote objects of the registry (file service, object store proxy,
  * user files, critical alerts, blotter and directory services, the broadcasting end of the
@@ -34,6 +34,7 @@ import com.indigo.utils.Log;
 import com.indigo.utils.properties.PropertyFile;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.lang.reflect.Modifier;
 import java.util.Set;
 
@@ -44,6 +45,8 @@ public final class HostLauncher {
     private static final String CLASS_NAME = HostLauncher.class.getSimpleName();
 
     private static final ServiceManager SERVICES = new ServiceManager();
+
+    private static final String SERVER_USER = "server";
 
     private HostLauncher() {
     }
@@ -68,6 +71,11 @@ public final class HostLauncher {
         settings.setIsServer(server);
         AldavioProcess.getInstance().setProcessCode(
                 server ? AldavioProcess.ProcessCode.BASKET_SERVER : AldavioProcess.ProcessCode.CLIENT);
+        // the host's server user: one of its users (a config folder) with its user files, whose
+        // blotter columns the rule editor offers
+        new File(settings.getDataDir(), "config" + File.separator + SERVER_USER).mkdirs();
+        new File(settings.getRootDir(), "users" + File.separator + SERVER_USER + File.separator + "data" + File.separator
+                + "workspace" + File.separator + "customcols").mkdirs();
         IConfigManager configManager = ConfigManagerStartup.getInstance().start();
         // the host's own descriptions (destinations, broker algorithms), which the library reads
         configManager.registerConfigDescriptor(new HostConfigDescriptor());

@@ -26,7 +26,7 @@ import org.junit.Test;
 public class ClientServerObjectStoreTest {
     private static final String URL = "jdbc:h2:mem:storetest;DB_CLOSE_DELAY=-1";
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         try {
             return socket.getLocalPort();
