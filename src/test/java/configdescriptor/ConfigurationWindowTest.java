@@ -27,6 +27,7 @@ import com.indigo.neuron.gui.ProgressComboBox;
 import com.indigo.neuron.gui.StatusController;
 import com.indigo.utils.properties.PropertyFile;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -149,25 +150,57 @@ public class ConfigurationWindowTest {
     }
 
     @Test
-    public void aDestinationMadeAndAssignedInTheWindowIsTheUsersUntilUnassigned() throws Exception {
-        // the logged-in user's destinations, which the manager follows
-        PropertyFile.getInstance().setProperty("SUB_ID", "admin1");
+    public void aDestinationMadeAndAssignedWithTheButtonsIsTheUsersUntilUnassigned() throws Exception {
+        // the logged-in user's destinations (its login is its user id), which the manager follows
         final DestinationManager destinations = DestinationManager.getInstance();
-        assertNull(onEdt(new Callable<String>() {
-            public String call() {
+        onEdt(new Callable<Object>() {
+            public Object call() {
                 window.selectDescription("/Destination");
+                for (String text : Arrays.asList("New", "Delete", "Assign...", "Unassign...")) {
+                    JButton button = DataImportEditorViewerTest.find(window, JButton.class, text);
+                    assertTrue(text, new Rectangle(button.getParent().getSize()).contains(button.getBounds())
+                            && button.getWidth() >= button.getPreferredSize().width);
+                    // no instance is chosen yet: nothing to assign
+                    assertEquals(text, text.startsWith("New") || text.startsWith("Delete"), button.isEnabled());
+                }
                 window.newInstance("GSDEST");
                 assertNull(window.save());
-                return window.assign("admin1", true);
+                return null;
             }
-        }));
+        });
+        choose("Assign...", "Assign", "admin1");
         assertEquals(Collections.singleton("GSDEST"), destinations.getOutboundDestinations("admin1"));
-        assertNull(onEdt(new Callable<String>() {
-            public String call() {
-                return window.assign("admin1", false);
-            }
-        }));
+        choose("Unassign...", "Unassign", "admin1");
         assertTrue(destinations.getOutboundDestinations("admin1").isEmpty());
+    }
+
+    /** Clicks the window's button and picks the user in the dialog it opens. */
+    private static void choose(final String button, String title, final String user) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                final JButton clicked = DataImportEditorViewerTest.find(window, JButton.class, button);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        clicked.doClick();
+                    }
+                });
+                return null;
+            }
+        });
+        final JOptionPane pane = DataImportEditorViewerTest.awaitOptionPane(title);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                pane.setInputValue(user);
+                pane.setValue(JOptionPane.OK_OPTION);
+                return null;
+            }
+        });
+        // the assignment runs on the Swing thread once the dialog is closed
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        });
     }
 
     @Test

@@ -22,9 +22,9 @@ import com.indigo.utils.db.SessionFactory;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -124,10 +124,7 @@ public class ConfigurationFrame extends JFrame {
         });
         saveButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                String error = save();
-                if (error != null) {
-                    JOptionPane.showMessageDialog(ConfigurationFrame.this, error, "Not saved", JOptionPane.ERROR_MESSAGE);
-                }
+                showRefusal(save(), "Not saved");
             }
         });
 
@@ -138,7 +135,7 @@ public class ConfigurationFrame extends JFrame {
                 Object who = JOptionPane.showInputDialog(ConfigurationFrame.this, "Assign " + instanceName + " to the user or group:",
                         "Assign", JOptionPane.QUESTION_MESSAGE, null, choices.toArray(), null);
                 if (who != null) {
-                    assign(who.toString(), true);
+                    showRefusal(assign(who.toString(), true), "Not assigned");
                 }
             }
         });
@@ -147,13 +144,13 @@ public class ConfigurationFrame extends JFrame {
                 Object who = JOptionPane.showInputDialog(ConfigurationFrame.this, "Unassign " + instanceName + " from:",
                         "Unassign", JOptionPane.QUESTION_MESSAGE, null, getAssignees().toArray(), null);
                 if (who != null) {
-                    assign(who.toString(), false);
+                    showRefusal(assign(who.toString(), false), "Not unassigned");
                 }
             }
         });
 
         JPanel instances = new JPanel(new BorderLayout());
-        JPanel instanceButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel instanceButtons = new JPanel(new GridLayout(2, 2));
         instanceButtons.add(newButton);
         instanceButtons.add(deleteButton);
         instanceButtons.add(assignButton);
@@ -161,7 +158,7 @@ public class ConfigurationFrame extends JFrame {
         instances.add(new JLabel("Instances"), BorderLayout.NORTH);
         instances.add(new JScrollPane(instanceList), BorderLayout.CENTER);
         instances.add(instanceButtons, BorderLayout.SOUTH);
-        instances.setPreferredSize(new Dimension(200, 200));
+        instances.setPreferredSize(new Dimension(240, 200));
 
         JPanel right = new JPanel(new BorderLayout());
         right.add(instances, BorderLayout.WEST);
@@ -258,8 +255,6 @@ public class ConfigurationFrame extends JFrame {
             newButton.setEnabled(false);
             deleteButton.setEnabled(false);
             saveButton.setEnabled(false);
-            assignButton.setEnabled(false);
-            unassignButton.setEnabled(false);
             return;
         }
         writable = PluginAccessManager.getInstance().getPermissionForUser(
@@ -268,8 +263,6 @@ public class ConfigurationFrame extends JFrame {
         deleteButton.setEnabled(writable);
         saveButton.setEnabled(writable);
         assignable = writable && description.getAssignability() != ConfigDescription.USER_ASSINABILITY.UN_ASSIGNABLE;
-        assignButton.setEnabled(assignable);
-        unassignButton.setEnabled(assignable);
         for (Config config : manager.loadConfigs(description.getKey())) {
             if (!GlobalPropertiesManager.isUserOrGroupConfig(config)) {
                 instanceModel.addElement(config.getId());
@@ -285,7 +278,10 @@ public class ConfigurationFrame extends JFrame {
         }
     }
 
+    /** Shows no instance: there is none to assign. */
     private void clearForm() {
+        assignButton.setEnabled(false);
+        unassignButton.setEnabled(false);
         editors.clear();
         formPanel.removeAll();
         formPanel.revalidate();
@@ -328,6 +324,9 @@ public class ConfigurationFrame extends JFrame {
 
     private void showConfig(Config config) {
         clearForm();
+        // an instance is chosen: it may be assigned
+        assignButton.setEnabled(assignable);
+        unassignButton.setEnabled(assignable);
         GridBagConstraints c = new GridBagConstraints();
         c.insets = new Insets(3, 3, 3, 3);
         c.anchor = GridBagConstraints.NORTHWEST;
@@ -442,6 +441,13 @@ public class ConfigurationFrame extends JFrame {
         }
         status.setText("Saved " + description.getKey() + " / " + instanceName);
         return null;
+    }
+
+    /** Shows a refusal of the window's actions (null: none) in a dialog of that title. */
+    private void showRefusal(String error, String title) {
+        if (error != null) {
+            JOptionPane.showMessageDialog(this, error, title, JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host platform's server connection (com.indigo.sahara.communicator.ZConnection):
  * the logged-in user's profile, whose ids come from the host settings (PropertyFile keys USER_ID
- * and SUB_ID); the connection that carries broadcasts between the server and its clients over RMI
+ * and SUB_ID, the login, which is the user id when not set); the connection that carries broadcasts between the server and its clients over RMI
  * on loopback; and the host's stores: outbound tickets, inbound tickets and baskets, maps whose
  * changes reach their listeners.
  */
@@ -43,7 +43,7 @@ public final class ZConnection {
 
     public UserProfile getUserProfile() {
         PropertyFile settings = PropertyFile.getInstance();
-        return new UserProfile(settings.getProperty("USER_ID"), settings.getProperty("SUB_ID"));
+        return new UserProfile(settings.getProperty("USER_ID"), settings.getProperty("SUB_ID", settings.getProperty("USER_ID")));
     }
 
     public ClientSideConnection getClientSideConnection() {
