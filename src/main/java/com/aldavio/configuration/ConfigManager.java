@@ -44,8 +44,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its directory, validates before a save, and tells the listeners of the path and the global
  * listeners of each change. Loads hand out copies, so callers may change what they get.
  * Several processes may share the file: a manager re-reads it when it has changed on disk before
- * it reads or writes, writes under a file lock, and tells its listeners of the paths another
- * process changed (it looks for such changes every second too).
+ * it reads or writes, writes under a file lock, and tells its listeners what another process
+ * saved, deleted, assigned or unassigned, as its own changes are told (it looks for such changes
+ * every second too).
  */
 public class ConfigManager implements IConfigManager {
 
@@ -64,9 +65,9 @@ public class ConfigManager implements IConfigManager {
     private final File file;
     private final File lockFile;
     private Store store;
-    /** The file as last read or written, and the paths another process changed since the last telling. */
+    /** The file as last read or written, and what another process changed since the last telling. */
     private String stamp;
-    private final Set<String> changedElsewhere = new LinkedHashSet<String>();
+    private final List<Change> changedElsewhere = new ArrayList<Change>();
     private final Map<String, ConfigDescription> descriptions = new LinkedHashMap<String, ConfigDescription>();
     private final Map<String, ConfigDescriptor> descriptors = new HashMap<String, ConfigDescriptor>();
     private final Map<String, List<ConfigListener>> pathListeners = new HashMap<String, List<ConfigListener>>();
@@ -112,7 +113,7 @@ public class ConfigManager implements IConfigManager {
         }
     }
 
-    /** Re-reads the file when another process has written it (not when it is gone), and notes the paths that changed. */
+    /** Re-reads the file when another process has written it (not when it is gone), and notes what that process did. */
     private synchronized void reload() {
         String now = stamp();
         if (now.equals(stamp) || "none".equals(now)) {
@@ -123,32 +124,90 @@ public class ConfigManager implements IConfigManager {
         store = read();
         Set<String> paths = new LinkedHashSet<String>(old.configs.keySet());
         paths.addAll(store.configs.keySet());
-        for (ConfigPath path : old.assignments.keySet()) {
-            paths.add(path.getConfigDescriptionPath());
+        for (final String path : paths) {
+            Map<String, Config> before = byId(old.configs.get(path));
+            Map<String, Config> after = byId(store.configs.get(path));
+            final Set<ConfigPath> deletedPaths = new LinkedHashSet<ConfigPath>();
+            final Set<Config> deleted = new LinkedHashSet<Config>();
+            for (Config config : before.values()) {
+                if (!after.containsKey(config.getId())) {
+                    deletedPaths.add(new ConfigPath(path, GlobalPropertiesManager.getInstanceName(config.getId())));
+                    deleted.add(config);
+                }
+            }
+            final Set<Config> saved = new LinkedHashSet<Config>();
+            for (Config config : after.values()) {
+                Config was = before.get(config.getId());
+                if (was == null || !Arrays.equals(bytes(was), bytes(config))) {
+                    saved.add(config.copy());
+                }
+            }
+            if (!deleted.isEmpty()) {
+                changedElsewhere.add(new Change(path, new Firing() {
+                    public void fire(ConfigListener listener) {
+                        listener.configDeleted(new DeleteConfigEvent(path, deletedPaths, deleted));
+                    }
+                }));
+            }
+            if (!saved.isEmpty()) {
+                changedElsewhere.add(new Change(path, new Firing() {
+                    public void fire(ConfigListener listener) {
+                        listener.configSaved(new SaveConfigEvent(path, saved));
+                    }
+                }));
+            }
         }
-        for (ConfigPath path : store.assignments.keySet()) {
-            paths.add(path.getConfigDescriptionPath());
-        }
-        for (String path : paths) {
-            if (!Arrays.equals(bytes(old, path), bytes(store, path))) {
-                changedElsewhere.add(path);
+        Set<ConfigPath> assignedPaths = new LinkedHashSet<ConfigPath>(old.assignments.keySet());
+        assignedPaths.addAll(store.assignments.keySet());
+        for (ConfigPath path : assignedPaths) {
+            final OneToManyMap<String, ConfigPath> assigned = new OneToManyMap<String, ConfigPath>();
+            final OneToManyMap<String, ConfigPath> unassigned = new OneToManyMap<String, ConfigPath>();
+            Set<String> before = old.assignments.containsKey(path) ? old.assignments.get(path) : Collections.<String>emptySet();
+            Set<String> after = store.assignments.containsKey(path) ? store.assignments.get(path) : Collections.<String>emptySet();
+            for (String userOrGroup : after) {
+                if (!before.contains(userOrGroup)) {
+                    assigned.put(userOrGroup, path);
+                }
+            }
+            for (String userOrGroup : before) {
+                if (!after.contains(userOrGroup)) {
+                    unassigned.put(userOrGroup, path);
+                }
+            }
+            if (!assigned.isEmpty()) {
+                changedElsewhere.add(new Change(path.getConfigDescriptionPath(), new Firing() {
+                    public void fire(ConfigListener listener) {
+                        listener.configAssigned(new AssignConfigEvent(assigned));
+                    }
+                }));
+            }
+            if (!unassigned.isEmpty()) {
+                changedElsewhere.add(new Change(path.getConfigDescriptionPath(), new Firing() {
+                    public void fire(ConfigListener listener) {
+                        listener.configUnassigned(new UnassignConfigEvent(unassigned));
+                    }
+                }));
             }
         }
     }
 
-    /** A path's configs and assignments in a store, serialized. */
-    private static byte[] bytes(Store from, String path) {
-        Map<ConfigPath, Set<String>> assignments = new LinkedHashMap<ConfigPath, Set<String>>();
-        for (Map.Entry<ConfigPath, Set<String>> assignment : from.assignments.entrySet()) {
-            if (assignment.getKey().getConfigDescriptionPath().equals(path)) {
-                assignments.put(assignment.getKey(), assignment.getValue());
+    /** A path's stored configs by id (none: empty). */
+    private static Map<String, Config> byId(List<Config> configs) {
+        Map<String, Config> byId = new LinkedHashMap<String, Config>();
+        if (configs != null) {
+            for (Config config : configs) {
+                byId.put(config.getId(), config);
             }
         }
+        return byId;
+    }
+
+    /** A config, serialized: what tells one version of it from another. */
+    private static byte[] bytes(Config config) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(from.configs.get(path));
-            out.writeObject(assignments);
+            out.writeObject(config);
             out.close();
             return bytes.toByteArray();
         } catch (IOException e) {
@@ -156,26 +215,20 @@ public class ConfigManager implements IConfigManager {
         }
     }
 
-    /** Re-reads a file changed on disk, then tells the listeners of each path another process changed. */
+    /** Re-reads a file changed on disk, then tells the listeners what another process changed, as its own changes are told. */
     private void tellChangesElsewhere() {
-        final Map<String, Set<Config>> changed = new LinkedHashMap<String, Set<Config>>();
+        List<Change> changes;
         synchronized (this) {
             try {
                 reload();
             } catch (RuntimeException e) {
                 Log.error(CLASS_NAME, "tellChangesElsewhere", "The configuration store cannot be re-read", e);
             }
-            for (String path : changedElsewhere) {
-                changed.put(path, copies(stored(path)));
-            }
+            changes = new ArrayList<Change>(changedElsewhere);
             changedElsewhere.clear();
         }
-        for (final Map.Entry<String, Set<Config>> path : changed.entrySet()) {
-            fire(Collections.singleton(path.getKey()), new Firing() {
-                public void fire(ConfigListener listener) {
-                    listener.configSaved(new SaveConfigEvent(path.getKey(), path.getValue()));
-                }
-            });
+        for (Change change : changes) {
+            fire(Collections.singleton(change.path), change.firing);
         }
     }
 
@@ -274,6 +327,17 @@ public class ConfigManager implements IConfigManager {
 
     private interface Firing {
         void fire(ConfigListener listener);
+    }
+
+    /** A change another process made: the description path whose listeners are told, and what they are told. */
+    private static class Change {
+        final String path;
+        final Firing firing;
+
+        Change(String path, Firing firing) {
+            this.path = path;
+            this.firing = firing;
+        }
     }
 
     /** The listeners of each path, then the global ones; a failing listener is logged. */

@@ -19,7 +19,9 @@ import configdescriptor.GroupsConfigDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -250,7 +252,7 @@ public class ConfigManagerTest {
     }
 
     @Test
-    public void managersOfTwoProcessesKeepAndHearOfEachOthersSaves() throws Exception {
+    public void managersOfTwoProcessesKeepAndHearOfEachOthersChanges() throws Exception {
         ConfigManager other = new ConfigManager(folder.getRoot());
         other.registerConfigDescriptor(new TestDescriptor());
         other.saveConfig(instance("theirs", "a1"));
@@ -262,5 +264,21 @@ public class ConfigManagerTest {
         manager.saveConfig(instance("mine", "a2"));
         assertEquals(2, other.loadConfigs(PATH).size());
         assertEquals(2, new ConfigManager(folder.getRoot()).loadConfigs(PATH).size());
+
+        // the other process's assignment and delete are told as such
+        pathEvents.clear();
+        other.assignConfig(new ConfigPath(PATH, "theirs"), "alice");
+        other.deleteConfig(new ConfigPath(PATH, "mine"));
+        for (int i = 0; i < 100 && pathEvents.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        Map<Class<?>, Object> told = new HashMap<Class<?>, Object>();
+        for (Object event : pathEvents) {
+            told.put(event.getClass(), event);
+        }
+        assertEquals(2, pathEvents.size());
+        assertEquals(Collections.singleton(new ConfigPath(PATH, "theirs")),
+                ((AssignConfigEvent) told.get(AssignConfigEvent.class)).getUserToConfigPathMap().get("alice"));
+        assertEquals(Collections.singleton(new ConfigPath(PATH, "mine")), ((DeleteConfigEvent) told.get(DeleteConfigEvent.class)).getConfigPaths());
     }
 }
