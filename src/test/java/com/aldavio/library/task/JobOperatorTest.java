@@ -101,7 +101,7 @@ public class JobOperatorTest {
         CountDownLatch release = new CountDownLatch(1);
         StepTask slow = new StepTask("slow", ExecutionStatus.Success, release);
         final StepTask next = new StepTask("next", ExecutionStatus.Success);
-        List<String> completed = new ArrayList<String>() {
+        final List<String> completed = new ArrayList<String>() {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -109,13 +109,20 @@ public class JobOperatorTest {
                 return super.add(key);
             }
         };
+        // the slow task ends only once the next one has completed
         new Thread() {
             @Override
             public void run() {
-                while (next.thread == null) {
+                while (!isCompleted()) {
                     Thread.yield();
                 }
                 release.countDown();
+            }
+
+            private boolean isCompleted() {
+                synchronized (completed) {
+                    return completed.contains("next:Success");
+                }
             }
         }.start();
 
