@@ -176,15 +176,9 @@ public class ConfigurationWindowTest {
 
     /** Clicks the window's button and picks the user in the dialog it opens. */
     private static void choose(final String button, String title, final String user) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                final JButton clicked = DataImportEditorViewerTest.find(window, JButton.class, button);
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        clicked.doClick();
-                    }
-                });
-                return null;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                DataImportEditorViewerTest.find(window, JButton.class, button).doClick();
             }
         });
         final JOptionPane pane = DataImportEditorViewerTest.awaitOptionPane(title);

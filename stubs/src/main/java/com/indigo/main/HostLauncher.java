@@ -3,12 +3,12 @@
  * process kind, host settings, the host's server user (its folders), configuration manager with
  * every ConfigDescriptor registered (the library's and the host's own, HostConfigDescriptor), the
  * library's services started, the process registered with the server for its broadcasts, the
- * client's addresses followed through IPManager, then the main window (neuron.gui.MainPTSFrame). "server" plays the basket server: the
- * same start, headless, plus the servlet container with the mail servlet, the configured tasks
- * (the host's agent), and the remote objects of the registry (file service, object store proxy,
- * user files, critical alerts, blotter and directory services, the broadcasting end of the
- * connection) published over RMI on loopback; it runs until it is stopped. Both start the site's
- * SMTP server stand-in when the host settings give it a port.
+ * client's addresses followed through IPManager, then the main window (neuron.gui.MainPTSFrame).
+ * "server" plays the basket server: the same start, headless, plus the servlet container with the
+ * mail servlet, the configured tasks (the host's agent), and the remote objects of the registry
+ * (file service, object store proxy, user files, critical alerts, blotter and directory services,
+ * the broadcasting end of the connection) published over RMI on loopback; it runs until it is
+ * stopped. Both start the site's SMTP server stand-in when the host settings give it a port.
  */
 package com.indigo.main;
 

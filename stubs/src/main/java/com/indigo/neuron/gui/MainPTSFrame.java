@@ -1,10 +1,10 @@
 /*
  * Stand-in for the host platform's main window (com.indigo.neuron.gui.MainPTSFrame), the one the
  * client start shows: a menu bar whose Tools menu opens the configuration tool (Configuration), the
- * library's rule editor over the basket detail blotter's columns (Rule Editor) and the scheduled
- * data import (Run Trade Import), the example import plug-in's viewer (Trade Import Viewer); the status bar (StatusController's message box); and the
- * blotters it owns, by PTS data type. The stand-in host opens no blotter, so each is absent (null)
- * until one is put in.
+ * library's rule editor over the basket detail blotter's columns (Rule Editor), the scheduled
+ * data import (Run Trade Import) and the example import plug-in's viewer (Trade Import Viewer);
+ * the status bar (StatusController's message box); and the blotters it owns, by PTS data type.
+ * The stand-in host opens no blotter, so each is absent (null) until one is put in.
  */
 package com.indigo.neuron.gui;
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the host platform's server connection (com.indigo.sahara.communicator.ZConnection):
  * the logged-in user's profile, whose ids come from the host settings (PropertyFile keys USER_ID
- * and SUB_ID, the login, which is the user id when not set); the connection that carries broadcasts between the server and its clients over RMI
- * on loopback; and the host's stores: outbound tickets, inbound tickets and baskets, maps whose
- * changes reach their listeners.
+ * and SUB_ID, the login, which is the user id when not set); the connection that carries
+ * broadcasts between the server and its clients over RMI on loopback; and the host's stores:
+ * outbound tickets, inbound tickets and baskets, maps whose changes reach their listeners.
  */
 package com.indigo.sahara.communicator;
 
