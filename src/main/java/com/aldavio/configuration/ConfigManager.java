@@ -120,8 +120,8 @@ public class ConfigManager implements IConfigManager {
             return;
         }
         Store old = store;
-        stamp = now;
         store = read();
+        stamp = now;
         Set<String> paths = new LinkedHashSet<String>(old.configs.keySet());
         paths.addAll(store.configs.keySet());
         for (final String path : paths) {
@@ -241,7 +241,12 @@ public class ConfigManager implements IConfigManager {
             RandomAccessFile locked = new RandomAccessFile(lockFile, "rw");
             try {
                 if (locked.getChannel().tryLock() != null) {
-                    reload();
+                    try {
+                        reload();
+                    } catch (RuntimeException e) {
+                        locked.close();
+                        throw e;
+                    }
                     return locked;
                 }
             } catch (OverlappingFileLockException e) {
