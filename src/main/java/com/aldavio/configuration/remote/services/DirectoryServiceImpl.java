@@ -42,9 +42,10 @@ public class DirectoryServiceImpl implements IRemoteDirectoryService
         }
       } catch (Exception e)
       {
-          // The exception is only logged, so the caller gets whatever was cached, which is null at
-          // this point.
+          // The exception is logged and passed on to the caller, since no root directory is known
+          // at this point.
           Log.error(CLASS_NAME, CLASS_NAME, "Error in getting the AldavioRoot Directory.");
+          throw new IllegalStateException("Error in getting the AldavioRoot Directory.", e);
       }
       return aldavioRootDir;
     }
