@@ -439,6 +439,7 @@ public class BlotterUtil {
 					"getDefaultBlottersforAllUsers",
 					"Unable to load user blotter name preferences",
 					new Object[] { e.getMessage() });
+			throw e;
 		}
 		for (ConfigUtil.UserConfigBean bean : userConfigs) {
 			Map<Short, Set<String>> nameTodefaultBlottersMap = new HashMap<Short, Set<String>>();
