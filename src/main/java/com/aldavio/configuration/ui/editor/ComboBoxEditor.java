@@ -50,9 +50,14 @@ public class ComboBoxEditor extends AbstractConfigEditor {
     }
 
     /** Editor property "valueprovider": a ValueProvider or a collection of choices. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     public void setValueProvider(Object provider) {
         if (provider instanceof ValueProvider) {
-            initialize(((ValueProvider) provider).getValue());
+            List<Object> values = new ArrayList<Object>(((ValueProvider) provider).getValue());
+            if (((ValueProvider) provider).isSortable()) {
+                Collections.sort((List) values);
+            }
+            initialize(values);
         } else if (provider instanceof Collection) {
             initialize(new ArrayList<Object>((Collection<?>) provider));
         } else if (provider instanceof Object[]) {

@@ -3,6 +3,7 @@ package com.aldavio.configuration.ui.table;
 import com.aldavio.configuration.Config;
 import com.aldavio.configuration.ConfigDescription;
 import com.aldavio.configuration.ui.editor.AbstractConfigEditor;
+import com.aldavio.configuration.ui.editor.ComboBoxEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -71,7 +72,8 @@ public class ConfigTableEditorPanel extends AbstractConfigEditor {
         for (int i = 0; i < description.getChildren().size(); i++) {
             ConfigDescription column = description.getChildren().get(i);
             if (column.getValueProvider() != null) {
-                JComboBox<Object> combo = new JComboBox<Object>(column.getValueProvider().getValue().toArray());
+                JComboBox<Object> combo = new ComboBoxEditor(column.getValueProvider().getValue().toArray(),
+                        column.getValueProvider().isSortable()).getComboBox();
                 combo.setEditable(column.isEditableValues() && !column.isAllowOnlyProviderValues());
                 table.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(combo));
             } else if (column.isTable()) {
