@@ -142,36 +142,34 @@ public class DestinationManager {
 				}
 			}
 
-			// Assignment changes matter only when they include the user this connection is logged
-			// in as, identified by its profile sub ID.
+			// Assignment changes matter for any user, since the cache holds every user's
+			// destinations.
 			@Override
 			public void configAssigned(AssignConfigEvent assignEvent) {
 				OneToManyMap<String, ConfigPath> userToConfigPathMap = assignEvent.getUserToConfigPathMap();
 				Set<String> users = userToConfigPathMap.keySet();
-				String user = ZConnection.getInstance().getUserProfile().getSubId();
-				if (users.contains(user)) {
+				for (String user : users) {
 					Set<ConfigPath> configPaths = userToConfigPathMap.get(user);
 					for (ConfigPath path : configPaths) {
 						if ("/Destination".equals(path.getConfigDescriptionPath())) {
 							refresh();
-							break;
+							return;
 						}
 					}
 				}
 			}
 
-			// Same user filter as configAssigned.
+			// Same handling as configAssigned: any user counts.
 			@Override
 			public void configUnassigned(UnassignConfigEvent unassignEvent) {
 				OneToManyMap<String, ConfigPath> userToConfigPathMap = unassignEvent.getUserToConfigPathMap();
 				Set<String> users = userToConfigPathMap.keySet();
-				String user = ZConnection.getInstance().getUserProfile().getSubId();
-				if (users.contains(user)) {
+				for (String user : users) {
 					Set<ConfigPath> configPaths = userToConfigPathMap.get(user);
 					for (ConfigPath path : configPaths) {
 						if ("/Destination".equals(path.getConfigDescriptionPath())) {
 							refresh();
-							break;
+							return;
 						}
 					}
 				}

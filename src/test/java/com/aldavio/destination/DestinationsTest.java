@@ -63,4 +63,11 @@ public class DestinationsTest {
         ConfigManagerFactory.getInstance().getConfigManager().assignConfig(new ConfigPath("/Destination", "GSDEST"), "dave");
         assertEquals(new HashSet<String>(Arrays.asList("GSDEST", "MSDEST")), destinations.getOutboundDestinations("dave"));
     }
+
+    @Test
+    public void anotherUsersNewAssignmentIsPickedUp() throws Exception {
+        DestinationManager destinations = DestinationManager.getInstance();
+        ConfigManagerFactory.getInstance().getConfigManager().assignConfig(new ConfigPath("/Destination", "CLIENT1"), "erin");
+        assertEquals(Collections.singleton("CLIENT1"), destinations.getInboundDestinations("erin"));
+    }
 }
