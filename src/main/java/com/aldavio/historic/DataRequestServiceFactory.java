@@ -8,6 +8,7 @@ import com.aldavio.utils.IsAssignableFromUtils;
 
 import java.lang.annotation.Annotation;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,7 +37,8 @@ public class DataRequestServiceFactory {
 	private static DataRequestServiceFactory INSTANCE = new DataRequestServiceFactory();
 
 	// holds the instance for each type of service
-	private Map<String, DataRequestService> servicesMap = new LinkedHashMap<String, DataRequestService>();
+	private Map<String, DataRequestService> servicesMap = Collections
+			.synchronizedMap(new LinkedHashMap<String, DataRequestService>());
 
 	// holds the service type and its implementation class instance
 	private Map<String, Class<?>> servicesInfoMap = new HashMap<String, Class<?>>();
@@ -61,10 +63,15 @@ public class DataRequestServiceFactory {
 			return;
 		}
 		// The configured provider when it is available, else any service available for the system
-		defaultService = getDataRequestService(servicesInfoMap.containsKey(provider) ? provider
-				: servicesInfoMap.keySet().iterator().next());
-		// A failed instantiation throws from createService instead of returning null, and that
-		// exception leaves the factory constructor.
+		try {
+			defaultService = getDataRequestService(servicesInfoMap.containsKey(provider) ? provider
+					: servicesInfoMap.keySet().iterator().next());
+		} catch (RuntimeException e) {
+			Log.error(CLASS_NAME, "setDefaultService", "Error while creating the default service", e,
+					new Object[] {});
+		}
+		// A failed instantiation throws from createService instead of returning null; it is
+		// caught above and leaves the default unset.
 		if (defaultService == null) {
 			Log.error(CLASS_NAME, "setDefaultService", "Default service setting failed");
 		}
