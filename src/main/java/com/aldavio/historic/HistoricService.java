@@ -9,6 +9,7 @@ import com.aldavio.historic.util.HistoricUtil.FIELD_TYPE;
 import com.aldavio.historic.util.HistoricUtil.REQUEST_PARAMETERS;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -335,7 +336,7 @@ public class HistoricService {
 	    }
 	    return fieldToValueMap;
 	} catch (Exception e) {
-	    Log.error(CLASS_NAME, "getCalculatedValue", "Error while fetching the calculated values for for symbol: {0}, time : {1}", new Object[] { symbol, timeInputs, e});
+	    Log.error(CLASS_NAME, "getCalculatedValue", "Error while fetching the calculated values for for symbol: {0}, time : {1}", new Object[] { symbol, Arrays.toString(timeInputs), e});
 	}
 	return Collections.emptyMap();
     }
@@ -382,7 +383,7 @@ public class HistoricService {
 	    return (Double) value;
 	   
 	} catch (Exception e) {
-	    Log.error(CLASS_NAME, "getCalculatedValue", "Error while fetching the calculated value for symbol: {0}, field : {1} and time : {2}", new Object[] {new Object[] { symbol, field, timeInputs, e}, e});
+	    Log.error(CLASS_NAME, "getCalculatedValue", "Error while fetching the calculated value for symbol: {0}, field : {1} and time : {2}", new Object[] { symbol, field, Arrays.toString(timeInputs), e});
 	}
 	return 0;
     }
