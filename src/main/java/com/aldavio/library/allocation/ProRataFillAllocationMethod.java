@@ -165,9 +165,12 @@ public class ProRataFillAllocationMethod extends AbstractFillAllocationMethod {
 		for (Entry<K, Double> entry : origAllocationMap.entrySet()) {
 			K key = entry.getKey();
 			double origOrderAllocQty = entry.getValue().doubleValue();
-			// Every key of origAllocationMap must also be in ordersMap, otherwise no entry exists
-			// here.
+			// Keys of origAllocationMap that are not in ordersMap have no entry here and are
+			// dropped.
 			OrderAllocQtyInfo<K, FGK> orderAllocQtyInfo = allocationMap.get(key);
+			if (orderAllocQtyInfo == null) {
+				continue;
+			}
 			double leaves = orderAllocQtyInfo.getLeavesQty();
 			// Scales each order's original share by new over original fill. For example, original
 			// 400 of 1000 with a new fill of 600 gives 240, then 200 at lot 100.
@@ -319,7 +322,7 @@ public class ProRataFillAllocationMethod extends AbstractFillAllocationMethod {
 		while (Quant.greater(temp, 0d)) {
 			// Tails are handed out one lot at a time, with a final partial lot. Each chunk goes
 			// whole to the best-ranked order.
-			final double tailsQtyToAllocate = Math.min(temp, lotSize);
+			final double tailsQtyToAllocate = Quant.greater(lotSize, 0d) ? Math.min(temp, lotSize) : temp;
 			double allocatedQty = allocateTailsQty(allocQtyInfo, allocationMap, bssBean, newFillInfo, origAllocationMap, origFillQty, tailsQtyToAllocate);
 			temp = Quant.subtract(temp, allocatedQty);
 			// A chunk that no order can take whole ends the lot-by-lot pass.

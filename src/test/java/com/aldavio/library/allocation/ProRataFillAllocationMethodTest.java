@@ -89,4 +89,36 @@ public class ProRataFillAllocationMethodTest {
         assertEquals(100, corrected.get("A"), 0);
         assertEquals(100, corrected.get("B"), 0);
     }
+
+    @Test(timeout = 10000)
+    public void correctedFillWithoutLotSizeGivesTheTailsAway() throws Exception {
+        BSSInfo<String> bss = new BSSInfo<String>("B1_XYZ", 1500, 500, 0);
+        Map<String, OrderInfo<String, String>> orders = new LinkedHashMap<String, OrderInfo<String, String>>();
+        orders.put("A", new OrderInfo<String, String>("A", 200, 0, null));
+        orders.put("B", new OrderInfo<String, String>("B", 1000, 500, null));
+        Map<String, Double> original = new LinkedHashMap<String, Double>();
+        original.put("A", 200d);
+        original.put("B", 300d);
+        FillInfo<String> originalFill = new FillInfo<String>("O1", "E1", 500, 10.0, "BROKER1", true);
+        FillInfo<String> larger = new FillInfo<String>("O1", "E2", 600, 10.0, "E1", "2", "BROKER1", true);
+
+        Map<String, Double> corrected = method.getCorrectedQtyAllocation(orders, bss, larger, original, originalFill);
+        assertEquals(200, corrected.get("A"), 0);
+        assertEquals(400, corrected.get("B"), 0);
+    }
+
+    @Test
+    public void correctedFillDropsAnOriginalOrderThatIsGone() throws Exception {
+        BSSInfo<String> bss = new BSSInfo<String>("B1_XYZ", 1000, 500, 100);
+        Map<String, Double> original = new LinkedHashMap<String, Double>();
+        original.put("A", 200d);
+        original.put("B", 200d);
+        original.put("C", 100d);
+        FillInfo<String> originalFill = new FillInfo<String>("O1", "E1", 500, 10.0, "BROKER1", true);
+        FillInfo<String> smaller = new FillInfo<String>("O1", "E2", 300, 10.0, "E1", "2", "BROKER1", true);
+
+        Map<String, Double> corrected = method.getCorrectedQtyAllocation(orders(100, 300), bss, smaller, original, originalFill);
+        assertEquals(300, sum(corrected), 0);
+        assertEquals(2, corrected.size());
+    }
 }
