@@ -339,63 +339,81 @@ public class ConfigurationManager {
 	 * @return {@link #updateWaitTime}
 	 */
 	public double getUpdateWaitTime() {
-		return updateWaitTime;
+		synchronized (MONITOR) {
+			return updateWaitTime;
+		}
 	}
 
 	/**
 	 * @return {@link #restrictedBrokersTag}
 	 */
 	public int getRestrictedBrokersTag() {
-		return restrictedBrokersTag;
+		synchronized (MONITOR) {
+			return restrictedBrokersTag;
+		}
 	}
 	
 	/**
 	 * @return {@link #directedBrokersTag}
 	 */
 	public int getDirectedBrokersTag() {
-		return directedBrokersTag;
+		synchronized (MONITOR) {
+			return directedBrokersTag;
+		}
 	}
 	
 	/**
 	 * @return {@link #restrictedBrokersUDF}
 	 */
 	public String getRestrictedBrokersUDF() {
-		return restrictedBrokersUDF;
+		synchronized (MONITOR) {
+			return restrictedBrokersUDF;
+		}
 	}
 	
 	/**
 	 * @return {@link #directedBrokersUDF}
 	 */
 	public String getDirectedBrokersUDF() {
-		return directedBrokersUDF;
+		synchronized (MONITOR) {
+			return directedBrokersUDF;
+		}
 	}
 	
 	/**
 	 * @return {@link #brokerDelimiter}
 	 */
 	public String getBrokerDelimiter() {
-		return brokerDelimiter;
+		synchronized (MONITOR) {
+			return brokerDelimiter;
+		}
 	}
 	
 	/**
 	 * @return {@link #assetTypeSMFColumn}
 	 */
 	public String getAssetTypeSMFColumn() {
-		return assetTypeSMFColumn;
+		synchronized (MONITOR) {
+			return assetTypeSMFColumn;
+		}
 	}
 
 	/**
 	 * @return {@link #managerCodeUDF}
 	 */
 	public String getManagerCodeUDF() {
-		return managerCodeUDF;
+		synchronized (MONITOR) {
+			return managerCodeUDF;
+		}
 	}
 
 	/**
 	 * @return {@link #managerCodeTag}
 	 */
 	public int getManagerCodeTag() {
-		return managerCodeTag;
+		synchronized (MONITOR) {
+			return managerCodeTag;
+		}
 	}
 	
 	/**
