@@ -208,9 +208,10 @@ public class BrokerAvailabilityConfigManager {
         brokerAvailabilitySettings.setSeverityNameToSeverityMap(severityNameToSeverityMap);
         brokerAvailabilitySettings.setIndicatorToPriorityMap(indicatorToPriorityMap);
         brokerAvailabilitySettings.setIndicatorToSeverityMap(indicatorTSeverityyMap);
-        // Relies on the default severity name being one of the matrix severity names; the
-        // indicator is taken from the Severity found under that name.
-        brokerAvailabilitySettings.setDefaultSeverityIndicator(severityNameToSeverityMap.get(brokerAvailabilitySettings.getDefaultSeverityName()).getIndicator());
+        // The indicator is taken from the Severity found under the default severity name, and is
+        // null when no matrix row has that name.
+        Severity defaultSeverity = severityNameToSeverityMap.get(brokerAvailabilitySettings.getDefaultSeverityName());
+        brokerAvailabilitySettings.setDefaultSeverityIndicator(defaultSeverity != null ? defaultSeverity.getIndicator() : null);
     }
 
     /**
@@ -338,20 +339,22 @@ public class BrokerAvailabilityConfigManager {
     }
     
     /**
-     * The new map is installed before parsing, so even an early return replaces the previous map
-     * with an empty one. A row whose type matches none of the three labels is keyed with a null
+     * The new map is installed once it is filled, and an early return still replaces the previous
+     * map with an empty one. A row whose type matches none of the three labels is keyed with a null
      * type. When a destination and type repeat, the later row wins.
      */
     private void setDestinationPassword(Config destinationPasswordConfig) {
         Map<BrokerKey, String> destinationPasswordMap = new HashMap<BrokerKey, String>();
-        brokerAvailabilitySettings.setDestinationPasswordMap(destinationPasswordMap);
         if (destinationPasswordConfig == null || destinationPasswordConfig.getValue() == null) {
+            brokerAvailabilitySettings.setDestinationPasswordMap(destinationPasswordMap);
             return;
         } else {
             if( destinationPasswordConfig.getValue() instanceof Config ) {
                 Config destinationPassword = (Config)destinationPasswordConfig.getValue();
-                if( CollectionUtils.isEmpty(destinationPassword.getChildren()) )
+                if( CollectionUtils.isEmpty(destinationPassword.getChildren()) ) {
+                    brokerAvailabilitySettings.setDestinationPasswordMap(destinationPasswordMap);
                     return;
+                }
                 for( Config tableRow : destinationPassword.getChildren() ) {
                     String destinationType = (String)tableRow.getChild("Destination Type").getValue();
                     String destination = (String)tableRow.getChild("Destination").getValue();
@@ -375,6 +378,7 @@ public class BrokerAvailabilityConfigManager {
                 }
             }
         }
+        brokerAvailabilitySettings.setDestinationPasswordMap(destinationPasswordMap);
     }
     
     /**
