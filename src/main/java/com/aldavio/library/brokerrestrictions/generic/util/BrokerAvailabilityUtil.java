@@ -2068,7 +2068,10 @@ public class BrokerAvailabilityUtil
         		{
         			ReplaceData replaceData = iterator.next();
         			Object value = replaceData.getUserDefinedField(tag);
-        			severitySet.add((String) value);
+        			if (value != null)
+        			{
+        				severitySet.add((String) value);
+        			}
         		}
         		
         		if (CollectionUtils.isNotEmpty(severitySet))
