@@ -77,7 +77,7 @@ public class FlatTableConditionDescription implements IConditionDescription
     public String validateData(final int rowIndex)
     {
         String badDataField = null;
-        if (StringUtils.nullOrEmpty(logicalOperator))
+        if (rowIndex > 0 && StringUtils.nullOrEmpty(logicalOperator))
         {
             // Row 0 has no earlier row to join, so a missing logical operator is allowed only
             // there.
