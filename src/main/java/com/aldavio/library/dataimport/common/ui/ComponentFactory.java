@@ -221,7 +221,9 @@ abstract public class ComponentFactory
 		if ( items != null ) {
 			SimpleComboBoxModel model = new SimpleComboBoxModel( Arrays.asList(items) ); 
 			combo.setModel( model );
-			combo.setSelectedIndex( 0 );
+			if ( items.length > 0 ) {
+				combo.setSelectedIndex( 0 );
+			}
 		}
 		combo.setEditable( false );
 		return combo;
