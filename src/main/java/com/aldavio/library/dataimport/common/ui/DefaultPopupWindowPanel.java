@@ -74,6 +74,7 @@ public abstract class DefaultPopupWindowPanel
 			// Must come before getDialogPreferredSize, which reads the width produced by packing.
 			popupWindow.pack();
 			popupWindow.setPreferredSize( getDialogPreferredSize() );
+			popupWindow.pack();
 			popupWindow.setResizable( false );
 		}
 		
