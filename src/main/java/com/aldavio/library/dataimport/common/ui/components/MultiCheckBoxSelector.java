@@ -195,7 +195,7 @@ public class MultiCheckBoxSelector
     public void updateItemsList(Object... newItems)
     {
         // get the current selected items
-        final Object[] currentSelection = itemsSelector.getSelectedValues();
+        final Object[] currentSelection = itemsSelector.getCheckBoxListSelectedValues();
 
         // The model is replaced rather than edited, so the previous selection is captured first
         // and reapplied afterwards.
