@@ -95,7 +95,7 @@ public class CustomTableDataCollection implements Serializable {
     synchronized(propertyValuesList) {
       List<Serializable> list = getRow(rowIndex);
 
-      if(list != null) {
+      if(list != null && list.size() > dataColumn) {
         list.set(dataColumn, (Serializable)value);
       }
     }
@@ -214,7 +214,9 @@ public class CustomTableDataCollection implements Serializable {
   }
 
   private synchronized void writeObject(ObjectOutputStream stream) throws IOException {
-    stream.defaultWriteObject();
+    synchronized(propertyValuesList) {
+      stream.defaultWriteObject();
+    }
     
   }
 
