@@ -113,7 +113,7 @@ public class CustomTableDataColumn implements Serializable {
      * selection keeps the list unchanged. The current selection mode decides which happens.
      */
     public void setValues(String... values) {
-        if (values[0].trim().equals("")) {
+        if (values.length > 0 && values[0].trim().equals("")) {
             this.values = values;
         } else {
             List<String> valuesList = new ArrayList<String>();
