@@ -144,7 +144,7 @@ public ObjectConverter getObjectConverter() {
                 CustomTableDataCollection data = (CustomTableDataCollection) object;
                 return tableDescriptor.formatDisplayValue(data);
             }
-            return CustomTableDataCollection.class.getClass().getSimpleName();
+            return CustomTableDataCollection.class.getSimpleName();
         }
 
         @Override
@@ -425,7 +425,7 @@ private class DeleteRowEditor extends AbstractDeleteRowButtonEditor {
         // The cast assumes the model wrapped by the sortable model is a CustomDataTableModel.
         if (model instanceof SortableTableModel) {
             SortableTableModel sortedModel = (SortableTableModel) model;
-            ((CustomDataTableModel) sortedModel.getActualModel()).removeRow(rowIndex);
+            ((CustomDataTableModel) sortedModel.getActualModel()).removeRow(sortedModel.getActualRowAt(rowIndex));
         } else if (model instanceof CustomDataTableModel) {
             ((CustomDataTableModel) model).removeRow(rowIndex);
         } else {
