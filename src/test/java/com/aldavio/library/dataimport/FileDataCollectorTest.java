@@ -83,6 +83,12 @@ public class FileDataCollectorTest {
     }
 
     @Test
+    public void fieldOfOneQuoteCharacterIsKept() throws Throwable {
+        FileDataCollector collector = read("Symbol,Note\nIBM,'\n", ",", 1, 2);
+        assertEquals("Symbol=IBM;Note=';", row(collector, 0));
+    }
+
+    @Test
     public void headerAtOrAfterDataLineIsRefused() throws Throwable {
         try {
             read("a,b\n1,2\n", ",", 2, 2);

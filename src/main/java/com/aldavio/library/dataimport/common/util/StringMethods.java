@@ -822,7 +822,7 @@ public abstract class StringMethods
 	{
 		final boolean startsAndEndsDoubleQuotes = rawString.startsWith( "\"" ) && rawString.endsWith( "\"" );
 		final boolean startsAndEndsSingleQuotes = rawString.startsWith( "\'" ) && rawString.endsWith( "\'" );
-		if ( !startsAndEndsDoubleQuotes && !startsAndEndsSingleQuotes ) return rawString;
+		if ( rawString.length() < 2 || ( !startsAndEndsDoubleQuotes && !startsAndEndsSingleQuotes ) ) return rawString;
 		// Exactly one pair is removed, and only when both ends carry the same kind of quote. Inner
 		// quotes stay.
 		return rawString.substring( 1, rawString.length() - 1 );
