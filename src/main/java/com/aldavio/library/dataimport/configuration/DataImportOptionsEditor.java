@@ -534,10 +534,9 @@ public class DataImportOptionsEditor extends AbstractConfigEditor {
 					if (!Modifier.isAbstract(clazz.getModifiers())) {
 						// Use the processor's column provider in the data table...
 						DataImportProcessor<?> customProcessor = clazz.newInstance();
-						// This local shadows the editor's columnProvider field. Only the data
-						// editor is updated, so later loads still hand the field's provider to the
-						// collector and transform.
-						AbstractTargetColumnProvider columnProvider = customProcessor.getColumnProvider();
+						// The editor's columnProvider field is updated too, so later loads hand
+						// the same provider to the collector and transform.
+						columnProvider = customProcessor.getColumnProvider();
 						dataEditor.updateTargetColumnProvider(columnProvider);
 					} else {
 						Log.warning(INNER_CLASS_NAME, method, 
