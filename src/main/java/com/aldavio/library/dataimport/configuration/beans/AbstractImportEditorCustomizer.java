@@ -113,7 +113,8 @@ public abstract class AbstractImportEditorCustomizer implements ImportEditorCust
 		{
 			// Any Throwable from the collector ends validation, and its message becomes the
 			// result; the later checks do not run.
-			return t.getMessage();
+			String message = t.getMessage();
+			return StringUtils.isNullOrEmpty(message) ? t.toString() : message;
 		}
 
 		// The subclass hook runs only after the collector's own checks pass. Each stage returns
@@ -781,10 +782,10 @@ public abstract class AbstractImportEditorCustomizer implements ImportEditorCust
 					        getPropertyName(propertyID));
 				}
 
-				// The stored value is turned into a string, and a null or empty result is
+				// The stored values are collected into a Set, and an empty selection is
 				// rejected.
-				String profileName = value.toString();
-				if (StringUtils.isNullOrEmpty(profileName))
+				Set<String> configGroups = StringMethods.getStringArrayProperty(optionalProperties, propertyID, caller);
+				if (configGroups.isEmpty())
 				{
 					return MessageFormat.format("Value of the property {0} has not been specified.",
 					        getPropertyName(propertyID));
