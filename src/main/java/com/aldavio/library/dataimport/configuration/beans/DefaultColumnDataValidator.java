@@ -56,7 +56,11 @@ public class DefaultColumnDataValidator implements IColumnDataValidator {
 			}
 		}
 		
-		this.convertedValue = convertColumnValue(datum, dataType); 
+		try {
+			this.convertedValue = convertColumnValue(datum, dataType);
+		} catch (NumberFormatException e) {
+			return MessageFormat.format("The value {0} for column {1} is not a valid {2}.", value, columnName, dataType.getSimpleName());
+		}
 		return null;
 	}
 	
