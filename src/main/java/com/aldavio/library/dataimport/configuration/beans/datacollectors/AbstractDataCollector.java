@@ -218,7 +218,7 @@ public abstract class AbstractDataCollector implements IDataInfoCollector {
             String fullDataToBeReplaced = matcher.group();
             String replacementString = matcher.group(1);
             Delimiter replacementDelimiter = Delimiter.selectMultiValueColumnDelimiter(delimiterToUse);
-            replacementString = replacementString.replaceAll(delimiterToUse, replacementDelimiter.getDelimiter());
+            replacementString = replacementString.replace(delimiterToUse, replacementDelimiter.getDelimiter());
             // String.replace changes every occurrence of the quoted text. With delimiter ",", the
             // row a,"b,c",d becomes a, then b and c joined by the multi-value delimiter, then ,d.
             updatedRow = updatedRow.replace(fullDataToBeReplaced, replacementString);
