@@ -36,12 +36,12 @@ public enum DataSourceType {
     }
     
     public String getDataSourceDescription(String additionalInfo){
-        // A null or empty template yields the bare type name. Otherwise the result is the type and
-        // additionalInfo, e.g. "File: a.csv".
+        // A null or empty template yields the bare type name. Otherwise the result is the template
+        // filled in with additionalInfo, e.g. "FileName: a.csv".
         if(StringUtils.isNullOrEmpty(descriptionTemplate)) {
             return type;
         } else {
-            return MessageFormat.format("{0}: {1}", type, additionalInfo);
+            return MessageFormat.format(descriptionTemplate, additionalInfo);
         }
     }
     
