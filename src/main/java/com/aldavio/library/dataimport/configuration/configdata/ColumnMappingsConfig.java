@@ -194,9 +194,9 @@ public class ColumnMappingsConfig implements Serializable {
         if (!isDataConversionRequired()) {
             int newMappingsSize = this.columnMappingsList == null ? 0 : this.columnMappingsList.size();
             Log.notice(getClass().getSimpleName(), "migrateData", "Data migration not needed.  Old format mappings (" + 
-                    this.columnMappings.size() + "), New Format " + "Mappings (" + newMappingsSize + ").");
+                    (this.columnMappings == null ? 0 : this.columnMappings.size()) + "), New Format " + "Mappings (" + newMappingsSize + ").");
             
-            if (clearOldData) {
+            if (clearOldData && this.columnMappings != null) {
                 this.columnMappings.clear();
             }
             
