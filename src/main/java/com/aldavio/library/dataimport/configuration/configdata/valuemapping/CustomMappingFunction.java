@@ -49,6 +49,9 @@ public class CustomMappingFunction extends AbstractMappingFunction {
             // technique so when serializing this object we don't
             // have to instantiate a custom class as well.
             customMappingFunctionClass = initCustomMappingFunction();
+            if (customMappingFunctionClass == null) {
+                throw new IllegalArgumentException("Custom mapping function class missing for translating values.");
+            }
         }
         
         return customMappingFunctionClass.translateValue(sourceColumn, targetField, oldValue);
