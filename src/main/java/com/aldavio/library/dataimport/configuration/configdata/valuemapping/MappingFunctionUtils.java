@@ -52,10 +52,10 @@ public abstract class MappingFunctionUtils {
         // functionName:property1Name|property1Value,property2Name|propertyValue
         // etc.
 
-        String propertyValues = items[1];
+        String propertyValues = (items.length > 1) ? items[1] : null;
         // Example: "Cross Reference:M|1,F|0" gives a CROSS_REFERENCE function with properties M=1
         // and F=0.
-        String[] propertyMapPairs = propertyValues.split(",");
+        String[] propertyMapPairs = (propertyValues != null) ? propertyValues.split(",") : new String[0];
         // A HashMap does not keep the pair order written by toString.
         Map<String, String> properties = new HashMap<String, String>();
 
