@@ -214,7 +214,7 @@ public abstract class AbstractDataSourceEditor {
 
         rbLimitRows.setEnabled(editable);
         rbLoadAll.setEnabled(editable);
-        maxRowsSpinner.setEnabled(editable);
+        maxRowsSpinner.setEnabled(editable && rbLimitRows.isSelected());
     }
 
     /**
