@@ -341,7 +341,11 @@ public class FileDataSourceEditor extends AbstractDataSourceEditor {
          *            whether the "import directory" is on a server or not
          */
         public void setRunOnServer(final boolean runOnServer) {
-            rbYes.setSelected(runOnServer);
+            if (runOnServer) {
+                rbYes.setSelected(true);
+            } else {
+                rbNo.setSelected(true);
+            }
         }
 
         /**
