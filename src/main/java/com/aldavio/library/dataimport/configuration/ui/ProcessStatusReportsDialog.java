@@ -23,6 +23,7 @@ import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
 import java.util.List;
@@ -35,6 +36,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -177,8 +179,8 @@ public class ProcessStatusReportsDialog extends AbstractDetailsDialog
 
 		File chooserFile = chooser.getSelectedFile();
 		String filePath = chooserFile.getAbsolutePath();
-		// The extension check applies only when the absolute path contains no dot at all.
-		int pivot = chooserFile.getAbsolutePath().lastIndexOf(".");
+		// The extension check applies only when the file name contains no dot at all.
+		int pivot = chooserFile.getName().lastIndexOf(".");
 		if (pivot < 0)
 		{
 			FileFilter selectedFilter = chooser.getFileFilter();
@@ -233,12 +235,22 @@ public class ProcessStatusReportsDialog extends AbstractDetailsDialog
 
 					out.write(formatStatusReport());
 					out.flush();
+					if(out.checkError())
+						throw new IOException("Error writing " + selectedFile.getAbsolutePath());
 				}
 				catch(Throwable t)
 				{
-					String error = MessageFormat.format(
+					final String error = MessageFormat.format(
 					        "Problem writing file: {0}", t.getMessage());
 					Log.error(CLASS_NAME, "saveData", error, t);
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						public void run()
+						{
+							JOptionPane.showMessageDialog(ProcessStatusReportsDialog.this,
+							        error, FILE_CHOOSER_TITLE, JOptionPane.ERROR_MESSAGE);
+						}
+					});
 				}
 				finally
 				{
