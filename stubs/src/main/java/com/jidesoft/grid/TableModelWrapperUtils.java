@@ -21,6 +21,16 @@ public final class TableModelWrapperUtils {
         return row;
     }
 
+    /** The row of this outer model that shows the given row of the innermost model, or -1. */
+    public static int getRowAt(TableModel model, int actualRow) {
+        for (int row = 0; row < model.getRowCount(); row++) {
+            if (getActualRowAt(model, row) == actualRow) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
     /** The first model in the chain that is of the given class, or null. */
     public static TableModel getActualTableModel(TableModel model, Class<?> type) {
         while (model != null) {

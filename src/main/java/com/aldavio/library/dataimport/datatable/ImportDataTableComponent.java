@@ -214,7 +214,7 @@ public class ImportDataTableComponent
 		// Perform all required table updates.
 		tableModel.updateTable(newDescriptors, sourceData);
 		// Update the add button and the count labels.
-		addDataRowButton.setEnabled(true);
+		addDataRowButton.setEnabled(userPermission.equals(PluginAccessManager.Permission.WRITE));
 		// The count labels are set only here, from the converted data and new descriptors. Adding,
 		// deleting or clearing rows afterwards does not change them.
 		rowCountLabel.setText(formatNumber(sourceData.size()));
@@ -587,8 +587,13 @@ public class ImportDataTableComponent
 		// With an empty model this is -1. The code relies on addRow having appended the new row at
 		// the end.
 		int lastRow = tableModel.getRowCount() - 1;
-		TableUtils.ensureRowVisible(mainTable, lastRow);
-		UIMethods.startEditing(mainTable, lastRow);
+		int viewRow = TableModelWrapperUtils.getRowAt(mainTable.getModel(), lastRow);
+		if(viewRow < 0)
+		{
+			return;
+		}
+		TableUtils.ensureRowVisible(mainTable, viewRow);
+		UIMethods.startEditing(mainTable, viewRow);
 	}
 
 	/**
