@@ -128,6 +128,8 @@ public class ImportDataTableModel extends AbstractMultiTableModel
 			return;
 		}
 
+		if (sourceData == null) return;
+
 		sourceData.addRow();
 		fireTableDataChanged();
 	}
@@ -322,7 +324,7 @@ public class ImportDataTableModel extends AbstractMultiTableModel
 		}
 		else if (type == Integer.class)
 		{
-			return NumberUtils.createInteger(value);
+			return Integer.valueOf(value);
 		}
 
 		return value;

@@ -855,11 +855,11 @@ public abstract class StringMethods
 			}
 			else if ( type.equals( Integer.class ) )
 			{
-				valString = QTY_FORMAT.format( NumberUtils.createInteger( value.toString() ) );
+				valString = QTY_FORMAT.format( Integer.valueOf( value.toString() ) );
 			}
 			else if ( type.equals( Long.class ) )
 			{
-				valString = QTY_FORMAT.format( NumberUtils.createLong( value.toString() ) );
+				valString = QTY_FORMAT.format( Long.valueOf( value.toString() ) );
 			}
 		}
 		else if ( type.equals( Date.class ) )

@@ -96,11 +96,11 @@ public class DefaultColumnDataValidator implements IColumnDataValidator {
 
 		String value = (String)datum;
 		if (Integer.class.equals(dataType)) {
-			return NumberUtils.createInteger(value);
+			return Integer.valueOf(value);
 		} else if (Double.class.equals(dataType)) {
 			return NumberUtils.createDouble(value);
 		} else if (Long.class.equals(dataType)) {
-			return NumberUtils.createLong(value);
+			return Long.valueOf(value);
 		}
 		
 		return datum;
