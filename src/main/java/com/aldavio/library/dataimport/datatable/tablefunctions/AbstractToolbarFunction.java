@@ -183,7 +183,7 @@ public abstract class AbstractToolbarFunction {
         statusBar.setStatusMessage(ProgressComboBox.MessageType.ERROR, error);
 
         // present error alert
-        MessageAlerts.showException(dataTable.getContentPanel(), error, e);
+        MessageAlerts.showException(dataTable != null ? dataTable.getContentPanel() : null, error, e);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class AbstractToolbarFunction {
         if(isPopupSupported()) {
             // check if the dialog exist
             if(dialog == null) {
-                MessageAlerts.showErrorDialog(dataTable.getContentPanel(), "User entry container missing.", "Validation Error...");
+                MessageAlerts.showErrorDialog(dataTable != null ? dataTable.getContentPanel() : null, "User entry container missing.", "Validation Error...");
                 return;
             }
 
@@ -277,7 +277,7 @@ public abstract class AbstractToolbarFunction {
             String error = prevalidateToolbarFunction();
             // A non-null message aborts before any popup opens or any execution starts.
             if (error != null) {
-                MessageAlerts.showErrorDialog(dataTable.getContentPanel(), error, "Validation Error...");
+                MessageAlerts.showErrorDialog(dataTable != null ? dataTable.getContentPanel() : null, error, "Validation Error...");
                 return;
             }
 
