@@ -146,8 +146,8 @@ public class DeleteColumnsFunction extends AbstractTableFunction {
         List<String> errors = new ArrayList<String>();
         Set<String> selectedColumns = getSelectedSourceColumns();
         // Selected names are counted as distinct names, so ticking every offered column is
-        // rejected when that count equals the model's column count; 5 of 5 fails, 4 of 5 passes.
-        int availableColumnsCount = tableModel.getColumnCount();
+        // rejected when that count equals the number of offered columns; 5 of 5 fails, 4 of 5 passes.
+        int availableColumnsCount = getPossibleValues().size();
         if (selectedColumns.size() == availableColumnsCount) { //we need at least one column with data
             errors.add("At least one column should remain after process.");
         }
