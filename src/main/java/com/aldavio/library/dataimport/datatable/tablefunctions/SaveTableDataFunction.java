@@ -21,6 +21,7 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -109,8 +110,8 @@ public class SaveTableDataFunction extends AbstractToolbarFunction {
         String filePath = selectedFile.getAbsolutePath();
 
         //validate whether the file name has an extension or not; if not, add the default extension
-        int pivot = selectedFile.getAbsolutePath().lastIndexOf(".");
-        // With no dot in the path, the first extension of the chosen filter is appended, so
+        int pivot = selectedFile.getName().lastIndexOf(".");
+        // With no dot in the file name, the first extension of the chosen filter is appended, so
         // "report" saved under the text filter becomes "report.txt".
         if (pivot < 0) { //update the file name with the default extension
             //check if we have a filter...iff this is the case, then use the extension specified in the filter
@@ -282,6 +283,9 @@ public class SaveTableDataFunction extends AbstractToolbarFunction {
                     }
 
                     out.flush();
+                    if (out.checkError()) {
+                        throw new IOException("Error writing to " + selectedFile.getAbsolutePath());
+                    }
                 } catch (Throwable t) {
                     // Clearing success stops the finally block from also reporting completion,
                     // while the writer is still closed there.
