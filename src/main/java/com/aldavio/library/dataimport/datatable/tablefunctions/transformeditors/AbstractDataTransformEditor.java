@@ -1323,7 +1323,7 @@ public abstract class AbstractDataTransformEditor
 			
 			// Only leaf nodes count as valid selections, so group headings cannot be committed as
 			// a target column.
-			combo.setEditable(true);
+			combo.setEditable(false);
 			
 			// ...return our combo box for target column selection...
 			return combo;
