@@ -664,6 +664,9 @@ public class ColumnMappingTransformEditor extends AbstractDataTransformEditor {
                 // Drops the first character and everything from the last underscore on, then
                 // upper-cases the rest. For example, ">abc_2" is shown as "[ABC]" in bold.
                 int pivot = selectedSourceColumn.lastIndexOf("_");
+                if (pivot < 1) {
+                    pivot = selectedSourceColumn.length();
+                }
                 String substring = selectedSourceColumn.substring(1, pivot).toUpperCase();
                 selectedSourceColumn = MessageFormat.format("[{0}]", substring);
                 font = UIProperties.FONTS.BOLD_11_FONT;
