@@ -530,7 +530,7 @@ public class DataTransformRepository
                     {
                         return MessageFormat.format("A Column Mapping already exists at Row {0} which targets column {1}.", row, candidateTargetColumn);
                     }
-                    else
+                    else if (type != DataTransformType.COLUMN_MAPPINGS)
                     {
                         return MessageFormat.format("A Column Mapping already exists at Row {0} which targets column {1}.", row, candidateTargetColumn);
                     }
@@ -551,7 +551,7 @@ public class DataTransformRepository
                     {
                         return MessageFormat.format("A Merge Column directive already exists at Row {0} which targets column {1}.", row, candidateTargetColumn);
                     }
-                    else
+                    else if (type != DataTransformType.MERGE_COLUMNS)
                     {
                         return MessageFormat.format("A Merge Column directive already exists at Row {0} which targets column {1}.", row, candidateTargetColumn);
                     }
