@@ -726,7 +726,7 @@ public class ColumnMappingTransformEditor extends AbstractDataTransformEditor {
             // from behind it before removing the row.
             if (model instanceof SortableTableModel) {
                 SortableTableModel sortedModel = (SortableTableModel) model;
-                ((ColumnMappingTableModel)sortedModel.getActualModel()).removeRow(rowIndex);
+                ((ColumnMappingTableModel)sortedModel.getActualModel()).removeRow(sortedModel.getActualRowAt(rowIndex));
             }
             else if (model instanceof ColumnMappingTableModel) {
                 ((ColumnMappingTableModel) model).removeRow(rowIndex);

@@ -296,7 +296,7 @@ public class MergeColumnsTransformEditor extends AbstractDataTransformEditor {
 			// A sorting wrapper is unwrapped so the removal reaches the underlying model.
 			if( model instanceof SortableTableModel ) {
 				SortableTableModel sortedModel = (SortableTableModel)model;
-				((MergeColumnsTableModel)sortedModel.getActualModel()).removeRow(rowIndex);
+				((MergeColumnsTableModel)sortedModel.getActualModel()).removeRow(sortedModel.getActualRowAt(rowIndex));
 			} else if( model instanceof MergeColumnsTableModel ) {
 				((MergeColumnsTableModel)model).removeRow(rowIndex);
 			} else {
