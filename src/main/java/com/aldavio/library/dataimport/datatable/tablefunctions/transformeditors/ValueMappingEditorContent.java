@@ -828,15 +828,15 @@ class ValueMappingEditorContent extends AbstractEditorContentPanel
         @Override
         protected Map<String, String> doInBackground() throws Exception
             {
-            // display loading message
-            statusBar.setProgressDisplay("Loading data...");
-
             // attempt to read the file
             Map<String, String> keyValuePairs = new LinkedHashMap<String, String>();
             // The reader is opened outside the try, so a missing or unreadable file throws
             // straight out of doInBackground. processError then stays null, and done() reports the
             // failure through the exception thrown by get().
             BufferedReader input = new BufferedReader(new FileReader(fileName));
+
+            // display loading message
+            statusBar.setProgressDisplay("Loading data...");
 
             try
                 {
@@ -1171,12 +1171,12 @@ class ValueMappingEditorContent extends AbstractEditorContentPanel
         protected void removeRow(TableModel model)
             {
             // The table may pass in a sorting wrapper, so the wrapper is unwrapped to reach the
-            // model that owns the row list, and rowIndex is passed on unchanged. Any other model
-            // type is logged and no row is deleted.
+            // model that owns the row list, and rowIndex is converted to that model's row. Any other
+            // model type is logged and no row is deleted.
             if (model instanceof SortableTableModel)
                 {
                 SortableTableModel sortedModel = (SortableTableModel) model;
-                ((CrossReferenceValuesTableModel) sortedModel.getActualModel()).removeRow(rowIndex);
+                ((CrossReferenceValuesTableModel) sortedModel.getActualModel()).removeRow(sortedModel.getActualRowAt(rowIndex));
                 }
             else if (model instanceof CrossReferenceValuesTableModel)
                 {
