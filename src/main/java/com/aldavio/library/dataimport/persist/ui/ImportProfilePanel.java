@@ -148,7 +148,10 @@ public class ImportProfilePanel {
    * Clear the current selection.
    */
   public void clearSelection() {
+    // prevent profile selection from calling the editor while we update it
+    profileSelector.removeActionListener(editorUpdateListener);
     profileSelector.setSelectedIndex(-1);
+    profileSelector.addActionListener(editorUpdateListener);
   }
 
   public void addActionListener(ActionListener listener) {
@@ -418,7 +421,7 @@ public class ImportProfilePanel {
   }
 
   /**
-   * Reacts to selector actions. The separator and "[NONE]" are ignored and leave the editor
+   * Reacts to selector actions. The separator, "[NONE]" and "[None Available]" are ignored and leave the editor
    * unchanged. "[Customize...]" opens the save/delete dialog, and any other item loads that
    * profile's configuration into the editor.
    */
@@ -434,7 +437,7 @@ public class ImportProfilePanel {
       else if("-".equals(selectedProfile)) {
         return;
       }
-      else if(NONE_ID.equals(selectedProfile)) {
+      else if(NONE_ID.equals(selectedProfile) || NO_PROFILES_ID.equals(selectedProfile)) {
         return;
       }
 
