@@ -23,6 +23,8 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
 import java.util.List;
 
@@ -147,6 +149,11 @@ class SaveDeleteImportOptionsPanel extends JPanel {
         // Modal, so setVisible below does not return until the dialog is disposed or closed.
         dialog = new JDialog(parentFrame, DIALOG_TITLE, true);
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                profileManager.removeListener(profilesListener);
+            }
+        });
         dialog.setContentPane(this);
         dialog.pack();
 
@@ -328,6 +335,7 @@ class SaveDeleteImportOptionsPanel extends JPanel {
         // With no constraint, BorderLayout places this in CENTER, the same slot
         // layoutDeleteProfilesPanel uses.
         multicheckBoxHolder.add(multicheckBox.getScrollPane());
+        multicheckBoxHolder.revalidate();
         multicheckBoxHolder.repaint();
 
         // Init the GUI to update the display panels accordingly with user options.
