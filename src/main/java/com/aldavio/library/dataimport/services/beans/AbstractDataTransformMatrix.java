@@ -352,12 +352,13 @@ public abstract class AbstractDataTransformMatrix implements IDataTransformMatri
 
 				// Apply the mapping to the source data.
 				try {
-					// A mapping that fails on the data is logged and skipped, but its descriptor
+					// A mapping that fails on the data is logged and rethrown, because its descriptor
 					// change above has already been made.
 					sourceData.applyColumnMapping(columnMapping);
 				} catch (Throwable t) {
 					Log.error(CLASS_NAME, method, "Problem encountered while applying column mapping: {0}", t,
 							new Object[] { t.getMessage() });
+					throw t;
 				}
 			}
 
