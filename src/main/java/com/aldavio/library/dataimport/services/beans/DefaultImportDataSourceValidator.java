@@ -89,7 +89,7 @@ public class DefaultImportDataSourceValidator implements ImportDataSourceValidat
                     if (StringUtils.notNullOrEmpty(filePrefix) && StringUtils.notNullOrEmpty(fileSuffix)) {
                         return (name.startsWith(filePrefix) && name.endsWith(fileSuffix));
                     }
-                    return name.startsWith(filePrefix);
+                    return filePrefix == null || name.startsWith(filePrefix);
                 }
             });
 
