@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,8 +15,16 @@ import org.junit.rules.TemporaryFolder;
 
 import com.aldavio.configuration.ConfigManager;
 import com.aldavio.configuration.ConfigManagerFactory;
+import com.aldavio.library.dataimport.configuration.beans.ColumnDescriptor;
+import com.aldavio.library.dataimport.configuration.beans.IRowData;
+import com.aldavio.library.dataimport.configuration.beans.ImportSourceData;
+import com.aldavio.library.dataimport.configuration.beans.MappedRowData;
 import com.aldavio.library.dataimport.configuration.beans.ProcessReportBean;
+import com.aldavio.library.dataimport.configuration.beans.datacollectors.DataSourceType;
+import com.aldavio.library.dataimport.configuration.configdata.AbstractDataImportConfig;
 import com.aldavio.library.dataimport.configuration.configdata.FileDataImportConfig;
+import com.aldavio.library.dataimport.services.beans.DefaultImportDataSourceValidator;
+import com.aldavio.library.dataimport.services.beans.ImportDataCollection;
 
 import configdescriptor.example.ExampleTradeImportConfigDescriptor;
 import configdescriptor.example.ExampleTradeImportProcessor;
@@ -48,5 +57,24 @@ public class ExampleImportRunTest {
         List<ProcessReportBean> reports = processor.getStatusReports();
         assertEquals(1, reports.size());
         assertTrue(reports.get(0).getErrors().toString(), reports.get(0).getErrors().toString().contains("Quantity [-5]"));
+    }
+
+    @Test
+    public void aRowWhoseValidatorFailsWithoutAMessageIsRejected() {
+        ImportSourceData data = new ImportSourceData(DataSourceType.FILE, "trades_1.csv");
+        MappedRowData row = new MappedRowData();
+        row.setValue("Symbol", "IBM");
+        data.addRow(row);
+        ImportDataCollection rows = new ImportDataCollection(DataImportPluginTest.profile("trades_1.csv"), data,
+                new ArrayList<ColumnDescriptor>(), null, new DefaultImportDataSourceValidator() {
+                    @Override
+                    public String validateCollectedDataRow(IRowData<?> rowData, List<ColumnDescriptor> columns,
+                            AbstractDataImportConfig options) {
+                        throw new IllegalStateException();
+                    }
+                }, "trades_1.csv");
+        rows.validateSourceData(new ProcessReportBean("trades_1.csv"));
+        assertEquals(0, data.size());
+        assertEquals(1, rows.getFailedRowCount());
     }
 }

@@ -91,7 +91,7 @@ public class ImportDataCollection {
                 error = dataSourceValidator.validateCollectedDataRow(rowData, columnDescriptors, importDataProfile);
             }
             catch (Throwable t) {
-                error = t.getMessage();
+                error = (t.getMessage() != null) ? t.getMessage() : t.toString();
             }
             // Any non-null result fails the row, including an empty string.
             if (error != null) {
