@@ -63,6 +63,9 @@ public class DefaultImportProcessingEngine implements ProcessingEngine {
 	// Other Data Import specific attributes
 	protected boolean showFileChooser = false;
 
+	// UI support for this engine; starts from the class-load value.
+	private boolean engineUISupported = uiSupported;
+
 	/**
 	 * This leaves processor null. initialize, execute, setUISupported and the listener methods all
 	 * dereference it.
@@ -89,10 +92,10 @@ public class DefaultImportProcessingEngine implements ProcessingEngine {
 	@Override
 	public void initialize(String profileName) throws Throwable {
 		final String method = "<init>";
-		Log.notice(CLASS_NAME, method, "UI supported: {0}", uiSupported);
+		Log.notice(CLASS_NAME, method, "UI supported: {0}", engineUISupported);
 		// The flag is set before processor.initialize, so it is already in place while the
 		// processor initializes.
-		processor.setUISupported(uiSupported);
+		processor.setUISupported(engineUISupported);
 		processor.initialize(profileName);
 
 		// These reads must follow processor.initialize. extractImportOptions reads importConfigs,
@@ -127,8 +130,9 @@ public class DefaultImportProcessingEngine implements ProcessingEngine {
 
 	@Override
 	public void setUISupported(boolean uiSupport) {
-		// This changes only the processor's flag. The static uiSupported, which decides EDT use
-		// and the progress dialog, stays as it is.
+		// This changes this engine's flag, which decides EDT use and the progress dialog, and the
+		// processor's flag. The static uiSupported stays as it is.
+		engineUISupported = uiSupport;
 		processor.setUISupported(uiSupport);
 	}
 
@@ -260,7 +264,7 @@ public class DefaultImportProcessingEngine implements ProcessingEngine {
 
 				// Without UI no monitor is created, and executeImportProcess then skips every
 				// progress update.
-				if (uiSupported) {
+				if (engineUISupported) {
 					// The default is written back into the field, so later runs reuse the same
 					// parent.
 					if (parentFrame == null) {
@@ -295,7 +299,7 @@ public class DefaultImportProcessingEngine implements ProcessingEngine {
 	 */
 	protected boolean shouldExecutionOnEDT() {
 		// Only execute in EDT if one of the file chooser windows is shown
-		return uiSupported && showFileChooser;
+		return engineUISupported && showFileChooser;
 	}
 
 	/**
@@ -431,14 +435,17 @@ public class DefaultImportProcessingEngine implements ProcessingEngine {
 		// processing error that occurred during the process will be handled by the
 		// handleError() call
 
+		if (customUploadHandler == null) {
+			return;
+		}
+
 		try {
-			// If handleError throws, listeners get the original exception again, not the one
-			// thrown here.
+			// If handleError throws, listeners get the exception thrown here.
 			customUploadHandler.handleError(message, exception);
 
 		} catch (Throwable t) {
 			// handle the exception
-			processor.broadcastErrorMessage(method, message, exception);
+			processor.broadcastErrorMessage(method, message, t);
 		}
 	}
 
