@@ -55,8 +55,7 @@ class MultiProfileProcessingEngine extends DefaultImportProcessingEngine {
         try {
 
             // Each profile gets a new processor from the no-arg constructor and is initialized
-            // before it is added. Any failure ends the loop: engines already built are kept, the
-            // remaining profiles are dropped, and the error is only logged.
+            // before it is added. Any failure ends the loop; the error is logged and rethrown.
             for (String profName : profileNames) {
                 DataImportProcessor<? extends ImportDataCollection> processor = processorClass.newInstance();
                 DefaultImportProcessingEngine pe = new DefaultImportProcessingEngine(comp, processor);
@@ -67,6 +66,7 @@ class MultiProfileProcessingEngine extends DefaultImportProcessingEngine {
 
         } catch (Throwable e) {
             Log.error(CLASS_NAME, "<init>", "Unable to instatiate processing engine: {0}", e, e.getMessage());
+            throw new IllegalStateException("Unable to instantiate processing engine.", e);
         }
     }
 
@@ -128,8 +128,7 @@ class MultiProfileProcessingEngine extends DefaultImportProcessingEngine {
     }
 
     /**
-     * This reaches only the engines that were built; profiles dropped by a constructor failure are
-     * not affected.
+     * This reaches every engine built by the constructor.
      */
     @Override
     public void setUISupported(boolean uiSupport) {
@@ -160,14 +159,15 @@ class MultiProfileProcessingEngine extends DefaultImportProcessingEngine {
 
             for (ProcessingEngine pe : processingEngines) {
                 // Each engine gets a new listener from the no-arg constructor. A failure part way
-                // leaves earlier engines with a listener and later ones without, and is only
-                // logged.
+                // leaves earlier engines with a listener and later ones without, and is logged
+                // and rethrown.
                 DataProcessListener listener = listenerClass.newInstance();
                 pe.addDataProcessListener(listener);
             }
 
         } catch (Throwable e) {
             Log.error(CLASS_NAME, "<init>", "Unable to instatiate data process listener: {0}", e, e.getMessage());
+            throw new IllegalStateException("Unable to instantiate data process listener.", e);
         }
     }
 
