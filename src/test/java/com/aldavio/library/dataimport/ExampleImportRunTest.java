@@ -1,6 +1,7 @@
 package com.aldavio.library.dataimport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -34,6 +35,17 @@ public class ExampleImportRunTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aBackupFolderThatCannotBeMadeStopsThePreparation() throws Throwable {
+        File notAFolder = folder.newFile("backup");
+        FileDataImportConfig profile = DataImportPluginTest.profile(notAFolder.getPath());
+        profile.getDataSourceProperties().put("BackupDirectory", new File(notAFolder, "day").getPath());
+        ExampleTradeImportProcessor processor = new ExampleTradeImportProcessor();
+        processor.setUISupported(false);
+        processor.initialize("Desk", profile);
+        assertFalse(processor.prepareDataSource());
+    }
 
     @Test
     public void runBooksTheValidRowsAndReportsTheRejectedOnes() throws Throwable {

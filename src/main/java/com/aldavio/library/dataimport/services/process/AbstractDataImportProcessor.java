@@ -288,8 +288,7 @@ public abstract class AbstractDataImportProcessor<T extends ImportDataCollection
 		// status reports; otherwise statusReports keeps its earlier value.
 		customUploadHandler.handlePreUpload();
 		// Check if we need to import data from file
-		switch (dataSourceType) {
-		case FILE:
+		if (dataSourceType == DataSourceType.FILE) {
 			statusReports = uploadDataFromFiles();
 		}
 		customUploadHandler.handlePostUpload(statusReports);
@@ -382,7 +381,9 @@ public abstract class AbstractDataImportProcessor<T extends ImportDataCollection
 		try {
 			// A failure here is wrapped in a SecurityException, reported and rethrown to the
 			// caller.
-			backupDir.mkdirs();
+			if (!backupDir.mkdirs() && !backupDir.isDirectory()) {
+				throw new IOException(backupFolder);
+			}
 			updateProgressMessage(method, MessageFormat.format("Created new backup folder: {0}",
 					backupFolder));
 		} catch (Throwable t) {
@@ -1282,9 +1283,13 @@ public abstract class AbstractDataImportProcessor<T extends ImportDataCollection
 					"Unable to create a new instance of the class {0}: {1}", new Object[] {
 							candidateClass, t.getMessage() });
 		}
-		// This returns null, not the default handler, when the configured class cannot be loaded,
-		// is abstract or does not implement the interface. The default is used only when the
+		// This throws, rather than using the default handler, when the configured class cannot be
+		// loaded, is abstract or does not implement the interface. The default is used only when the
 		// property is absent or empty.
+		if (customHandler == null) {
+			throw new IllegalArgumentException(MessageFormat.format(
+					"Unable to use the data processing handler class: {0}", candidateClass));
+		}
 		return customHandler;
 	}
 
@@ -1328,9 +1333,13 @@ public abstract class AbstractDataImportProcessor<T extends ImportDataCollection
 					"Unable to create a new instance of the class {0}: {1}", new Object[] {
 							candidateClass, t.getMessage() });
 		}
-		// This returns null, not the default validator, when the configured class cannot be
+		// This throws, rather than using the default validator, when the configured class cannot be
 		// loaded, is abstract or does not implement the interface. The default is used only when
 		// the property is absent or empty.
+		if (customValidator == null) {
+			throw new IllegalArgumentException(MessageFormat.format(
+					"Unable to use the data source validator class: {0}", candidateClass));
+		}
 		return customValidator;
 	}
 
