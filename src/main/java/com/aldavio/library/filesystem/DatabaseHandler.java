@@ -22,9 +22,13 @@ public class DatabaseHandler
 	static OracleDataSource dataSource ;
 	
 	static{
-		// Runs once when the class loads. An exception thrown here escapes as an
-		// ExceptionInInitializerError.
-		intitializeDataSource();
+		// Runs once when the class loads. A failure here is already logged and leaves
+		// dataSource null, so getConnection retries the setup.
+		try {
+			intitializeDataSource();
+		} catch (RuntimeException ex) {
+			dataSource = null;
+		}
 	}
 	
 	static void intitializeDataSource(){
