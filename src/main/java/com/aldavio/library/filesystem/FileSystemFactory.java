@@ -10,7 +10,7 @@ import java.rmi.RemoteException;
  */
 public class FileSystemFactory
 {
-	private static IFileSystemService filesystem;
+	private static volatile IFileSystemService filesystem;
 
 	public static IFileSystemService getFileSystem() throws RemoteException 
 	{
