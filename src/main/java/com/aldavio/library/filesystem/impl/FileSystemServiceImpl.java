@@ -239,11 +239,27 @@ public class FileSystemServiceImpl implements IFileSystemService {
 
 	private void copyFolder(File src, File targetFolder) throws RemoteException {
 		File targetDir = new File(targetFolder, src.getName());
+		String srcPath;
+		String targetPath;
+		try {
+			srcPath = src.getCanonicalPath() + File.separator;
+			targetPath = targetDir.getCanonicalPath() + File.separator;
+		} catch (IOException ex) {
+			throw new RemoteException(ex.getMessage());
+		}
+		if (targetPath.startsWith(srcPath)) {
+			Log.error(getClass().getName(), "copyFolder", " cannot copy a folder into itself " + src);
+			throw new RemoteException(" cannot copy a folder into itself " + src);
+		}
 		if (!targetDir.exists()) {
 			targetDir.mkdirs();
 		}
 
 		File[] children = src.listFiles();
+		if (children == null) {
+			Log.error(getClass().getName(), "copyFolder", " cannot list folder " + src);
+			throw new RemoteException(" cannot list folder " + src);
+		}
 		for (File child : children) {
 			if (child.isFile()) {
 				copyFile(child, targetDir);
@@ -370,11 +386,15 @@ public class FileSystemServiceImpl implements IFileSystemService {
 	@Override
 	public String createTmpFile() throws RemoteException {
 		File tmpFolder = getFileSystemServiceTempFolder();
-		File tmpFile = new File(tmpFolder, "temp_" + getFormattedDateForTempFile(new Date()));
+		String tmpName = "temp_" + getFormattedDateForTempFile(new Date());
+		File tmpFile = new File(tmpFolder, tmpName);
 		Log.info(getClass().getName(), "exists", "Creating tmp file   " + tmpFile);
-		if (!createNewFile(tmpFile.getAbsolutePath())) {
-			Log.error(getClass().getName(), "createTmpFile", "Could not create a new temp file " + tmpFile);
-			throw new RemoteException("Could not create a new temp file " + tmpFile);
+		for (int i = 1; !createNewFile(tmpFile.getAbsolutePath()); i++) {
+			if (!tmpFile.exists()) {
+				Log.error(getClass().getName(), "createTmpFile", "Could not create a new temp file " + tmpFile);
+				throw new RemoteException("Could not create a new temp file " + tmpFile);
+			}
+			tmpFile = new File(tmpFolder, tmpName + "_" + i);
 		}
 		return tmpFile.getAbsolutePath();
 	}
@@ -382,11 +402,15 @@ public class FileSystemServiceImpl implements IFileSystemService {
 	@Override
 	public String createTmpFolder() throws RemoteException {
 		File globalTmpFolder = getFileSystemServiceTempFolder();
-		File tmpFolder = new File(globalTmpFolder, "temp_" + getFormattedDateForTempFile(new Date()));
+		String tmpName = "temp_" + getFormattedDateForTempFile(new Date());
+		File tmpFolder = new File(globalTmpFolder, tmpName);
 		Log.info(getClass().getName(), "exists", "Creating tmp folder   " + tmpFolder);
-		if (!createNewFolder(tmpFolder.getAbsolutePath())) {
-			Log.error(getClass().getName(), "createTmpFolder", "Could not create a new temp folder " + tmpFolder);
-			throw new RemoteException("Could not create a new temp folder " + tmpFolder);
+		for (int i = 1; !createNewFolder(tmpFolder.getAbsolutePath()); i++) {
+			if (!tmpFolder.exists()) {
+				Log.error(getClass().getName(), "createTmpFolder", "Could not create a new temp folder " + tmpFolder);
+				throw new RemoteException("Could not create a new temp folder " + tmpFolder);
+			}
+			tmpFolder = new File(globalTmpFolder, tmpName + "_" + i);
 		}
 		return tmpFolder.getAbsolutePath();
 	}
