@@ -56,6 +56,7 @@ public class FileDownloader {
 		try {
 			os = new BufferedOutputStream(new FileOutputStream(file));
 			os.write(arr);
+			os.close();
 		} catch (IOException ex) {
 			Log.info(CLASS_NAME, "writeFile",
 					"Could not write file " + file.getAbsolutePath());
@@ -107,6 +108,7 @@ public class FileDownloader {
 						"Downloaded Chunk " + chunkId + " for file "
 								+ serverFilePath);
 			}
+			os.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			throw ex;
