@@ -43,11 +43,21 @@ public class FileUploader {
 				.getRMIIOOutputStream(remoteFilePath);
 
 		OutputStream oStream = RemoteOutputStreamClient.wrap(remoteStream);
-		InputStream iStream = new BufferedInputStream(new FileInputStream(
-				srcFile));
+		InputStream iStream;
+		try {
+			iStream = new BufferedInputStream(new FileInputStream(
+					srcFile));
+		} catch (IOException e) {
+			oStream.close();
+			throw e;
+		}
 
-		IOUtils.transferData(iStream, oStream);
-		IOUtils.closeStreams(iStream, oStream);
+		try {
+			IOUtils.transferData(iStream, oStream);
+			oStream.close();
+		} finally {
+			IOUtils.closeStreams(iStream, oStream);
+		}
 
 		return remoteFilePath; // the path on the server.
 	}
