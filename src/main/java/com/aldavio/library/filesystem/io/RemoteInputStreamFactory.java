@@ -7,6 +7,7 @@ import com.aldavio.utils.rmi.RMIUtil;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.registry.Registry;
 
@@ -18,10 +19,11 @@ public class RemoteInputStreamFactory implements RemoteStreamFactory {
 	private Registry rmiRegistry;
 	private static RemoteInputStreamFactory factory;
 
-	public static RemoteInputStreamFactory getInstance() throws RemoteException {
+	public static synchronized RemoteInputStreamFactory getInstance() throws RemoteException {
 		if (factory == null) {
-			factory = new RemoteInputStreamFactory();
-			factory.initialize();
+			RemoteInputStreamFactory newFactory = new RemoteInputStreamFactory();
+			newFactory.initialize();
+			factory = newFactory;
 		}
 		return factory;
 	}
@@ -42,11 +44,13 @@ public class RemoteInputStreamFactory implements RemoteStreamFactory {
 	public RMIInputStream getStream(Stream stream, String filePath)
 			throws RemoteException {
 		RMIInputStream rmiInputStreamStub = null;
+		BufferedInputStream fileStream = null;
 		try {
 			if (stream.equals(Stream.FILE)) {
+				fileStream = new BufferedInputStream(new FileInputStream(new File(
+								filePath)));
 				RMIInputStream rmiInputStreamImpl = new RMIInputStreamImpl(
-						new BufferedInputStream(new FileInputStream(new File(
-								filePath))));
+						fileStream);
 				rmiInputStreamStub = (RMIInputStream) RMIUtil.exportObject(
 						rmiInputStreamImpl, rmiPort2);
 				rmiRegistry.rebind(RMIInputStream.class.getName(),
@@ -56,6 +60,13 @@ public class RemoteInputStreamFactory implements RemoteStreamFactory {
 			}
 			return rmiInputStreamStub;
 		} catch (Exception ex) {
+			if (fileStream != null) {
+				try {
+					fileStream.close();
+				} catch (IOException closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 			ex.printStackTrace();
 			throw new RemoteException("Error in fetching server stream ", ex);
 		}
