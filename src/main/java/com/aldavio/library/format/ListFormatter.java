@@ -19,12 +19,14 @@ public class ListFormatter implements Formatter {
     public String format(Object obj) throws FormatException {
         List list = (List) obj;
         StringBuffer sb = new StringBuffer();
+        boolean first = true;
         for (Object listObject : list) {
             // The delimiter goes before every item except the first, so ["1","2","3"] becomes
             // "1|2|3". An empty list gives "".
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(DELIMITER);
             }
+            first = false;
             sb.append(listObjectFormatter.format(listObject));
         }
         return sb.toString();

@@ -21,6 +21,14 @@ public class FormatterTest {
     }
 
     @Test
+    public void emptyFirstItemKeepsItsPlace() throws Exception {
+        ListFormatter formatter = new ListFormatter(new StringFormatter());
+        String text = formatter.format(Arrays.asList("", "a"));
+        assertEquals("|a", text);
+        assertEquals(Arrays.asList("", "a"), formatter.parse(text));
+    }
+
+    @Test
     public void percentRoundsToPrecision() throws Exception {
         assertEquals("29%", new PercentFormatter(0).format(0.2866));
         assertEquals("28.66%", new PercentFormatter().format(0.2866));
