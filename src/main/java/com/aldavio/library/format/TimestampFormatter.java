@@ -63,7 +63,7 @@ public class TimestampFormatter implements Formatter {
      * DateFormat.format if an unsupported object is passed in
      */
     @Override
-    public String format(Object obj) throws FormatException {
+    public synchronized String format(Object obj) throws FormatException {
         try {
             // DateFormat.format(Object) accepts a Date or a Number taken as epoch milliseconds;
             // other types throw IllegalArgumentException, rethrown as FormatException.
@@ -77,7 +77,7 @@ public class TimestampFormatter implements Formatter {
      * Parse a string which this object had previously formatted.
      */
     @Override
-    public Object parse(String str) throws ParseException {
+    public synchronized Object parse(String str) throws ParseException {
         // Returns a Date; throws ParseException only when the start of the string cannot be
         // parsed, so characters after a full match are ignored.
         return format.parse(str);
