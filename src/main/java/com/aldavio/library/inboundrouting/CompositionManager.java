@@ -29,7 +29,7 @@ import java.util.Map;
 public class CompositionManager implements ICompositionAPI, BasketServerListener {
   private static final String            CLASS_NAME = CompositionManager.class.getName();
 
-  private ICompositionAPI                api;
+  private volatile ICompositionAPI       api;
   private static CompositionManager      INSTANCE;
 
   private CompositionManager() {
