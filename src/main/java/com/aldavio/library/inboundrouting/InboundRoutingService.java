@@ -38,8 +38,8 @@ public class InboundRoutingService extends AbstractService {
 
     }
 
-    // Set before the cache starts, so if CacheManager.start throws, the flag stays true and later
-    // start calls return early without retrying.
+    // Set before the cache starts; cleared again if CacheManager.start throws, and the cache,
+    // which marks itself running before it loads, is stopped, so a later start call retries.
     started = true;
 
     // Notice
@@ -48,7 +48,13 @@ public class InboundRoutingService extends AbstractService {
     // check the property if inbound routing is on, we need to start the cache
     if (PropertyFile.isTrue(PropertyFile.getInstance().getProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName()))) {
       Log.notice(SERVICE_NAME, "Start", "Inbound Routing Property is Turned ON. Starting Cache");
-      CacheManager.getInstance().start();
+      try {
+        CacheManager.getInstance().start();
+      } catch (Exception e) {
+        started = false;
+        CacheManager.getInstance().stop();
+        throw e;
+      }
     } else {
       Log.notice(SERVICE_NAME, "Start", "Inbound Routing Property is Turned Off. Not Starting Cache");
     }
