@@ -336,16 +336,22 @@ public class CompositionCache
         StringBuffer buffer = new StringBuffer();
         buffer.append( "COMPOSITION CACHE : " );
 
-        for (String orderId : outboundTicketCompositionData.keySet())
+        synchronized (outboundTicketCompositionData)
         {
-            buffer.append( orderId + " : " + outboundTicketCompositionData.get( orderId ) + ";   " );
+            for (String orderId : outboundTicketCompositionData.keySet())
+            {
+                buffer.append( orderId + " : " + outboundTicketCompositionData.get( orderId ) + ";   " );
+            }
         }
 
         buffer.append( "\nORIGINAL COMPOSITION CACHE : " );
 
-        for (String orderId : originalCompositionData.keySet())
+        synchronized (originalCompositionData)
         {
-            buffer.append( orderId + " : " + originalCompositionData.get( orderId ) + ";   " );
+            for (String orderId : originalCompositionData.keySet())
+            {
+                buffer.append( orderId + " : " + originalCompositionData.get( orderId ) + ";   " );
+            }
         }
 
         return buffer.toString();
