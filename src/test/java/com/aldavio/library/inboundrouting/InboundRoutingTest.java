@@ -129,6 +129,16 @@ public class InboundRoutingTest {
     }
 
     @Test
+    public void aStampWithOneAccountKeepsItsShares() {
+        Basket basket = new Basket("B4");
+        basket.addSymbol("IBM", 1000);
+        Ticket i6 = inbound(basket, "I6", 500);
+        ZOrder order = new ZOrder("T6", "O6", "B4", "IBM", 100, TicketMessage.OUTBOUND);
+        order.setUserDefinedField(COMPOSITION, "I6:ACC1=100.0");
+        assertEquals(Collections.singletonMap(i6, 100d), CompositionManager.getInstance().getParticipatingInboundQuantities(order));
+    }
+
+    @Test
     public void validatorStampsNewOrdersFromTheOpenInboundShares() {
         Basket basket = new Basket("B3");
         BasketSymbolStatus bss = basket.addSymbol("IBM", 1000);

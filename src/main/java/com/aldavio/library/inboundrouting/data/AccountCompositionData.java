@@ -94,8 +94,9 @@ public class AccountCompositionData {
 	}
 	
 	/**
-	 * Returns null for a null or empty string. A string without the accounts delimiter must be a
-	 * plain number, which is stored under NO_ACCOUNT; anything else there returns null.
+	 * Returns null for a null or empty string. A string with neither the accounts delimiter nor the
+	 * key-value delimiter must be a plain number, which is stored under NO_ACCOUNT; anything else
+	 * there returns null.
 	 */
 	public static AccountCompositionData constructCompositionData(String contributionString){
 		Map<String,Double> contributionMap = new HashMap<String,Double>();
@@ -103,7 +104,8 @@ public class AccountCompositionData {
 			return null;
 		}
 		//first check if no account is specified
-		if(!contributionString.contains(Constants.Delimiter.ACCOUNTS.getDelimiter())){
+		if(!contributionString.contains(Constants.Delimiter.ACCOUNTS.getDelimiter())
+				&& !contributionString.contains(Constants.Delimiter.ACCOUNTS_KEY_VALUE.getDelimiter())){
 			//Catch exception thrown while parsing data
 			try {
 				contributionMap.put(NO_ACCOUNT, Double.parseDouble(contributionString.trim()));
