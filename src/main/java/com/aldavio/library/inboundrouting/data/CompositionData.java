@@ -157,7 +157,9 @@ public class CompositionData{
 					// This returns null when the account part is empty or is an unparseable plain
 					// number.
 					AccountCompositionData accountData = AccountCompositionData.constructCompositionData(accountInformation);
-					completeAllocationMap.put(ticketId,accountData);
+					if(accountData != null){
+						completeAllocationMap.put(ticketId,accountData);
+					}
 				}
 			}
 		}
