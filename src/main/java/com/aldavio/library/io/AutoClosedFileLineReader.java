@@ -45,6 +45,8 @@ public class AutoClosedFileLineReader implements FileLineReader {
      */
     public void setFilePointer(long filePointer) throws IOException {
         this.position = filePointer;
+        // An open handle is released so the next read reopens the file at the new position.
+        close();
     }
     
     /**
@@ -90,10 +92,9 @@ public class AutoClosedFileLineReader implements FileLineReader {
         if (fileInput == null) return null;
         
         String line = fileInput.readLine();
+        // The position follows every read, so getFilePointer reports where the next line starts.
+        position=fileInput.getFilePointer();
         if (line == null) {
-            // The position changes only here, at end of file. While lines are still being
-            // returned, getFilePointer reports where this pass began.
-            position=fileInput.getFilePointer();
             close();
         }
         return line;

@@ -82,8 +82,7 @@ public class ContinuousFileReader {
 			// to exist.
 			if (shouldRead && file.exists() || fileInput==null) {
 				try {
-					// This only takes effect when the reader is closed; an open reader keeps its
-					// current handle position.
+					// setFilePointer closes the reader, so it reopens at this position.
 					fileInput.setFilePointer(position);
 					// Open errors are swallowed here. readLine opens again, and that second
 					// failure reaches the catch below.
@@ -98,11 +97,14 @@ public class ContinuousFileReader {
 						}
 						foundInput = true;
 						listener.readLine(line);
+						position = fileInput.getFilePointer();
 						line = fileInput.readLine();
 					}
-					// If cancel ends the loop before end of file, the reader has not updated its
-					// position, so the position from before this run is kept.
-					position = fileInput.getFilePointer();
+					// If cancel ends the loop before end of file, the line read but not given to
+					// the listener is left out, so the position after the last given line is kept.
+					if (line == null) {
+						position = fileInput.getFilePointer();
+					}
 					if (foundInput) {
 						listener.endReadLines();
 					}

@@ -119,6 +119,18 @@ public class FilesAndRecordsTest {
     }
 
     @Test
+    public void lineReaderResumesAtTheSetPosition() throws Exception {
+        File file = tmp.newFile("lines.log");
+        append(file, "one\ntwo\n");
+        AutoClosedFileLineReader reader = new AutoClosedFileLineReader(file.getPath(), 0);
+        assertEquals("one", reader.readLine());
+        assertEquals(4, reader.getFilePointer());
+        reader.setFilePointer(0);
+        assertEquals("one", reader.readLine());
+        reader.close();
+    }
+
+    @Test
     public void heldLockCannotBeTakenTwice() throws Exception {
         String file = new File(tmp.getRoot(), "app.lck").getPath();
         FileLocker first = new FileLocker(file);
