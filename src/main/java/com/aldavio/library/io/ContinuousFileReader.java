@@ -39,7 +39,7 @@ public class ContinuousFileReader {
 	private static class FileReadingTask extends TimerTask {
 		private FileLineReader fileInput;
 		private Listener listener;
-		private long position;
+		private volatile long position;
 		private String fileName;
 		private volatile boolean shouldRead=true;
 		
