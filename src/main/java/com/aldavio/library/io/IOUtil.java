@@ -158,6 +158,8 @@ public class IOUtil {
         try {
             decoder =new XMLDecoder(new BufferedInputStream(new FileInputStream(file))); 
             return decoder.readObject();
+        } catch (ArrayIndexOutOfBoundsException aioobe) {
+            return null;
         } catch (NoSuchElementException nsee) {
            
         } finally {
@@ -220,7 +222,8 @@ public class IOUtil {
             if (tempFile == null)
                 throw new IOException("System Error, Failed writing object to XML, temp file not available");
             
-            tempFile.renameTo(outFile);   
+            if (!tempFile.renameTo(outFile))
+                throw new IOException("System Error, Error renaming file, : "+tempFile.getAbsolutePath());
         }
       
       Log.info(IOUtil.class.getName(),"writeObjectToXmlFile","Writing Obj, "+objectToWrite.getClass()+" to xml file successful, "+fileNameWithPath+", shouldPresrveFile "+shouldPreserveFile);
@@ -236,6 +239,8 @@ public class IOUtil {
 		String ipAddress = add.getHostAddress();
 		
 		FTPClient client = new FTPClient(ipAddress);
+		boolean quitDone = false;
+		try {
 		Log.info("FTPUpload", "upLoad()","Trying to login().....");
 		client.login(user,password);
 		Log.info("FTPUpload", "upLoad()","Login successful");
@@ -256,6 +261,16 @@ public class IOUtil {
 		
 		// Quit client
 		client.quit();
+		quitDone = true;
+		} finally {
+			if (!quitDone) {
+				try {
+					client.quit();
+				} catch (Exception e) {
+					Log.info("FTPUpload", "upLoad()","Quit after unsuccessful upload did not complete");
+				}
+			}
+		}
 		
 	}
 	
