@@ -119,7 +119,7 @@ public class IPManager
         synchronized (listeners)
         {
           Set<String> ips = getIPInCitrixMode();
-          if (!ips.equals(currentIPAddresses))
+          if (!ips.isEmpty() && !ips.equals(currentIPAddresses))
           {
             currentIPAddresses = ips;
             for (IIPUpdateListener listener : listeners)
@@ -131,7 +131,7 @@ public class IPManager
       }
     };
 
-    Timer timer = new Timer();
+    Timer timer = new Timer(true);
     timer.schedule(timerTask, 0, 5000);
   }
   
