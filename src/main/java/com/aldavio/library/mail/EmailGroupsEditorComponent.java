@@ -51,7 +51,7 @@ class EmailGroupsEditorComponent extends JPanel implements EmailGroupsEditor
   
   public void setSelectedGroups(final List<String> mailingList)
   {
-    if (mailingList != null && !mailingList.isEmpty())
+    if (mailingList != null)
     {
       if (!EventQueue.isDispatchThread())
       {
