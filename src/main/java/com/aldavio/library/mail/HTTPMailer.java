@@ -55,6 +55,7 @@ public class HTTPMailer implements Mailer
     catch(Exception e)
     {
       Log.logException(5, e.getMessage(), e);
+      throw e;
     }
     finally
     {

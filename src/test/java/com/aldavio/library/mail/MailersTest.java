@@ -2,6 +2,7 @@ package com.aldavio.library.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.indigo.main.WebContainer;
@@ -77,6 +78,22 @@ public class MailersTest {
             MimeMessage[] received = server.await(1);
             assertEquals(1, received.length);
             assertEquals("Via HTTP", received[0].getSubject());
+        } finally {
+            jetty.stop();
+        }
+    }
+
+    @Test
+    public void httpMailerThrowsWhenTheServletCannotSend() throws Exception {
+        PropertyFile.getInstance().setProperty(WebContainer.PORT_SETTING, "0");
+        Server jetty = WebContainer.start();
+        try {
+            String url = "http://" + TestMailServer.HOST + ":" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/mail";
+            // Nothing listens on port 1, so the servlet's SMTP send fails.
+            new HTTPMailer(url, new SmtpInfo(TestMailServer.HOST, 1, null, null)).mail(new Message("sender@desk.test", TO[0], "Lost", "body"));
+            fail("mail returned although nothing was sent");
+        } catch (Exception e) {
+            assertEquals("Mail sending failed on server", e.getMessage());
         } finally {
             jetty.stop();
         }
