@@ -501,7 +501,7 @@ public class MailManager
         
         public MailAccountsListener()
         {
-            INNER_CLASS_NAME = MessageFormat.format("{0}${1}",MailManager.this.CLASS_NAME, 
+            INNER_CLASS_NAME = MessageFormat.format("{0}${1}",MailManager.class.getSimpleName(), 
             		this.getClass().getSimpleName());
         }
         
