@@ -57,9 +57,11 @@ public class SmtpMailer implements Mailer {
     @Override
     public void mail(Message m) throws Exception {
         // JavaMail finds its providers through the thread's context class loader, so this points
-        // it at the loader that loaded this class. The change stays on the calling thread after
+        // it at the loader that loaded this class. The previous loader is put back after
         // sending.
+        ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+        try {
         Properties props = new Properties();
         props.put("mail.smtp.host", smtpInfo.getHost());
         props.put("mail.smtp.port", String.valueOf(smtpInfo.getPort()));
@@ -134,6 +136,9 @@ public class SmtpMailer implements Mailer {
         message.setContent(multipart);
         // Send message
         Transport.send(message);
+        } finally {
+            Thread.currentThread().setContextClassLoader(previousLoader);
+        }
     }
 
     /**
