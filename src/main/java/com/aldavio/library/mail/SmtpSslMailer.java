@@ -39,7 +39,15 @@ public class SmtpSslMailer implements Mailer {
         smtp = new SmtpSsl(smtpInfo.getHost(), smtpInfo.getPort());
         smtp.connect();
         // Perform user authentication
-        smtp.login(smtpInfo.getUser(), smtpInfo.getPassword());
+        try {
+            smtp.login(smtpInfo.getUser(), smtpInfo.getPassword());
+        } catch (Exception e) {
+            try {
+                smtp.disconnect();
+            } catch (Exception ignored) {
+            }
+            throw e;
+        }
     }
 
     /*
