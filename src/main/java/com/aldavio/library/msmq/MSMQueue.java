@@ -65,6 +65,9 @@ public class MSMQueue {
             
             Log.info(getClass().getName(), "connect", "Connected to " + config);
             
+            // Listeners kept across a disconnect() need their receiver thread back.
+            if (!messageListeners.isEmpty()) startReceiverThread();
+            
             // Wakes a receiver parked in its queue == null loop, so it does not sit out the rest
             // of its 60 second wait.
             synchronized (connectMonitor) {
@@ -254,13 +257,13 @@ public class MSMQueue {
     private synchronized void handleMessage(MSMQMessage message) {
     	if (config.isLogReceives()) Log.info(getClass().getName(), "handleMessage", "Received message: " + message);
     	
-    	try {
-    		for (MSMQMessageListener l : messageListeners) {
+    	for (MSMQMessageListener l : messageListeners) {
+    		try {
     			l.onMessage(message);
     		}
-    	}
-    	catch (Exception e) {
-    		Log.logException(5, e);
+    		catch (Exception e) {
+    			Log.logException(5, e);
+    		}
     	}
     }
     
@@ -323,7 +326,8 @@ public class MSMQueue {
 	    				
 	    				// drop the queue so the reconnect timer can reconnect, otherwise stop receiving
 	    				if (config.getReconnectInterval() > 0) {
-	    					queue = null;
+	    					try { disconnect0(); }
+	    					catch (Exception e) { }
 	    				}
 	    				else {
 	    					stopThread();
