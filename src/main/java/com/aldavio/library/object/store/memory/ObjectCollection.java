@@ -579,10 +579,12 @@ public class ObjectCollection implements ObjectStore, Externalizable {
      */
     public void writeExternal(ObjectOutput out, ObjectExternalizer externalizer) throws IOException {
         // Only a count followed by the values is written. Keys are recomputed on read by getKey.
-        out.writeInt(map.size());
-        for (Iterator itr = map.values().iterator(); itr.hasNext(); ) {
-            Object value = itr.next();
-            externalizer.writeExternal(out, value);
+        synchronized (this) {
+            out.writeInt(map.size());
+            for (Iterator itr = map.values().iterator(); itr.hasNext(); ) {
+                Object value = itr.next();
+                externalizer.writeExternal(out, value);
+            }
         }
     }
 
