@@ -272,12 +272,13 @@ public class QuantitySplitter {
             double flooredAlloc = entry.getValue().doubleValue();
             double open = originalRatios.get(entry.getKey()).doubleValue();
             // Keys are visited largest ratio first, and each takes the ceiling of its pro-rata
-            // share of the residual until the rounded residual reaches 0. For example, ratios
+            // share of the residual, at most what is left of the residual and of its open, until
+            // the rounded residual reaches 0. For example, ratios
             // {a:2, b:1} and total 2 floor to a:1, b:0 with a residual of 1. Then a takes
             // ceil(0.67)=1 and b gets nothing, giving a:2, b:0.
-            if(Math.round(residual) != 0 && flooredAlloc != open) {
+            if(Math.round(residual) > 0 && flooredAlloc != open) {
                 double rawResidual = residualAlloc.get(key).doubleValue();
-                double residualCeil = Math.ceil(rawResidual); 
+                double residualCeil = Math.min(Math.min(Math.ceil(rawResidual), Math.round(residual)), open - flooredAlloc); 
                 double finalAllocAmount = flooredAlloc + residualCeil;
                 finalAllocMap.put(key, Double.valueOf(finalAllocAmount));
                 residual -= residualCeil;

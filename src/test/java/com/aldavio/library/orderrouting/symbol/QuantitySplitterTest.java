@@ -63,6 +63,16 @@ public class QuantitySplitterTest {
     }
 
     @Test
+    public void splitWithProRataRoundingHandsOutTheAmountWithinTheOpens() {
+        Map<String, Double> open = map("a", 4, "b", 38, "c", 33, "d", 8);
+        Map<String, Double> split = QuantitySplitter.splitWithProRataRounding(open, 82d);
+        assertEquals(82, sum(split), 0);
+        for (String key : open.keySet()) {
+            assertTrue(split.get(key) <= open.get(key));
+        }
+    }
+
+    @Test
     public void nothingToSplitGivesZeros() {
         assertEquals(map("a", 0, "b", 0), QuantitySplitter.split(map("a", 0, "b", 0), null, 10d));
         assertEquals(map("a", 0, "b", 0), QuantitySplitter.splitWithProRataRounding(map("a", 0, "b", 0), 10d));
