@@ -362,9 +362,9 @@ public abstract class SymbolSelectionData {
 			return false;
 		}
 
-		// This compares the wave's total quantity against newOrderQty, not against the bean total,
+		// This compares the bean total against newOrderQty,
 		// and rescales only when the two differ. The wave is tagged either way.
-		if (waveSymbol.getTotalQuantity() != newOrderQty) {
+		if (bean.getTotalAmount() != newOrderQty) {
 
 			bean = scaleOrderQuantitiesBean(bean, newOrderQty);
 

@@ -121,6 +121,18 @@ public class SymbolSelectionDataTest {
     }
 
     @Test
+    public void waveIsTaggedWithTheSplitScaledToItsOrders() throws Exception {
+        PropertyFile.getInstance().setProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName(), "ON");
+        CompositionManager.getInstance().onBasketServerStatusEvent(new StatusInfo(2));
+        quantity(2, -1, 500, 17);
+        WaveSymbolStatus wave = new WaveSymbolStatus("W1", bss, 400);
+        selection.tagOrderComposition(Arrays.asList(wave), Arrays.asList(new ZOrder("T1", "O1", "SB1", "MSFT", 400,
+                TicketMessage.OUTBOUND)));
+        int composition = Constants.Outbound.Reserved_UDF.INBOUND_COMPOSITION.getTag();
+        assertEquals("SI1:253.0|SI2:147.0", wave.getOrderUdfs().get(composition));
+    }
+
+    @Test
     public void withoutInboundTicketsTheHostRulesGiveTheQuantity() throws Exception {
         PropertyFile.getInstance().setProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName(), "OFF");
         SymbolSelectionData bssSelection = new SymbolSelectionData(Arrays.asList(bss)) {
