@@ -41,7 +41,7 @@ public class ExchangeManager {
     private static final String CLASS_NAME = ExchangeManager.class.getName();
 
     /** Instance of this class */
-    private static ExchangeManager INSTANCE = null;
+    private static volatile ExchangeManager INSTANCE = null;
 
     /** Object needed for the protected methods */
     private ExchangeProtection protectionObject = new ExchangeProtection();
