@@ -175,9 +175,13 @@ public class Exchange extends AbstractKeyedObject {
 	 * @return minutes after opening of exchange.
 	 */
 	final public long getMinutesSinceOpen() {
-		// Only hour and minute count, e.g. open 09:30, now 11:15 gives 105.
+		// Only hour and minute count, e.g. open 09:30, now 11:15 gives 105. Overnight sessions
+		// count from the previous evening's opening until the closing time of day, e.g. open
+		// 22:00, now 02:00 gives 240.
 		final Calendar rightNow = Calendar.getInstance(openingCalendar.getTimeZone());
-		return getTimeDifferenceInMinutes(openingCalendar, rightNow, 0);
+		final long minutesSameDay = getTimeDifferenceInMinutes(openingCalendar, rightNow, 0);
+		return minutesSameDay < 0 && getTimeDifferenceInMinutes(rightNow, closingCalendar, 0) >= 0
+				? getTimeDifferenceInMinutes(openingCalendar, rightNow, getDays()) : minutesSameDay;
 	}
 
 	final public long getMinutesToOpen() {
@@ -186,9 +190,10 @@ public class Exchange extends AbstractKeyedObject {
 
 	final public long getMinutesToClose() {
 		final Calendar rightNow = Calendar.getInstance(closingCalendar.getTimeZone());
-		// Overnight sessions add 24 hours to the closing hour, e.g. now 23:00, close 06:00 gives
-		// (30 - 23) * 60 = 420.
-		return getTimeDifferenceInMinutes(rightNow, closingCalendar, getDays());
+		// Overnight sessions add 24 hours to the closing hour when now is past the closing time of
+		// day, e.g. now 23:00, close 06:00 gives (30 - 23) * 60 = 420.
+		final long minutesSameDay = getTimeDifferenceInMinutes(rightNow, closingCalendar, 0);
+		return minutesSameDay < 0 ? getTimeDifferenceInMinutes(rightNow, closingCalendar, getDays()) : minutesSameDay;
 	}
 
 	private int getDays() {
@@ -228,7 +233,8 @@ public class Exchange extends AbstractKeyedObject {
 		modifiedNow.set(Calendar.SECOND, now.get(Calendar.SECOND));
 		modifiedNow.set(Calendar.MILLISECOND, now.get(Calendar.MILLISECOND));
 		// The exact opening instant is not pre-open.
-		return modifiedNow.getTimeInMillis() < openingCalendar.getTimeInMillis();
+		return modifiedNow.getTimeInMillis() < openingCalendar.getTimeInMillis()
+				&& !(isOpenGreater && modifiedNow.getTimeInMillis() <= closingCalendar.getTimeInMillis());
 	}
 
 	public final boolean isAfterClose() {
