@@ -3,10 +3,12 @@ package com.aldavio.library.task;
 import com.aldavio.library.object.KeyedObject;
 import com.aldavio.library.util.Array;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -90,7 +92,7 @@ public class JobExecution extends AbstractExecution implements KeyedObject {
 	public Collection<TaskExecution> getTaskExecutions() {
 		try {
 			currentTasksLock.readLock().lock();
-			return currentTasks.values();
+			return new ArrayList<TaskExecution>(currentTasks.values());
 		} finally {
 			currentTasksLock.readLock().unlock();
 		}
@@ -103,7 +105,7 @@ public class JobExecution extends AbstractExecution implements KeyedObject {
 	public Set<Object> getTaskKeys() {
 		try {
 			currentTasksLock.readLock().lock();
-			return Collections.unmodifiableSet(currentTasks.keySet());
+			return Collections.unmodifiableSet(new LinkedHashSet<Object>(currentTasks.keySet()));
 		} finally {
 			currentTasksLock.readLock().unlock();
 		}
