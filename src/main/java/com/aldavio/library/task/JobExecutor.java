@@ -91,6 +91,7 @@ public class JobExecutor {
 				try {
 					execute(triggerContext, id);
 				} catch (Exception e) {
+					Log.error(JobExecutor.this.getClass().getName(), "execute", "Error while executing job.", e);
 				}
 			}
 		});
@@ -272,6 +273,7 @@ public class JobExecutor {
 
 	public void shutdown() {
 		syncExecutor.stop();
+		asyncExecutor.shutdown();
 	}
 
 }
