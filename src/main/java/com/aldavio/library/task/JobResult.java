@@ -1,5 +1,7 @@
 package com.aldavio.library.task;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -33,6 +35,11 @@ public class JobResult extends ExecutionResult {
 
 	public List<ExecutionResult> getTaskResults() {
 		return Collections.unmodifiableList(taskResults);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		compute();
 	}
 
 	protected void compute() {
