@@ -354,6 +354,9 @@ public class MultiFormWindow {
 		}
 
 		public void open(Component window) {
+			// A disposed internal frame has been taken off the desktop, icon and all (an iconified one
+			// leaves its icon there), so it is added back first.
+			if(window.getParent() == null && ((JInternalFrame)window).getDesktopIcon().getParent() == null) desktop.add(window);
 			((JInternalFrame)window).setVisible(true);
 		}
 
