@@ -28,6 +28,7 @@ import java.util.Set;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
@@ -113,6 +114,16 @@ public class ObjectPanel extends JPanel implements Configurable {
             if (component == null) {
                 component = renderer.createComponent();
                 fieldIdToComponentMap.put(field.getId(), component);
+            } else {
+                // Clear settings a previous config may have left on the cached component; updateUI
+                // puts back the look-and-feel defaults a new component starts with.
+                component.setForeground(null);
+                component.setBackground(null);
+                component.setFont(null);
+                if (component instanceof JLabel)
+                    ((JLabel) component).setOpaque(false);
+                if (component instanceof JComponent)
+                    ((JComponent) component).updateUI();
             }
 
             // Render the field's value.
