@@ -105,11 +105,11 @@ public class PwProgressBar extends JProgressBar
         public void actionPerformed(java.awt.event.ActionEvent ae){
             // Check if we need to reverse the direction.
             if (x == 0) {
-                // x moves one pixel per tick from 0, so it lands exactly on 0 and on the width,
-                // and the direction flips there. With a 200 px bar that is 200 ticks each way.
+                // x moves one pixel per tick from 0, and the direction flips at 0 and once x
+                // reaches or passes the width. With a 200 px bar that is 200 ticks each way.
                 delta = 1;
             }
-            else if (x == progressBar.getWidth()) {
+            else if (x >= progressBar.getWidth()) {
                 delta = -1;
             }
 
