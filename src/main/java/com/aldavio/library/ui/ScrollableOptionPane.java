@@ -81,6 +81,7 @@ public class ScrollableOptionPane extends JOptionPane
         // the dialog closes.
         MultiMonitorUtilities.centerComponent(dialog);
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     /**
