@@ -52,10 +52,10 @@ public class TenorSelectorPanel extends JPanel {
     }
 
     public String getSelectedTenor() {
-        // DATE is replaced by the chooser's date in yyyyMMdd form. Other values return toString;
+        // DATE is replaced by the chooser's date in yyyyMMdd form, or "" when no date is set. Other values return toString;
         // for a TenorType that is its code, e.g. "3M".
         if (selectedTenor.equals(TenorConstants.DATE)) {
-            return formatter.format(futSettDateChooser.getDate());
+            return futSettDateChooser.getDate() == null ? "" : formatter.format(futSettDateChooser.getDate());
         } else if (selectedTenor instanceof String) {
             return selectedTenor.toString();
         }
