@@ -6,6 +6,8 @@ import com.aldavio.library.ui.UIUtils;
 import com.aldavio.library.util.Util;
 
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
@@ -232,10 +234,28 @@ public class Form extends JPanel {
           new PropertyEditorInfo(priceProperty, new NumberEditor(NumberField.createDoubleField())),}));
       form.set(fillInfo);
 
-      JOptionPane optionPane = new JOptionPane(form,
+      final JButton okButton = new JButton("OK");
+      final JButton clearButton = new JButton("Clear");
+      final JButton cancelButton = new JButton("Cancel");
+      final JOptionPane optionPane = new JOptionPane(form,
           JOptionPane.PLAIN_MESSAGE, JOptionPane.YES_NO_OPTION, null,
-          new Object[]{new JButton("OK"), new JButton("Clear"), new JButton("Cancel") }, null);
+          new Object[]{okButton, clearButton, cancelButton }, null);
       final JDialog dialog = optionPane.createDialog(null, "Test");
+      okButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          optionPane.setValue(okButton);
+        }
+      });
+      clearButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          form.clear();
+        }
+      });
+      cancelButton.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          optionPane.setValue(cancelButton);
+        }
+      });
 
       // createDialog returns a modal dialog, so this call blocks until the dialog closes. The get
       // below then reads what was entered.
