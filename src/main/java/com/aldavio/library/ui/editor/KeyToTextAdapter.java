@@ -110,10 +110,10 @@ public class KeyToTextAdapter extends KeyAdapter {
 		StringBuilder sb = new StringBuilder("");
 		int count = 0 ;
 		for(KeyToTextEvent myKeyEvent : resultKeyEventQueue){
-			sb.append(KeyEvent.getKeyText(myKeyEvent.keyCode));
 			if(count > 0){
 				sb.append("+");
 			}
+			sb.append(KeyEvent.getKeyText(myKeyEvent.keyCode));
 			count++;
 		}
 		return sb.toString();
@@ -153,7 +153,8 @@ public class KeyToTextAdapter extends KeyAdapter {
                 		if (specialKeyIsThere) {
                 			populateTextField(false);
             			} else {
-            				setError("Typed Key stroke " + textField.getText() + " should have Alt or Control or Shift"); 
+            				setError("Typed Key stroke " + getPreviousText() + " should have Alt or Control or Shift"); 
+            				resultKeyEventQueue.clear();
             			}
             			specialKeyIsThere = false ;
                 	} else {
