@@ -152,9 +152,11 @@ public final class NullDateChooserEditor extends AbstractPropertyEditor {
             // from null value -> valid value
             if (isCurrentValueNull) {
                 isCurrentValueNull = false;
-                // the previously stored value becomes visible again
-                fireStateChanged();
-                return;
+                // when the new value equals the stored one, the stored value just becomes visible again
+                if (ObjectUtils.equals(super.getValue(), value)) {
+                    fireStateChanged();
+                    return;
+                }
             }
             // otherwise do what you normally do.
             super.setValue(value);
