@@ -124,6 +124,7 @@ public class RadioButtonEditor extends AbstractPropertyEditor {
         // Selecting the hidden button first takes the selection away from every visible button.
         // Items that are themselves Editors are then cleared too.
         invisibleButton.setSelected(true);
+        selection = null;
         Iterator iter = fieldNameButton.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -374,7 +375,6 @@ public class RadioButtonEditor extends AbstractPropertyEditor {
             }
         });
         final JDialog dialog = optionPane.createDialog(null, "Test");
-        dialog.setVisible(true);
         dialog.setModal(false);
         dialog.setResizable(true);
         dialog.addWindowListener(new WindowAdapter() {
@@ -382,6 +382,7 @@ public class RadioButtonEditor extends AbstractPropertyEditor {
                 dialog.dispose();
             }
         });
+        dialog.setVisible(true);
     }
 
 }
