@@ -85,7 +85,10 @@ public class QuotePricePanel extends JPanel{
 		this.setListeners(listener);
 		// set initial symbol data
 		this.activeSymbolData = new SymbolData(symbol, new SymbolTickListener());
-		if( symbol !=null) this.reIntializeWithNewSymbolStuffs(symbol);
+		if( symbol !=null){
+			this.cleanOldSymbolStuffs(this.activeSymbolData);
+			this.reIntializeWithNewSymbolStuffs(symbol);
+		}
 		// Layout the rest of the components
 		this.layOutComponents(axis);
 	}
