@@ -103,7 +103,7 @@ public class ApplicationPropertiesUtilities {
                     raString[2] = appPropertyKey;
                     raString[3] = value;
                     // An ignored key of a deleted app ID is kept and left out of the backup rows.
-                    if (keysToIgnore.contains(appPropertyKey)) {
+                    if (keysToIgnore != null && keysToIgnore.contains(appPropertyKey)) {
                         propertiesCopy.put(key, value);
                         Log.notice(ApplicationPropertiesUtilities.class.getName(),
                                 "deleteApproperties", "Not Deleting " + appPropertyKey +
