@@ -238,6 +238,8 @@ public class BlockingStatusListener extends Util.StatusListenerDelegate {
                 }
                 return;
             }
+            // A result that arrived before the dialog existed needs no dialog.
+            if (completed) return;
             dialog =  BlockingDialog.createBlockingDialog(parent, message , title);
             // For a modal dialog this call returns only once the dialog is hidden, by unblock or
             // by the user closing it.
@@ -268,6 +270,8 @@ public class BlockingStatusListener extends Util.StatusListenerDelegate {
                 });
                 return;
             }
+            // No dialog yet means block will see completed and not show one.
+            if (dialog == null) return;
             dialog.setVisible(false);
             dialog.dispose();
         }
@@ -305,7 +309,12 @@ public class BlockingStatusListener extends Util.StatusListenerDelegate {
 
                 try {
                     if (timeOut != -1) {
-                        BlockingStatusListener.this.wait(timeOut);
+                        long deadline = System.currentTimeMillis() + timeOut;
+                        long remaining = timeOut;
+                        do {
+                            BlockingStatusListener.this.wait(remaining);
+                            remaining = deadline - System.currentTimeMillis();
+                        } while (!completed && remaining > 0);
                         // Still not completed after the wait means no result arrived in time;
                         // marking completed makes a late result ignored.
                         if (!completed) {
@@ -314,7 +323,7 @@ public class BlockingStatusListener extends Util.StatusListenerDelegate {
                             throw new TimeOutException("Time out ....");
                         }
                     } else
-                        BlockingStatusListener.this.wait();
+                        while (!completed) BlockingStatusListener.this.wait();
                 } catch (InterruptedException e) {
                     // Interruption becomes a checked Exception with the InterruptedException as
                     // cause.
