@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.regex.Pattern;
@@ -65,6 +66,8 @@ public class DelimitedFileParser {
             // don't skip lines.
             private boolean read = false;
             private String record = null;
+            // Each iterator keeps its own reader, closed once the end of file is reached.
+            private BufferedReader in = reader;
 
             public boolean hasNext() {
                 if (!read) readNextRecord();
@@ -88,8 +91,12 @@ public class DelimitedFileParser {
 
             private void readNextRecord() {
                 try {
-                    record = reader.readLine();
+                    record = in == null ? null : in.readLine();
                     read = true;
+                    if (record == null && in != null) {
+                        in.close();
+                        in = null;
+                    }
 
                 } catch (IOException e) {
                     throw new RuntimeException(e);
@@ -117,7 +124,7 @@ public class DelimitedFileParser {
 
         Iterator itr = parser.iterator();
         while (itr.hasNext()) {
-            System.out.println(itr.next());
+            System.out.println(Arrays.toString((String[]) itr.next()));
         }
 
     }

@@ -73,6 +73,20 @@ public class FilesAndRecordsTest {
     }
 
     @Test
+    public void twoIteratorsOfOneParserReadTheirOwnRecords() throws Exception {
+        File file = tmp.newFile("two.csv");
+        Writer w = new FileWriter(file);
+        w.write("a,1\nb,2\n");
+        w.close();
+        DelimitedFileParser parser = new DelimitedFileParser(file.getPath(), ",");
+        Iterator first = parser.iterator();
+        Iterator second = parser.iterator();
+        assertArrayEquals(new String[] {"a", "1"}, (String[]) second.next());
+        assertArrayEquals(new String[] {"a", "1"}, (String[]) first.next());
+        assertArrayEquals(new String[] {"b", "2"}, (String[]) first.next());
+    }
+
+    @Test
     public void beanWrittenToXmlFileReadsBack() throws Exception {
         String file = new File(tmp.getRoot(), "state.xml").getPath();
         IOUtil.writeObjectToXmlFile(file, new ArrayList<String>(Arrays.asList("a", "b")));
