@@ -48,9 +48,11 @@ public class MultipleAsynchronousRunnable implements AsynchronousRunnable {
                     // Children are the map keys, so a child that reports twice is counted once.
                     // Both the started and the completion checks compare map sizes with the child
                     // count.
-                    startedRunnables.put(asyncRunnable, inputs);
-                    status(new StartEvent(asyncRunnable, inputs));
-                    handleStarted(statusListener);
+                    synchronized (MultipleAsynchronousRunnable.this) {
+                        startedRunnables.put(asyncRunnable, inputs);
+                        status(new StartEvent(asyncRunnable, inputs));
+                        handleStarted(statusListener);
+                    }
                 }
 
                 public void failed(Object message, Throwable e) {
