@@ -94,6 +94,10 @@ public class NestedMap implements Serializable {
         return false;
     }
 
+    public int hashCode() {
+        return map.hashCode();
+    }
+
     public String toString() {
         return map.toString();
     }
