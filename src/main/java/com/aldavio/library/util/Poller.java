@@ -44,7 +44,7 @@ public class Poller {
 	/**
 	 * User can make the polling occur continuously until it is stopped.
 	 */
-	private boolean pollContinuously;
+	private volatile boolean pollContinuously;
 
 	/**
 	 * Non-null once poll(listener) has been called and never cleared, so each Poller runs at most
@@ -72,7 +72,7 @@ public class Poller {
 	 * @throws Exception
 	 *             in case polling is failed to get the Expected Object.
 	 */
-	public synchronized Object poll() throws Exception {
+	public Object poll() throws Exception {
 		BlockingStatusListener bls = new BlockingStatusListener( new Util.LogErrorStatusListener() );
 		poll( bls );
     	return bls.block();

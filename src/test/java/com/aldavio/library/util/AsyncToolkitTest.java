@@ -196,4 +196,30 @@ public class AsyncToolkitTest {
         }
         assertEquals(1, nothing.cleanups);
     }
+
+    @Test
+    public void pollerCanBeCancelledWhilePollBlocks() throws Exception {
+        final CountDownLatch polled = new CountDownLatch(1);
+        final Poller poller = new Poller(new CountingPollable(null) {
+            public Object poll() {
+                polled.countDown();
+                return null;
+            }
+        }, 1, 10);
+        new Thread() {
+            public void run() {
+                try {
+                    polled.await();
+                    poller.cancel();
+                } catch (Exception e) {
+                }
+            }
+        }.start();
+        try {
+            poller.poll();
+            fail("no failure");
+        } catch (Exception e) {
+            assertEquals("Poller cancelled", e.getMessage());
+        }
+    }
 }
