@@ -8,6 +8,8 @@ import java.io.FileWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -62,14 +64,14 @@ public class ReflectionUtil {
             
             Field[] fields = c.getDeclaredFields();
             for ( Field f : fields ) {
-                if ( f.getModifiers() == 0 ) {
+                if ( (f.getModifiers() & (Modifier.PUBLIC | Modifier.PROTECTED | Modifier.PRIVATE)) == 0 ) {
                     getClassDataObject(c).getFields().add(f);
                 }
             }
             
             Method[] methods = c.getDeclaredMethods();
             for ( Method m : methods ) {
-                if ( m.getModifiers() == 0 ) {
+                if ( (m.getModifiers() & (Modifier.PUBLIC | Modifier.PROTECTED | Modifier.PRIVATE)) == 0 ) {
                     getClassDataObject(c).getMethods().add(m);
                 }
             }
@@ -153,11 +155,12 @@ public class ReflectionUtil {
             for ( int i = 0; i < fileContents.size(); i++ ) {
                 
                 String line = fileContents.get(i);
-                if ( line.contains(methodDeclaration) 
-                        && !(line.contains("public") || line.contains("private")) ) {
+                if ( containsDeclaration(line, methodDeclaration) 
+                        && !(line.contains("public") || line.contains("private") || line.contains("protected")) ) {
                     fileContents.set(i, getModifiedDeclaration(line));
                     fileModified = true;
                     System.out.println("MODIFIED: " + fileContents.get(i));
+                    break;
                 }
                 
             }
@@ -198,11 +201,29 @@ public class ReflectionUtil {
     }
     
     private static CharSequence getMethodDeclaration( Method m ) {
-        return m.getReturnType().getSimpleName() + " " + m.getName();
+        return getTypeDeclaration(m.getGenericReturnType()) + " " + m.getName();
     }
     
     private static CharSequence getFieldDeclaration( Field f ) {
-        return f.getType().getSimpleName() + " " + f.getName();
+        return getTypeDeclaration(f.getGenericType()) + " " + f.getName();
+    }
+    
+    private static String getTypeDeclaration( Type t ) {
+        if ( t instanceof Class<?> ) {
+            return ((Class<?>) t).getSimpleName();
+        }
+        return t.toString().replaceAll("[\\w$]+[.$]", "");
+    }
+    
+    private static boolean containsDeclaration( String line, CharSequence declaration ) {
+        String decl = declaration.toString();
+        for ( int idx = line.indexOf(decl); idx >= 0; idx = line.indexOf(decl, idx + 1) ) {
+            int end = idx + decl.length();
+            if ( end == line.length() || !Character.isJavaIdentifierPart(line.charAt(end)) ) {
+                return true;
+            }
+        }
+        return false;
     }
     
     private static String getModifiedDeclaration( String str ) {
@@ -247,14 +268,14 @@ public class ReflectionUtil {
             StringBuilder local = new StringBuilder();
             
             for ( Field f : fields ) {
-                if ( f.getModifiers() == 0 ) {
+                if ( (f.getModifiers() & (Modifier.PUBLIC | Modifier.PROTECTED | Modifier.PRIVATE)) == 0 ) {
                     local.append("Field: " + f.getType().getName() + " " + f.getName() + NEWLINE);
                 }
             }
             
             Method[] methods = c.getDeclaredMethods();
             for ( Method m : methods ) {
-                if ( m.getModifiers() == 0 ) {
+                if ( (m.getModifiers() & (Modifier.PUBLIC | Modifier.PROTECTED | Modifier.PRIVATE)) == 0 ) {
                     local.append("Method: " + m.getReturnType() + " " + m.getName() + NEWLINE);
                 }
             }
