@@ -55,8 +55,9 @@ public class ServiceManager {
         Iterator itr = serviceNameToServiceMap.values().iterator();
 
         while (itr.hasNext()) {
+            Service service = null;
             try {
-                Service service = (Service) itr.next();
+                service = (Service) itr.next();
                 if (service.getStartupType().equals(Service.STARTUP_TYPE.AUTOMATIC)) {
                     startService(service);
                 }
@@ -64,7 +65,7 @@ public class ServiceManager {
                 Log.error(
                         getClass().getName(),
                         "startServices",
-                        "Error starting service " + Service.class.getCanonicalName() + ". Reason :  " + e.getMessage(), e);
+                        "Error starting service " + (service == null ? null : service.getName()) + ". Reason :  " + e.getMessage(), e);
             }
 
         }
@@ -79,11 +80,12 @@ public class ServiceManager {
         Iterator itr = serviceNameToServiceMap.values().iterator();
 
         while (itr.hasNext()) {
+            Service service = null;
             try {
-                Service service = (Service) itr.next();
+                service = (Service) itr.next();
                 stopService(service);
             } catch (Exception e) {
-                Log.error(getClass().getName(), "startServices", "Error stopping service " + Service.class.getCanonicalName() + ". Reason :  "
+                Log.error(getClass().getName(), "startServices", "Error stopping service " + (service == null ? null : service.getName()) + ". Reason :  "
                         + e.getMessage(), e);
             }
 
