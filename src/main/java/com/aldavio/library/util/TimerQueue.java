@@ -177,6 +177,8 @@ implements Iterable
 			// -1 means there is no oldest node. The next add into the empty queue sets it again
 			// and restarts the timer.
 			oldestNodeCreationTime = -1;
+			if( queueMonitorTimer != null )
+				queueMonitorTimer.cancel();
 		}
 
 		currentSize--;
@@ -260,11 +262,11 @@ implements Iterable
 		*/
 		if(timeBeforeTheOldestNodeReachesMaxLife <= 0)
 		{
-			// pop calls back into resetTimer, so a run of already-expired nodes is drained one
-			// call deep per node.
-			T node = pop();
+			// The expired head is popped at once on the timer thread, so a run of already-expired
+			// nodes is drained one task at a time.
 			Log.notice(getClass().getName(), "resetTimer",
-					"Removing the node from the queue as its life has already expired "+node);
+					"Removing the node from the queue as its life has already expired "+head);
+			queueMonitorTimer.schedule( new TimerQueueTask(), 0);
 			return;
 		}
 
