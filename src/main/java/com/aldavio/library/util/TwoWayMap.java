@@ -20,7 +20,11 @@ public class TwoWayMap<K, V>
 
     public void put(K key, V value)
     {
-        forwardMap.put(key, value);
+        V oldValue = forwardMap.put(key, value);
+        if (oldValue != null)
+        {
+            reverseMap.remove(oldValue);
+        }
         reverseMap.put(value, key);
     }
 

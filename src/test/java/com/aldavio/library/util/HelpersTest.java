@@ -98,6 +98,16 @@ public class HelpersTest {
     }
 
     @Test
+    public void twoWayMapForgetsTheReplacedValue() {
+        TwoWayMap<String, Integer> twoWay = new TwoWayMap<String, Integer>();
+        twoWay.put("y", 1);
+        twoWay.put("y", 2);
+        assertNull(twoWay.getByValue(1));
+        assertNull(twoWay.removeByValue(1));
+        assertEquals(Integer.valueOf(2), twoWay.getByKey("y"));
+    }
+
+    @Test
     public void valuesRoundToLotsAndAddUpToTheTotal() {
         Map<String, Double> values = new LinkedHashMap<String, Double>();
         values.put("A", 333.3);
