@@ -204,10 +204,12 @@ public final class UserApplicationProperties implements ObjectListener
         {
             String user = ZConnection.getInstance().getUserProfile().getUserId();
             String msg = "application propeties for " + user;
-            // If getEffectiveData throws after this clear, the map stays empty. A failure getting
-            // the user id leaves the old entries in place.
+            // If getEffectiveData throws, the old entries stay in place. A failure getting
+            // the user id also leaves the old entries in place.
+            Map<String, Properties> loaded = new HashMap<String, Properties>(
+                    ApplicationProperties.getInstance().getEffectiveData(user));
             appIdToPropertiesMap.clear();
-            appIdToPropertiesMap.putAll(ApplicationProperties.getInstance().getEffectiveData(user));
+            appIdToPropertiesMap.putAll(loaded);
             Log.debug(CLASS_NAME, "loadProperties", "Loaded " + msg + ": " + appIdToPropertiesMap);
         }
         catch (Exception e)
