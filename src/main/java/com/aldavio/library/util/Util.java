@@ -634,9 +634,12 @@ public class Util {
 		Log.debug(Util.class.getName(), "writeFile", "Writing " + fileName);
 		
 		Writer writer = new BufferedWriter(new FileWriter(fileName));
-		writeToWriter(writer, objects, fileFormat, comments, headerPrefix);			
-    	writer.flush();
-    	writer.close();
+		try {
+			writeToWriter(writer, objects, fileFormat, comments, headerPrefix);			
+	    	writer.flush();
+		} finally {
+	    	writer.close();
+		}
     }
 	
 	public static void writeToWriter(Writer writer, Collection objects,
@@ -673,9 +676,11 @@ public class Util {
     	Log.debug(Util.class.getName(), "readFile", "Reading " + fileName);
     	
     	BufferedReader reader = new BufferedReader(new FileReader(fileName));
-    	Collection objects = readFromReader(reader, fileFormat, headerPrefix);
-    	reader.close();
-    	return objects;
+    	try {
+    		return readFromReader(reader, fileFormat, headerPrefix);
+    	} finally {
+    		reader.close();
+    	}
     }
 
     public static Collection readFromReader(BufferedReader reader, RecordFormatter fileFormat, 
@@ -841,6 +846,8 @@ public class Util {
 			public void run() {
 				try {
 					runnable.run();
+				} catch (RuntimeException e) {
+					Log.error(Util.class.getName(), "scheduleDaily", "task " + taskName + " failed", e);
 				} finally {
 					// Calendar.add on DATE keeps the wall-clock time across daylight-saving
 					// changes, so the task stays at the same local hour in the zone. The same
