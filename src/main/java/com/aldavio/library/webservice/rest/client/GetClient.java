@@ -17,11 +17,12 @@ public class GetClient
 	@SuppressWarnings("unchecked")
 	public static <T> T doGet(String baseUri, String requestQueryString, @SuppressWarnings("rawtypes") Class responseClass) throws Exception
 	{
+		Client client = null;
 		try
 		{
 			ClientConfig clientConfig = ClientHelper.configureClient();
 			clientConfig.getFeatures().put(JSONConfiguration.FEATURE_POJO_MAPPING, Boolean.TRUE);			
-			Client client = Client.create(clientConfig);
+			client = Client.create(clientConfig);
 			WebResource webResource = client.resource(baseUri);
 			// requestQueryString is appended to the base URI as a path segment, not as a query
 			// string.
@@ -31,7 +32,9 @@ public class GetClient
 			// the body is read. Callers therefore never receive an entity from a failed call.
 			if (response.getStatus() != 200) 
 			{
-				throw new RuntimeException("Failed : HTTP error code : " + response.getStatus());
+				int status = response.getStatus();
+				response.close();
+				throw new RuntimeException("Failed : HTTP error code : " + status);
 			} 
 
 			Object outputObj = response.getEntity(responseClass);
@@ -46,6 +49,11 @@ public class GetClient
 			// RuntimeException, so callers still see the original failure.
 			Log.error(GetClient.class.getName(),"doJsonPost", "Error Calling HTTP Get for URI : "+baseUri+"; Reason : "+e.getMessage());
 			throw e;
+		}
+		finally
+		{
+			if (client != null)
+				client.destroy();
 		}
 	}
 
