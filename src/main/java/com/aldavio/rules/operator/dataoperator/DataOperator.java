@@ -126,13 +126,15 @@ public abstract class DataOperator extends Operator implements Serializable, Clo
     @Override
     public DataOperator clone() throws CloneNotSupportedException {
         DataOperator newDataOperator = (DataOperator) super.clone();
-        newDataOperator.setLeftOperand(this.leftOperand.clone());
+        if (this.leftOperand != null) {
+            newDataOperator.setLeftOperand(this.leftOperand.clone());
+        }
         // Each right operand is cloned, so the copy shares no operand objects with the original.
         List<ConditionSource> newRightOperand = new ArrayList<ConditionSource>();
         for (ConditionSource cs : this.rightOperand) {
             newRightOperand.add(cs.clone());
         }
-        newDataOperator.setRightOperand(newRightOperand);
+        newDataOperator.rightOperand = newRightOperand;
         return newDataOperator;
     }
 
