@@ -24,7 +24,7 @@ public class StringInputConditionSource extends ConditionSource {
 
 	@Override
 	public String getCode() {
-		return "\"" + userInput + "\"";
+		return "\"" + String.valueOf(userInput).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
 	@Override

@@ -71,6 +71,15 @@ public class RuleEditorTest {
     }
 
     @Test
+    public void aBackslashInTypedTextStaysOneCharacterOfTheRulesString() throws Exception {
+        RuleEditorData data = new RuleEditorData();
+        data.setConditionTableColumnData(Collections.<ConditionSource>singletonList(symbol));
+        data.setConditionTableRowData(Collections.singletonList(Collections.<ConditionalOperator>singletonList(
+                new ConditionalANDOperator(new ContainsOperator(symbol, new StringInputConditionSource("DESK\\JOE")), null))));
+        assertTrue(data.getFormattedFormula(""), data.getFormattedFormula("").contains(".contains(\"DESK\\\\JOE\")"));
+    }
+
+    @Test
     public void theMenusEditorBuildsARuleOnANumberColumnOfTheBlotter() throws Exception {
         // the server start, which holds the host's server user, whose blotter columns the editor
         // offers the sample's trader1 through the server's user file tree
