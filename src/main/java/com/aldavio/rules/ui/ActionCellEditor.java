@@ -48,6 +48,9 @@ public class ActionCellEditor extends ContextSensitiveCellEditor implements Item
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+		removeItemListener(this);
+		getActionsBox().setSelectedItem(value);
+		addItemListener(this);
 		return getActionsBox();
 	}
 
