@@ -53,6 +53,7 @@ public class ActionParameterCellEditor extends ContextSensitiveCellEditor implem
 			// to set the new selection anyways
 			this.removeItemListener(this);
 			JComboBox<Object> comboBox = new JComboBox<Object>(getComboBoxItems(action));
+			comboBox.setSelectedItem(action.getSelectedValue());
 			this.setValuesComboBox(comboBox);
 			this.addItemListener(this);
 		}
