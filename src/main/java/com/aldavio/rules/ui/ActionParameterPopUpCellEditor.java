@@ -101,7 +101,7 @@ public class ActionParameterPopUpCellEditor extends ContextSensitiveCellEditor i
 			}
 		}
 		String buttonText = "";
-		if (getAction().getSelectedValue() != null) {
+		if (getAction() != null && getAction().getSelectedValue() != null) {
 			buttonText = getAction().getSelectedValue().toString();
 		}
 		JButton button = createButton(buttonText);
