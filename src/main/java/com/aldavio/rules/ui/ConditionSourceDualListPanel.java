@@ -225,7 +225,7 @@ public class ConditionSourceDualListPanel extends JPanel implements ActionListen
 	protected JComboBox<Short> createBlotterSelectionComboBox(List<Short> supportedBlotterTypes, int selectedIndex) {
 		JComboBox<Short> blotterSelectionComboBox = new JComboBox<>(supportedBlotterTypes.toArray(new Short[0]));
 		blotterSelectionComboBox.setRenderer(new BlotterTypeComboBoxRenderer());
-		blotterSelectionComboBox.setSelectedIndex(0);
+		blotterSelectionComboBox.setSelectedIndex(selectedIndex);
 		return blotterSelectionComboBox;
 	}
 	
