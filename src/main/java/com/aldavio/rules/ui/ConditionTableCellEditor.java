@@ -118,7 +118,9 @@ public class ConditionTableCellEditor extends ContextSensitiveCellEditor
 		// previous operator is kept.
 		try {
 			ConditionalOperator operator = validaAndGetOperator();
-			this.operator = operator;
+			if (operator != null) {
+				this.operator = operator;
+			}
 			super.stopCellEditing();
 			dispose();
 			return true;
