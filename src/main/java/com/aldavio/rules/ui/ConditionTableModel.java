@@ -118,6 +118,8 @@ public class ConditionTableModel extends AbstractTableModel implements ContextSe
 	public void insertCols(int index, java.util.List<ConditionSource> columns)
 	{
 		// The index counts the null column as 0.
+		// Rows built while no columns existed already hold the null column's cell at 0.
+		int offset = (getColumnCount() == 0) ? 1 : 0;
 		getColumns().addAll(index, columns);
 
 		// Update each row in the table to accommodate the new
@@ -128,7 +130,7 @@ public class ConditionTableModel extends AbstractTableModel implements ContextSe
 			{
 				// Each row gets one ConditionalANDOperator per inserted column, at the same
 				// positions as in the column list.
-				row.add(index + i, new ConditionalANDOperator());
+				row.add(index + offset + i, new ConditionalANDOperator());
 			}
 		}
 
@@ -224,11 +226,11 @@ public class ConditionTableModel extends AbstractTableModel implements ContextSe
 				newRow.add(new ConditionalANDOperator());
 		}
 
-		// An index below the row count replaces that row rather than shifting the rest.
+		// An index below the row count shifts that row and the rest down by one.
 		if (index == getRowCount())
 			getRows().add(newRow);
 		else
-			getRows().set(index, newRow);
+			getRows().add(index, newRow);
 		fireTableRowsInserted(index, index);
 	}
 

@@ -1,6 +1,7 @@
 package com.aldavio.rules.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.aldavio.rules.action.Action;
@@ -18,6 +19,7 @@ import com.aldavio.library.dataimport.DataImportEditorRunTest;
 import com.aldavio.library.object.store.memory.ClientServerObjectStoreTest;
 import com.indigo.main.HostLauncher;
 import com.indigo.neuron.gui.MainPTSFrame;
+import com.jidesoft.grid.EditorContext;
 import com.indigo.utils.properties.PropertyFile;
 import configdescriptor.ConfigurationWindowTest;
 
@@ -150,5 +152,16 @@ public class RuleEditorTest {
 
         Component cell = table.getCellEditor(0, 1).getTableCellEditorComponent(table, table.getValueAt(0, 1), true, 0, 1);
         assertEquals("BD.Price > 10.0", ((AbstractButton) cell).getText());
+    }
+
+    @Test
+    public void aRowInsertedAboveKeepsTheRowsThatWereThere() throws Exception {
+        ConditionTableModel model = new ConditionTableModel(null, Collections.<ConditionSource>singletonList(symbol), new EditorContext("rows"));
+        ConditionalOperator first = new ConditionalANDOperator(new ContainsOperator(symbol, new StringInputConditionSource("IB")), null);
+        model.addRow(Collections.singletonList(first));
+        model.insertRow(0, null);
+
+        assertEquals(2, model.getRowCount());
+        assertSame(first, model.getValueAt(1, 1));
     }
 }
