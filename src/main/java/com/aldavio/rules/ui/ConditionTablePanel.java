@@ -260,19 +260,15 @@ public class ConditionTablePanel extends JPanel implements ActionListener
 		if (model != null)
 		{
 			List<ConditionSource> data = model.getColumns();
-			// A model column is appended when its view index lies beyond the list built so far,
-			// and otherwise inserted at that index. For example, model [Null, A, B] with B dragged
-			// before A gives [Null, B, A].
-			for (int modelColIndex = 0; modelColIndex < data.size(); modelColIndex++)
+			// Each view position takes the model column shown there. For example, model
+			// [Null, A, B] with B dragged before A gives [Null, B, A].
+			for (int viewColIndex = 0; viewColIndex < data.size(); viewColIndex++)
 			{
-				// Need to get the view column index and place it at
-				// that location in our list
-				int viewColIndex = getTable().convertColumnIndexToView(
-						modelColIndex);
-				if (viewColIndex >= result.size())
-					result.add(data.get(modelColIndex));
-				else
-					result.add(viewColIndex, data.get(modelColIndex));
+				// Need to get the model column index shown at this
+				// view location in our list
+				int modelColIndex = getTable().convertColumnIndexToModel(
+						viewColIndex);
+				result.add(data.get(modelColIndex));
 			}
 			// This drops the first entry in view order, which is expected to be the null source.
 			// Without a model the method returns null, not an empty list.
@@ -304,16 +300,13 @@ public class ConditionTablePanel extends JPanel implements ActionListener
 			{
 				// The new rows reference the same operator objects as the model.
 				List<ConditionalOperator> newRow = new ArrayList<ConditionalOperator>();
-				for (int modelColIndex = 0; modelColIndex < oldRow.size(); modelColIndex++)
+				for (int viewColIndex = 0; viewColIndex < oldRow.size(); viewColIndex++)
 				{
-					// Need to get the view column index and place it at
-					// that location in our list
-					int viewColIndex = getTable().convertColumnIndexToView(
-							modelColIndex);
-					if (viewColIndex >= newRow.size())
-						newRow.add(oldRow.get(modelColIndex));
-					else
-						newRow.add(viewColIndex, oldRow.get(modelColIndex));
+					// Need to get the model column index shown at this
+					// view location in our list
+					int modelColIndex = getTable().convertColumnIndexToModel(
+							viewColIndex);
+					newRow.add(oldRow.get(modelColIndex));
 				}
 				// Remove the first column, because that's always the null column
 				newRow.remove(0);
@@ -352,6 +345,7 @@ public class ConditionTablePanel extends JPanel implements ActionListener
 	{
 		// APPLICATION_MODAL makes setVisible block until the dialog is disposed.
 		JDialog dialog = new JDialog(parentWindow, Dialog.ModalityType.APPLICATION_MODAL);
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		// This clears any selection left from an earlier opening.
 		getAddColPanel().getDualList().clearSelection();
 		dialog.setTitle(ADD_COL);
@@ -518,7 +512,7 @@ public class ConditionTablePanel extends JPanel implements ActionListener
 						"Delete Row(s)", JOptionPane.YES_NO_OPTION);
 				if (confirmDeletion == JOptionPane.YES_OPTION)
 				{
-					// Model failures are logged here and not rethrown, so no error dialog appears
+					// Model failures are logged here and rethrown, so the error dialog appears
 					// for them.
 					try
 					{
@@ -527,6 +521,7 @@ public class ConditionTablePanel extends JPanel implements ActionListener
 					catch (Exception e)
 					{
 						logError("removeRows()", e);
+						throw e;
 					}
 				}
 			}
