@@ -176,10 +176,10 @@ public abstract class ListInputPanel<T> extends JPanel implements ActionListener
     private void addItem(){
         if(inputTextField != null && !StringUtils.isNullOrWhitespace(inputTextField.getText())){
             String text = inputTextField.getText();
-            // The duplicate check compares the raw text with the model's items before it is
-            // converted.
-            if(allowRepetitions || (!allowRepetitions && !listModel.contains(text))){
-                listModel.addElement(convertStringToObject(text));
+            T item = convertStringToObject(text);
+            // The duplicate check compares the converted item with the model's items.
+            if(allowRepetitions || (!allowRepetitions && !listModel.contains(item))){
+                listModel.addElement(item);
             }
         }
     }
@@ -215,7 +215,7 @@ public abstract class ListInputPanel<T> extends JPanel implements ActionListener
     }
 
     /**
-     * Called only for text that is not blank, once the duplicate check has passed.
+     * Called only for text that is not blank, before the duplicate check.
      */
     protected abstract T convertStringToObject(String value);
 
