@@ -7,6 +7,7 @@ import java.awt.Component;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.UIManager;
 
 public class OperatorComboBoxRenderer implements ListCellRenderer<Operator>{
 
@@ -22,7 +23,14 @@ public class OperatorComboBoxRenderer implements ListCellRenderer<Operator>{
         if(value != null){
             text = value.getDisplayName();
         }
-        return new JLabel(text);
+        JLabel label = new JLabel(text);
+        label.setOpaque(true);
+        label.setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+        label.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
+        if(cellHasFocus){
+            label.setBorder(UIManager.getBorder("List.focusCellHighlightBorder"));
+        }
+        return label;
     }
 
 }
