@@ -252,6 +252,11 @@ public class RuleEditorPanel extends JPanel
     catch (Exception e)
     {
       Log.error(this.getClass().getSimpleName(), "getData", e);
+      if (e instanceof ErrorListException)
+      {
+        throw (ErrorListException) e;
+      }
+      throw new RuntimeException(e);
     }
     
     // The advanced flag is not stored separately; a disabled editor is reported as advanced.
