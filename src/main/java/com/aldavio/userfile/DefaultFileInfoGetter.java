@@ -21,8 +21,10 @@ public class DefaultFileInfoGetter implements IFileInfoGetter {
         } else {
             FileInfo dirFileInfo = new FileInfo(file.getName(), file.getName());
             File[] dirFiles = file.listFiles();
-            for (File dirFile : dirFiles) {
-                dirFileInfo.addChild(getFileInfo(dirFile));
+            if (dirFiles != null) {
+                for (File dirFile : dirFiles) {
+                    dirFileInfo.addChild(getFileInfo(dirFile));
+                }
             }
             return dirFileInfo;
         }
@@ -35,9 +37,6 @@ public class DefaultFileInfoGetter implements IFileInfoGetter {
      */
     private String getAbsolutePath(final FileInfo folderFileInfo, final String userID) {
         String returnValue = "";
-        if (folderFileInfo.getChildren().size() <= 0) {
-            return folderFileInfo.getName();
-        }
         String currentName = folderFileInfo.getName();
         if (folderFileInfo.getName().equals("ROOT")) {
             if (ZConnection.getInstance().getUserProfile().getUserId().equals(userID)) {
@@ -45,6 +44,9 @@ public class DefaultFileInfoGetter implements IFileInfoGetter {
             } else {
                 currentName = PropertyFile.getInstance().getRootDir() + File.separator + "users" + File.separator + userID;
             }
+        }
+        if (folderFileInfo.getChildren().size() <= 0) {
+            return currentName;
         }
         returnValue = currentName + File.separator
                 + getAbsolutePath(folderFileInfo.getChildren().iterator().next(), userID);

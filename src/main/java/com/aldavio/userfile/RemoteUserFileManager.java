@@ -340,9 +340,6 @@ public class RemoteUserFileManager implements IRemoteUserFileManager {
      */
     private String getAbsolutePath(final FileInfo folderFileInfo, final String userID, String returnValue) {
 
-        if (folderFileInfo.getChildren().size() <= 0) {
-            return folderFileInfo.getName();
-        }
         String currentName = folderFileInfo.getName();
         if (folderFileInfo.getName().equals("ROOT")) {
             if (ZConnection.getInstance().getUserProfile().getUserId().equals(userID)) {
@@ -351,6 +348,9 @@ public class RemoteUserFileManager implements IRemoteUserFileManager {
                 currentName = PropertyFile.getInstance().getRootDir() + File.separator + "users" + File.separator
                         + userID;
             }
+        }
+        if (folderFileInfo.getChildren().size() <= 0) {
+            return currentName;
         }
         returnValue = currentName + File.separator
                 + getAbsolutePath(folderFileInfo.getChildren().iterator().next(), userID, returnValue);
