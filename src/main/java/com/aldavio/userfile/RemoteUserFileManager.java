@@ -89,7 +89,7 @@ public class RemoteUserFileManager implements IRemoteUserFileManager {
     private void checkForUpdates() {
 
         Map<FolderFileInfoUserIDHolder, Long> toBeProcessedMap =
-                new HashMap<FolderFileInfoUserIDHolder, Long>(folderFileInfoUserIDHolderToTimeUpdatedMap);
+                new HashMap<FolderFileInfoUserIDHolder, Long>();
         Map<FolderFileInfoUserIDHolder, Long> lfolderFileInfoUserIDHolderToTimeUpdatedMap = null;
         // Create copy so that can be done long time consuming job outside synchronized block
         synchronized (folderFileInfoUserIDHolderToTimeUpdatedMap) {
