@@ -106,7 +106,7 @@ public class UserFileManager {
             if (listeners == null) {
                 return;
             }
-            for (IUserFileInfoListener listener : listeners) {
+            for (IUserFileInfoListener listener : new ArrayList<IUserFileInfoListener>(listeners)) {
                 try {
                     listener.fileInfoChanged(userid, fileInfo);
                 } catch (Throwable e) {

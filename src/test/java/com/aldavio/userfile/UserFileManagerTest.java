@@ -166,6 +166,25 @@ public class UserFileManagerTest {
     }
 
     @Test
+    public void aListenerThatRemovesItselfLeavesTheOthersToBeTold() throws Exception {
+        final UserFileManager manager = UserFileManagerSource.getManager();
+        final FileInfo folder = UserFileUtility.getCustomColumnFileInfo();
+        final List<String> changed = new ArrayList<String>();
+        manager.addUserFileInfoListener(folder, new IUserFileInfoListener() {
+            public void fileInfoChanged(String userid, FileInfo fileInfo) {
+                manager.removeUserFileInfoListener(folder, this);
+            }
+        });
+        manager.addUserFileInfoListener(folder, new IUserFileInfoListener() {
+            public void fileInfoChanged(String userid, FileInfo fileInfo) {
+                changed.add(userid);
+            }
+        });
+        manager.invokeListeners(folder, "uonce", new FileInfo("customcols", "customcols"));
+        assertEquals(Collections.singletonList("uonce"), changed);
+    }
+
+    @Test
     public void watchedDirectoryReportsAChangeBelowIt() throws Exception {
         File dir = tmp.newFolder("watched");
         new File(dir, "sub").mkdirs();
