@@ -254,12 +254,17 @@ public class WatchDir
 				for(PathInfo pathInfo : pathInfos)
 				{
 					Path child = pathInfo.dir.resolve(name);
-					WatchDirInfo watchDirInfo = pathNameToWatchDirInfoMap.get(pathInfo.absolutePath);
+					Set<IWatchDirListener> listeners;
+					synchronized (pathNameToWatchDirInfoMap)
+					{
+						WatchDirInfo watchDirInfo = pathNameToWatchDirInfoMap.get(pathInfo.absolutePath);
+						listeners = new HashSet<IWatchDirListener>(watchDirInfo.watchDirListener);
+					}
 					
 					// Listeners receive the root path, not the changed file. They are called once
 					// per event per root, on the watcher thread. An exception thrown here ends
 					// event delivery for every root.
-					for(IWatchDirListener watchDirListener : watchDirInfo.watchDirListener)
+					for(IWatchDirListener watchDirListener : listeners)
 					{
 						watchDirListener.dirChanged(pathInfo.absolutePath);
 					}
