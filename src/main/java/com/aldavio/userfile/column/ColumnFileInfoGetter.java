@@ -501,9 +501,11 @@ public class ColumnFileInfoGetter implements IFileInfoGetter
 								String className = sourceFile.getName().replace(".java","");						
 								String colName = cc.getColumnName();
 								// A blank column name falls back to the part of the class name
-								// after "CustomColumn", e.g. CustomColumnSpread gives Spread.
+								// after "CustomColumn", e.g. CustomColumnSpread gives Spread, or to
+								// the whole class name when it does not contain "CustomColumn".
 								if (StringUtils.isNullOrWhitespace(colName)) {
-									colName = className.substring(className.indexOf("CustomColumn") + "CustomColumn".length());
+									int markerIndex = className.indexOf("CustomColumn");
+									colName = markerIndex >= 0 ? className.substring(markerIndex + "CustomColumn".length()) : className;
 								}
 								// Writing the name back means later getColumnName calls, for the
 								// file tree and for getType, see the fallback name.
