@@ -966,7 +966,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 		severityIndicator.setCategory("Severity Settings");
 		severityIndicator.setDescription("Severity Indicator. Short code to indiacte severity received on UDFs.");
 		severityIndicator.setRequired(false);
-		// IndicatorValidator rejects an indicator that is repeated in any row, including null.
+		// IndicatorValidator rejects an indicator that is repeated in any row. Empty values are skipped.
 		severityIndicator.setPropertyValidator(new IndicatorValidator());
 
 		ConfigDescription applyColors = ConfigDescriptionFactory.createBooleanConfigDescription("Apply Colors",
@@ -1071,9 +1071,10 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 			Config severityTable = paramConfig.getParent().getParent();
 			Set<String> prioritySet = new HashSet<String>();
 			for (Config tableRow : severityTable.getChildren()) {
-				// Indicator is optional, but a null value is still added to the set. Two rows that
-				// both leave Indicator empty therefore count as duplicates.
-				if (!prioritySet.add((String) tableRow.getChild("Indicator").getValue())) {
+				// Indicator is optional, so a null value is not added to the set. Two rows that
+				// both leave Indicator empty therefore do not count as duplicates.
+				String indicator = (String) tableRow.getChild("Indicator").getValue();
+				if (indicator != null && !prioritySet.add(indicator)) {
 					return "Duplicates are not allowed in Indicator.";
 				}
 			}
@@ -1088,6 +1089,9 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 
 		@Override
 		public String validate(Config config) {
+			if (config.getValue() == null) {
+				return null;
+			}
 			// The list is copied so that removeAll does not change the list held by the config.
 			List<String> values = new ArrayList<String>((List<String>) config.getValue());
 			// Whatever is left after the known summary column names are removed is unknown. For
