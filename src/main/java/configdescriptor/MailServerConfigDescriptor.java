@@ -287,7 +287,7 @@ public class MailServerConfigDescriptor implements ConfigDescriptor, IAccessCont
         private final String displayName;
         
         private final String EMAIL_VALIDATION_REGEX =
-                "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+                "^[\\w+\\-]([\\.\\w+\\-]*[\\w+\\-])?@([\\w\\-]+\\.)+[A-Z]{2,}$";
         
         private final Pattern EMAIL_VALIDTOR = 
                 Pattern.compile(EMAIL_VALIDATION_REGEX, Pattern.CASE_INSENSITIVE);
