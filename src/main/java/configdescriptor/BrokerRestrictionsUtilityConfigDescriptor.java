@@ -85,7 +85,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 		configDescriptions.add(accountsUtilityParent);
 		// Only the Global Properties node goes through the migration below. The Severity Settings
 		// node is returned but is not checked against stored data here.
-		configDescriptions.add(addSeveritySettingsCD());
+		configDescriptions.add(getSeveritySettingsCD());
 		// Update any missing config data.
 		String taskDescription = "Updating Broker Restrictions Utility Configurations";
 		// Migration runs only after every child and the validator are attached, so the review
@@ -552,9 +552,8 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 		addDestinationPassword(globalPropertiesParent);
 		globalPropertiesParent.addChild(getPluginsCD());
 		globalPropertiesParent.addChild(getAllowBackwardCompatabilityCD());
-		// This adds its descriptions directly to globalPropertiesParent instead of returning one.
-		getClientSideValidatorCD(globalPropertiesParent);
-		globalPropertiesParent.addChild(addServerSideCD());
+		addClientSideValidatorCD(globalPropertiesParent);
+		globalPropertiesParent.addChild(getServerSideCD());
 	}
 
 	
@@ -712,7 +711,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 		config.addChild(destinationPasswordTable);
 	}
 	
-	private void getClientSideValidatorCD(ConfigDescription globalLevel) {
+	private void addClientSideValidatorCD(ConfigDescription globalLevel) {
 		ConfigDescription brokerRestrictionDataSource = ConfigDescriptionFactory.createComboBoxConfigDescription(
 				"Broker Restriction Data Source Class Name", String.class,
 				BrokerAvailabilityConfigUtil.getBrokerRestrictionDataSourceProvider(),
@@ -853,7 +852,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 		clientSideValidator.addChild(brokerRestrictionDetailTable);
 	}
 
-	private ConfigDescription addSeveritySettingsCD() {
+	private ConfigDescription getSeveritySettingsCD() {
 		ConfigDescription severitySettings = new ConfigDescription();
 		severitySettings.setKey("/Broker Restrictions Utility/Severity Settings");
 		// This node is marked global. It is built here directly and not through
@@ -1025,7 +1024,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 		return severityTable;
 	}
 	
-	private ConfigDescription addServerSideCD() {
+	private ConfigDescription getServerSideCD() {
 		// Server side validation is off by default.
 		ConfigDescription serverSideValidationEnable = ConfigDescriptionFactory.createBooleanConfigDescription(
 				"Enable Server Side Validation",

@@ -71,10 +71,10 @@ public class AlgorithmManager {
                     Collection<String> algoNames = PTSManager.getLoadedAlgorithms(algoType, menuType);
                     return new HashSet<String>(algoNames);
                 }
-                Map<Integer, Set<String>> ptsTypeToAlgoNameMap = userIDToMenuTypeToAlgoMap.get(userID);
+                Map<Integer, Set<String>> cachedMenuTypeToAlgoNameMap = userIDToMenuTypeToAlgoMap.get(userID);
                 // When the file manager has no info, nothing is cached, so every later call for
                 // this user fetches again.
-                if (ptsTypeToAlgoNameMap == null) {
+                if (cachedMenuTypeToAlgoNameMap == null) {
                     FileInfo algoFileInfo = UserFileManagerSource.getManager().getFileInfo(new FileInfoWrapper(UserFileUtility.getAlgorithmsFileInfo(), userID));
                     if (algoFileInfo != null) {
                         updateCache(algoFileInfo, userID);
@@ -87,9 +87,9 @@ public class AlgorithmManager {
                 } else if (1 == algoType) {
                     menuType = DESTINATION_MENUTYPE;
                 }
-                Map<Integer, Set<String>> lptsTypeToAlgoNameMap = userIDToMenuTypeToAlgoMap.get(userID);
-                if (lptsTypeToAlgoNameMap != null) {
-                    algos = lptsTypeToAlgoNameMap.get(menuType);
+                Map<Integer, Set<String>> menuTypeToAlgoNameMap = userIDToMenuTypeToAlgoMap.get(userID);
+                if (menuTypeToAlgoNameMap != null) {
+                    algos = menuTypeToAlgoNameMap.get(menuType);
                 }
                 if (algos == null) {
                     algos = new HashSet<String>();
@@ -110,8 +110,8 @@ public class AlgorithmManager {
      * Replaces the user's whole entry. Callers hold the lock on the map.
      */
     private void updateCache(FileInfo algoFileInfo, String userID) {
-        Map<Integer, Set<String>> lptsTypeToAlgoNameMap = getPTSTypeToAlgoNameMap(algoFileInfo);
-        userIDToMenuTypeToAlgoMap.put(userID, lptsTypeToAlgoNameMap);
+        Map<Integer, Set<String>> menuTypeToAlgoNameMap = getMenuTypeToAlgoNameMap(algoFileInfo);
+        userIDToMenuTypeToAlgoMap.put(userID, menuTypeToAlgoNameMap);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AlgorithmManager {
      * mapped from the folder name. Other folders are skipped, and the same name under one type is
      * kept once.
      */
-    private Map<Integer, Set<String>> getPTSTypeToAlgoNameMap(FileInfo algoFileInfo) {
+    private Map<Integer, Set<String>> getMenuTypeToAlgoNameMap(FileInfo algoFileInfo) {
         Map<Integer, Set<String>> returnValue = new HashMap<Integer, Set<String>>();
         if (algoFileInfo != null) {
             Set<FileInfo> algoTypeFileInfos = algoFileInfo.getChildren();

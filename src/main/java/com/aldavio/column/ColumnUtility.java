@@ -10,13 +10,13 @@ import com.aldavio.columnsfilters.ColumnFilterManagerSource;
  */
 public class ColumnUtility {
 
-    public static String getStringValue(short ptdDataType, String columnName, IPTSData iptsdata) {
+    public static String getStringValue(short ptsDataType, String columnName, IPTSData iptsdata) {
         return CustomColumnMediator.getStringValue(columnName, iptsdata,
-                ColumnFilterManagerSource.getColumnFilterManager().getColumnWrapperMap(ptdDataType));
+                ColumnFilterManagerSource.getColumnFilterManager().getColumnWrapperMap(ptsDataType));
     }
 
-    public static double getDoubleValue(short ptdDataType, String columnName, IPTSData iptsdata) {
+    public static double getDoubleValue(short ptsDataType, String columnName, IPTSData iptsdata) {
         return CustomColumnMediator.getDoubleValue(columnName, iptsdata,
-                ColumnFilterManagerSource.getColumnFilterManager().getColumnWrapperMap(ptdDataType));
+                ColumnFilterManagerSource.getColumnFilterManager().getColumnWrapperMap(ptsDataType));
     }
 }

@@ -38,8 +38,8 @@ public abstract class AbstractCriticalAlertManager {
 							// The payload is taken to be the list put there by
 							// ServerCriticalAlertManager.publish. The element type is unchecked,
 							// so a wrong payload fails later, inside a listener.
-							List<CriticalAlertInfo> sharedObjectMap = (List<CriticalAlertInfo>)criticalAlertInfoObject;
-							invokeListeners(sharedObjectMap);
+							List<CriticalAlertInfo> criticalAlertInfos = (List<CriticalAlertInfo>)criticalAlertInfoObject;
+							invokeListeners(criticalAlertInfos);
 						}
 					}
 				}

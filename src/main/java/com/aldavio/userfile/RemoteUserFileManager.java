@@ -123,17 +123,17 @@ public class RemoteUserFileManager implements IRemoteUserFileManager {
     private void validateFileInfo(final FileInfoWrapper fileInfoWrapper) throws Exception {
 
         FileInfo folderFileInfo = fileInfoWrapper.getFolderFileInfo();
-        isAldavioRoot(folderFileInfo);
+        checkAldavioRoot(folderFileInfo);
         checkforOneChild(folderFileInfo);
-        isInsideRootDir(fileInfoWrapper);
-        isDirectory(fileInfoWrapper);
+        checkInsideRootDir(fileInfoWrapper);
+        checkDirectory(fileInfoWrapper);
     }
 
     /**
      * Rejects chains that resolve outside the user's base dir, such as one using "..". For
      * example, ROOT -> .. -> x for u1 gives <rootDir>/users/x. A bare ROOT returns early.
      */
-    private void isInsideRootDir(final FileInfoWrapper fileInfoWrapper) throws Exception {
+    private void checkInsideRootDir(final FileInfoWrapper fileInfoWrapper) throws Exception {
 
         FileInfo folderFileInfo = fileInfoWrapper.getFolderFileInfo();
         if (folderFileInfo.getChildren().size() <= 0) {
@@ -155,7 +155,7 @@ public class RemoteUserFileManager implements IRemoteUserFileManager {
         }
     }
 
-    private void isAldavioRoot(final FileInfo folderFileInfo) throws Exception {
+    private void checkAldavioRoot(final FileInfo folderFileInfo) throws Exception {
 
         if (!"ROOT".equals(folderFileInfo.getName())) {
             throw new Exception("The root file info required to be Aldavio ROOT_FILEINFO");
@@ -175,7 +175,7 @@ public class RemoteUserFileManager implements IRemoteUserFileManager {
     /**
      * A path that does not exist passes. Only an existing non-directory is rejected.
      */
-    private void isDirectory(final FileInfoWrapper fileInfoWrapper) throws Exception {
+    private void checkDirectory(final FileInfoWrapper fileInfoWrapper) throws Exception {
 
         String absPath = getAbsolutePath(fileInfoWrapper.getFolderFileInfo(), fileInfoWrapper.getUserid(), "");
         File file = new File(absPath);

@@ -125,7 +125,7 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 		String algoDir;
 		for (String user: users) {
 			algoDir = getMenuAlgosDir(user);				
-			Map<Short, Set<String>> blotterNameToAlgosMap = new HashMap<>();
+			Map<Short, Set<String>> ptsTypeToAlgosMap = new HashMap<>();
 			for (FileSystemBlotterType type: FileSystemBlotterType.values()) {
 				Set<String> algoNames = new HashSet<>();
 				String blotterName = type.getBlotterName();
@@ -155,12 +155,12 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 					}
 					// A blotter type whose folder is empty or missing gets no key in the user's
 					// map.
-					blotterNameToAlgosMap.put(type.getPtsData(), algoNames);
+					ptsTypeToAlgosMap.put(type.getPtsData(), algoNames);
 				} else { 
 					Log.debug(CLASS_NAME, "getAlgorithmsForAllUsers", "No files found in folder " + srcFolder);
 				}
 			}
-			algoData.add(new UserData(user, blotterNameToAlgosMap));
+			algoData.add(new UserData(user, ptsTypeToAlgosMap));
 		}
 		return algoData;
 	}
@@ -183,7 +183,7 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 		String filterDir;
 		for (String user: users) {
 			filterDir = getFiltersDir(user);
-			Map<Short, Set<String>> blotterNameToFiltersMap = new HashMap<>();
+			Map<Short, Set<String>> ptsTypeToFiltersMap = new HashMap<>();
 			for (FileSystemBlotterType type: FileSystemBlotterType.values()) {
 				Set<String> filterNames = new HashSet<>();
 				String blotterName = type.getBlotterName();
@@ -210,12 +210,12 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 						}
 						filterNames.add(filterName.substring(start, end));
 					}
-					blotterNameToFiltersMap.put(type.getPtsData(), filterNames);
+					ptsTypeToFiltersMap.put(type.getPtsData(), filterNames);
 				} else { 
 					Log.debug(CLASS_NAME, "getFiltersForAllUsers", "No filter files found in folder " + srcFolder);
 				}
 			}
-			filterData.add(new UserData(user, blotterNameToFiltersMap));
+			filterData.add(new UserData(user, ptsTypeToFiltersMap));
 		}
 		return filterData;
 	}
@@ -226,10 +226,10 @@ public class BlotterImpl implements IRemoteDirectoryService, IRemoteBlotterServi
 		String[] users = BlotterUtil.getUsers();
 		Map<Short, Set<String>> permanentFilters = getCommonPermanentFilters();
 		for (String user: users) {
-			Map<Short, Set<String>> blotterNameToFiltersMap = new HashMap<>();
+			Map<Short, Set<String>> ptsTypeToFiltersMap = new HashMap<>();
 			// Each user gets a separate map filled with the same common permanent filters.
-			blotterNameToFiltersMap.putAll(permanentFilters);
-			filtersData.add(new UserData(user, blotterNameToFiltersMap));
+			ptsTypeToFiltersMap.putAll(permanentFilters);
+			filtersData.add(new UserData(user, ptsTypeToFiltersMap));
 		}
 		return filtersData;
 	}

@@ -687,8 +687,8 @@ public class BrokerAvailabilityConfigManager {
     private ISeverityResolver getResolver(String resolverClass) {
         ISeverityResolver resolver;
         try {
-            Class<?> resolverClassName = Class.forName(resolverClass);
-            resolver = (ISeverityResolver) resolverClassName.newInstance();
+            Class<?> resolverType = Class.forName(resolverClass);
+            resolver = (ISeverityResolver) resolverType.newInstance();
             return resolver;
         } catch (Exception e) {
             Log.error(CLASS_NAME, "getResolver", resolverClass+ "Unable to instantiate : " + resolverClass + ". Exception : " + e.getMessage());
