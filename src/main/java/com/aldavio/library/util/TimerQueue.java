@@ -185,7 +185,7 @@ implements Iterable
 		modified = true;
 		Log.notice(getClass().getName(), "pop",
 				" Current size of the un-assigned queue after popping = "+currentSize);
-		return (T)temp.data;
+		return temp.data;
 	}
 
 	/**
@@ -207,7 +207,7 @@ implements Iterable
 			// unchanged.
 			Log.notice(getClass().getName(), "remove",
 					"Removing the tail : "+tail);
-			data = (T)tail.data;
+			data = tail.data;
 
 			tail = tail.prev;
 			tail.next = null;
@@ -219,7 +219,7 @@ implements Iterable
 		{
 			Log.notice(getClass().getName(), "remove",
 					"Removing the node : "+node);
-			data = (T)node.data;
+			data = node.data;
 
 			Node<T> next = node.next;
 			Node<T> prev = node.prev;

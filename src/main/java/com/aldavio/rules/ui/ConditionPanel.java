@@ -248,7 +248,7 @@ public class ConditionPanel extends JPanel implements ItemListener {
             addInputComboBox(null);
             addInputTextField(null);
         } else if (operator instanceof DataOperator) {
-            DataOperator dataOperator = (DataOperator) operator;
+            DataOperator dataOperator = operator;
             if (dataOperator.isListOperator()) {
                 addInputComboBox(dataOperator.getRightOperand());
                 addInputTextField(null);

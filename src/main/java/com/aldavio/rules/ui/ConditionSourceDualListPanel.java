@@ -308,7 +308,7 @@ public class ConditionSourceDualListPanel extends JPanel implements ActionListen
 					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		column = new UDFColumnSource((Short) getBlotterSelectionComboBox().getItemAt(getBlotterSelectionComboBox().getSelectedIndex()), String.class, getColumnNameTextField().getText());
+		column = new UDFColumnSource(getBlotterSelectionComboBox().getItemAt(getBlotterSelectionComboBox().getSelectedIndex()), String.class, getColumnNameTextField().getText());
 		
 		// A value of -1 means the model holds no equal column. The new column is appended, so its
 		// index is the last one, e.g. 4 after four columns.

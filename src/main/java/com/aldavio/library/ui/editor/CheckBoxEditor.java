@@ -85,7 +85,7 @@ public class CheckBoxEditor extends AbstractPropertyEditor {
 
 		// Deselecting fires the item listeners, which also take these items out of selections.
 		for (Iterator iter = fieldNameCheckBoxMap.values().iterator(); iter.hasNext();) {
-			Object obj = (Object) iter.next();
+			Object obj = iter.next();
 			if (obj instanceof JCheckBox) {
 				JCheckBox cb = (JCheckBox) obj;
 				cb.setSelected(false);
@@ -96,7 +96,7 @@ public class CheckBoxEditor extends AbstractPropertyEditor {
 	public void setEditable(boolean editable) {
 
 		for (Iterator iter = fieldNameCheckBoxMap.values().iterator(); iter.hasNext();) {
-			Object obj = (Object) iter.next();
+			Object obj = iter.next();
 			if (obj instanceof JCheckBox) {
 				JCheckBox cb = (JCheckBox) obj;
 				cb.setEnabled(editable);
@@ -123,7 +123,7 @@ public class CheckBoxEditor extends AbstractPropertyEditor {
 
 		while (itr.hasNext()) {
 
-			Object obj = (Object) itr.next();
+			Object obj = itr.next();
 
 			if (obj == null)
 				continue;

@@ -143,7 +143,7 @@ public class DynamicLabelEditor implements Editor {
 		}
 		if (idSet.size() == 1) {// only one item
 			// Elements are cast to String, so a set holding other types fails here.
-			return (String)idSet.iterator().next();
+			return idSet.iterator().next();
 		}
 		StringBuffer sb = new StringBuffer();
 		Iterator<String> it = idSet.iterator();

@@ -629,7 +629,7 @@ public class BrokerAvailabilityConfigUtil
 
 	    if ((configs != null) && (configs.size() > 0))
 	    {
-		brokerRestrictionsConfig = (Config) configs.iterator().next();
+		brokerRestrictionsConfig = configs.iterator().next();
 		Config columnsTable = brokerRestrictionsConfig.getChild("Broker Restriction Columns");
 
 		if (columnsTable != null)
@@ -675,7 +675,7 @@ public class BrokerAvailabilityConfigUtil
 
 	    if ((configs != null) && (configs.size() > 0))
 	    {
-		brokerRestrictionsConfig = (Config) configs.iterator().next();
+		brokerRestrictionsConfig = configs.iterator().next();
 
 		Config summaryTable = brokerRestrictionsConfig.getChild("Details of Summary Table");
 

@@ -192,7 +192,7 @@ public class ClientSideObjectStore implements ObjectStore {
                     // Added events are routed by the object's runtime class, so a subclass
                     // instance reaches only a store registered for that exact class. The other
                     // events use the type they carry.
-                    ClientSideObjectStore store = (ClientSideObjectStore) storeMap.get(obj.getClass());
+                    ClientSideObjectStore store = storeMap.get(obj.getClass());
                     if (store != null) {
                         // Notified without the store's lock: a collection calls the store under
                         // its own lock, and the listener takes that lock.
@@ -200,19 +200,19 @@ public class ClientSideObjectStore implements ObjectStore {
                     }
                 } else if (e instanceof ObjectUpdatedEvent) {
                     ObjectUpdatedEvent oue = (ObjectUpdatedEvent) e;
-                    ClientSideObjectStore store = (ClientSideObjectStore) storeMap.get(oue.getObjectType());
+                    ClientSideObjectStore store = storeMap.get(oue.getObjectType());
                     if (store != null) {
                         store.listenerSupport.notifyUpdate(oue.getObjectKey(), oue.getChanges());
                     }
                 } else if (e instanceof ObjectRemovedEvent) {
                     ObjectRemovedEvent ore = (ObjectRemovedEvent) e;
-                    ClientSideObjectStore store = (ClientSideObjectStore) storeMap.get(ore.getObjectType());
+                    ClientSideObjectStore store = storeMap.get(ore.getObjectType());
                     if (store != null) {
                         store.listenerSupport.notifyRemoval(ore.getObjectKey());
                     }
                 } else if (e instanceof CollectionLoadedEvent) {
                     CollectionLoadedEvent cle = (CollectionLoadedEvent) e;
-                    ClientSideObjectStore store = (ClientSideObjectStore) storeMap.get(cle.getType());
+                    ClientSideObjectStore store = storeMap.get(cle.getType());
                     if (store != null) {
                         synchronized (store) {
                             if(store.eventListeners != null) {

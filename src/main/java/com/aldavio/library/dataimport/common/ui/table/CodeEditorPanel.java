@@ -497,7 +497,7 @@ public class CodeEditorPanel extends AbstractEditorContentPanel
         protected void done()
         {
             try {
-                String sourceCode = (String)get();
+                String sourceCode = get();
                 updateEditor(sourceCode);
             } catch (Throwable t) {
                 String message = MessageFormat.format(
