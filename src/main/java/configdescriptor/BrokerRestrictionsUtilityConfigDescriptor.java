@@ -559,8 +559,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 	
 	private ConfigDescription getAllowBackwardCompatabilityCD() {
 		// This defaults to true, so the RestrictedListManager path is on unless it is turned off.
-		ConfigDescription allowBC = ConfigDescriptionFactory.createBooleanConfigDescription("Allow Backward Compatability", null, Boolean.TRUE, "If selected, Deligates the broker restriction resolving logic to RestrictedListManager API", false);		
-		return allowBC;
+		return ConfigDescriptionFactory.createBooleanConfigDescription("Allow Backward Compatability", null, Boolean.TRUE, "If selected, Deligates the broker restriction resolving logic to RestrictedListManager API", false);		
 	}
 	
 	private ConfigDescription getPluginsCD() {
@@ -1026,12 +1025,11 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 	
 	private ConfigDescription getServerSideCD() {
 		// Server side validation is off by default.
-		ConfigDescription serverSideValidationEnable = ConfigDescriptionFactory.createBooleanConfigDescription(
+		return ConfigDescriptionFactory.createBooleanConfigDescription(
 				"Enable Server Side Validation",
 				"Server Side Validator Settings", Boolean.FALSE,
 				"When set to true then check for broker restrictions and stop orders if required in server side validator if not done on client side.",
 				false);
-		return serverSideValidationEnable;
 	}
 
 	private class PriorityValidator implements IPropertyValidator {

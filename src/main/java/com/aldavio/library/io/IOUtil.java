@@ -57,8 +57,7 @@ public class IOUtil {
         } else {
             // Any text other than "null" must parse as a double, or NumberFormatException is
             // thrown.
-            Double dd = new Double(d);
-            return dd;
+            return new Double(d);
         }
     }
     
@@ -73,8 +72,7 @@ public class IOUtil {
         if (d.equals(toCopare)){
             return null;
         } else {
-            Long dd = new Long(d);
-            return dd;
+            return new Long(d);
         }
     }
     

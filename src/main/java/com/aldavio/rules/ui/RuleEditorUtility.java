@@ -225,8 +225,6 @@ public class RuleEditorUtility
   {
     
     // A new mutable list on every call.
-    List<Action> availableActions = new ArrayList<Action>();
-    
-    return availableActions;
+    return new ArrayList<Action>();
   }
 }

@@ -126,8 +126,7 @@ public class ObjectTable extends JTable {
             },
             new Column("Size", Integer.class) {
                 public Object getValue(Row row) {
-                    Integer obj = (Integer)row.getObject();
-                    return obj;
+                    return (Integer)row.getObject();
                 }
             },
             new Column("Price", Double.class) {

@@ -685,11 +685,9 @@ public class BrokerAvailabilityConfigManager {
      * failure is logged and yields null.
      */
     private ISeverityResolver getResolver(String resolverClass) {
-        ISeverityResolver resolver;
         try {
             Class<?> resolverType = Class.forName(resolverClass);
-            resolver = (ISeverityResolver) resolverType.newInstance();
-            return resolver;
+            return (ISeverityResolver) resolverType.newInstance();
         } catch (Exception e) {
             Log.error(CLASS_NAME, "getResolver", resolverClass+ "Unable to instantiate : " + resolverClass + ". Exception : " + e.getMessage());
         }

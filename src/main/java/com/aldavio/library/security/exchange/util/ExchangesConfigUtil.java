@@ -228,8 +228,7 @@ public class ExchangesConfigUtil {
 	}
 
 	public static List<String> getPrimaryKey () {
-		List<String> columnNames = new ArrayList<String>();
-		return columnNames;
+		return new ArrayList<String>();
 	}
 
 	/**

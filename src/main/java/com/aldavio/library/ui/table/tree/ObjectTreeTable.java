@@ -215,8 +215,7 @@ public class ObjectTreeTable extends JTreeTable {
         Column[] columns = new Column[] {
         	new TreeColumn("Tree") {
                 public Object getValue(Row row) {
-                    Integer obj = (Integer) row.getObject();
-                    return obj;
+                    return (Integer) row.getObject();
                 }        		
             },
             new Column("OrderId", String.class) {
@@ -227,8 +226,7 @@ public class ObjectTreeTable extends JTreeTable {
             },
             new Column("Size", Integer.class) {
                 public Object getValue(Row row) {
-                    Integer obj = (Integer) row.getObject();
-                    return obj;
+                    return (Integer) row.getObject();
                 }
             },
             new Column("Price", Double.class) {

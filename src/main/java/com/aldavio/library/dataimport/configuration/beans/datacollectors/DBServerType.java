@@ -7,8 +7,7 @@ public enum DBServerType {
     ORACLE_SERVER("Oracle", IDBConnection.ConnectionType.ORACLE) {
         @Override
         public String createLimitedResultsQuery(String origQuery, int numberOfRows) {
-            String result= origQuery;
-            return result;
+            return origQuery;
         }
     };
 
