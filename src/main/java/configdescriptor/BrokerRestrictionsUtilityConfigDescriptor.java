@@ -140,7 +140,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 			updateWaitTime.setType(double.class);
 			updateWaitTime.setVariableName("UpdateWaitTime");
 			updateWaitTime.setEditableValues(true);
-			updateWaitTime.setDefaultValue(5.0);
+			updateWaitTime.setDefaultValue(ConfigConstants.BrokerRestrictionsUpdateValues.UPDATE_WAIT_TIME);
 			updateWaitTime.setDisplayName("Wait time before the actual updating (in seconds)");
 			updateWaitTime
 					.setDescription("Upon the update request, we wait for this time before actually updating the "
@@ -274,7 +274,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 			managerCodeTag.setType(Integer.class);
 			managerCodeTag.setVariableName("ManagerCodeTag");
 			managerCodeTag.setEditableValues(true);
-			managerCodeTag.setDefaultValue(-3000);
+			managerCodeTag.setDefaultValue(ConfigConstants.AccountsUpdateValues.DEFAULT_MANAGER_CODE_TAG);
 			managerCodeTag.setDisplayName("Manager Code(s) Tag");
 			managerCodeTag
 					.setDescription("Specifies the negative tag to stamp the account managers on orders coming "
@@ -316,7 +316,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 			accountStrategyTag.setType(Integer.class);
 			accountStrategyTag.setVariableName("AccountStrategyTag");
 			accountStrategyTag.setEditableValues(true);
-			accountStrategyTag.setDefaultValue(-3001);
+			accountStrategyTag.setDefaultValue(ConfigConstants.AccountsUpdateValues.DEFAULT_STRATEGY_TAG);
 			accountStrategyTag.setDisplayName("Account Strategy Tag");
 			accountStrategyTag
 					.setDescription("Specifies the negative tag to stamp the account strategy on orders "
@@ -354,7 +354,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 			restrictedBrokersTag.setType(int.class);
 			restrictedBrokersTag.setVariableName("RestrictedBrokersTag");
 			restrictedBrokersTag.setEditableValues(true);
-			restrictedBrokersTag.setDefaultValue(-6205);
+			restrictedBrokersTag.setDefaultValue(ConfigConstants.BrokerRestrictionsUpdateValues.RESTRICTED_BROKERS_TAG);
 			// This uses the same integer check as the manager code tag: an unparsable value is
 			// rejected, and null means accepted.
 			restrictedBrokersTag.setPropertyValidator(new IPropertyValidator() {
@@ -385,7 +385,7 @@ public class BrokerRestrictionsUtilityConfigDescriptor implements ConfigDescript
 			directedBrokersTag.setType(int.class);
 			directedBrokersTag.setVariableName("DirectedBrokersTag");			
 			directedBrokersTag.setEditableValues(true);
-			directedBrokersTag.setDefaultValue(-6206);
+			directedBrokersTag.setDefaultValue(ConfigConstants.BrokerRestrictionsUpdateValues.DIRECTED_BROKERS_TAG);
 			// This uses the same integer check as the restricted brokers tag.
 			directedBrokersTag.setPropertyValidator(new IPropertyValidator() {
 				private static final long serialVersionUID = 1L;

@@ -91,7 +91,7 @@ public class ConfigurationManager {
      * The tag from which the Manager Code will be retrieved.
      * It is set to a default value.
      */
-    private int managerCodeTag = -3000;
+    private int managerCodeTag = ConfigConstants.AccountsUpdateValues.DEFAULT_MANAGER_CODE_TAG;
     
     /**
      * The user-defined field to be treated as the Account Strategy UDF
@@ -101,22 +101,22 @@ public class ConfigurationManager {
     /**
      * The tag associated with the account strategy user-defined field
      */
-    private int accountStrategyTag = -3001;
+    private int accountStrategyTag = ConfigConstants.AccountsUpdateValues.DEFAULT_STRATEGY_TAG;
     
     /**
      * The amount of time, in seconds, to wait when updating accounts
      */
-    private double updateWaitTime = 5;
+    private double updateWaitTime = ConfigConstants.BrokerRestrictionsUpdateValues.UPDATE_WAIT_TIME;
     
     /**
      * Represents the tag from which the restricted brokers will be read
      */
-    private int restrictedBrokersTag = -6205;
+    private int restrictedBrokersTag = ConfigConstants.BrokerRestrictionsUpdateValues.RESTRICTED_BROKERS_TAG;
     
     /**
      * Represents the tag from which the directed brokers will be read
      */
-    private int directedBrokersTag = -6206;
+    private int directedBrokersTag = ConfigConstants.BrokerRestrictionsUpdateValues.DIRECTED_BROKERS_TAG;
     
     /**
      * Represents the UDF to which the restricted brokers will be stored

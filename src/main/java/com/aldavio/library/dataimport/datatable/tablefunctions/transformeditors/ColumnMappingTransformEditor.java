@@ -341,7 +341,7 @@ public class ColumnMappingTransformEditor extends AbstractDataTransformEditor {
         super.registerTableComponents();
 
         // Set the individual column/cell renderers:
-        TableColumn column = rowHeaderTable.getColumnModel().getColumn(0);
+        TableColumn column = rowHeaderTable.getColumnModel().getColumn(DELETE_COLUMN);
         column.setCellRenderer(new ButtonCellRenderer(UIProperties.IMAGES.DELETE_ICON));
         column.setCellEditor(new DeleteColumnMappingRowEditor());
 
@@ -359,7 +359,7 @@ public class ColumnMappingTransformEditor extends AbstractDataTransformEditor {
 
     private void updateColumnWidths() {
         TableColumnModel tcm = rowHeaderTable.getColumnModel();
-        TableColumn column = tcm.getColumn(0);
+        TableColumn column = tcm.getColumn(DELETE_COLUMN);
         // The delete column is the icon width plus 12 pixels of padding. A 16-pixel icon gives 28.
         int maxWidth = UIProperties.IMAGES.DELETE_ICON.getIconWidth() + 12;
         UIMethods.setMaxColumnWidth(column, maxWidth);
@@ -906,7 +906,7 @@ public class ColumnMappingTransformEditor extends AbstractDataTransformEditor {
 
             switch (columnIndex) {
                 // The delete column gets the whole config rather than a single field.
-                case 0: return config;
+                case DELETE_COLUMN: return config;
                 case SOURCE_COLUMN:
                     return config.getSourceColumnName();
                 case TARGET_COLUMN:
@@ -930,7 +930,7 @@ public class ColumnMappingTransformEditor extends AbstractDataTransformEditor {
         @Override
         public Class<?> getColumnClass(int columnIndex) {
             switch (columnIndex) {
-                case 0: return String.class;
+                case DELETE_COLUMN: return String.class;
                 case VALUE_MAPPING_COLUMN:
                     return MappingFunction.class;
                 case OVERWRITE_COLUMN:
@@ -972,7 +972,7 @@ public class ColumnMappingTransformEditor extends AbstractDataTransformEditor {
         public void setValueAt(Object newValue, int rowIndex, int columnIndex) {
             // Null values and the delete column are ignored. Column 0 only hosts the delete button
             // and has no stored field.
-            if (newValue == null || columnIndex == 0) {
+            if (newValue == null || columnIndex == DELETE_COLUMN) {
                 return;
             }
 
