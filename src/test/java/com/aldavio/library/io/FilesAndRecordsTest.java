@@ -75,9 +75,7 @@ public class FilesAndRecordsTest {
     @Test
     public void twoIteratorsOfOneParserReadTheirOwnRecords() throws Exception {
         File file = tmp.newFile("two.csv");
-        Writer w = new FileWriter(file);
-        w.write("a,1\nb,2\n");
-        w.close();
+        append(file, "a,1\nb,2\n");
         DelimitedFileParser parser = new DelimitedFileParser(file.getPath(), ",");
         Iterator first = parser.iterator();
         Iterator second = parser.iterator();
