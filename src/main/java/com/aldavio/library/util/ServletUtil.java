@@ -3,9 +3,12 @@ package com.aldavio.library.util;
 import com.indigo.utils.Log;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
@@ -16,6 +19,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class ServletUtil {
+
+    /** The classes a request may hold: this library's, and the JDK's values, collections and files. */
+    private static final String[] REQUEST_CLASS_PREFIXES = {"com.aldavio.", "java.lang.", "java.util.", "java.math.", "java.io.File"};
 
     public static ObjectInputStream postObjects(String servletURL, Serializable obj) throws Exception {
 
@@ -63,7 +69,18 @@ public class ServletUtil {
         InputStream in = request.getInputStream();
         Log.info(ServletUtil.class.getName(), "getRequestObject", "Attempting to retreive request Object");
 
-        ObjectInputStream input = new ObjectInputStream(in);
+        ObjectInputStream input = new ObjectInputStream(in) {
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                // An array is checked by its element class; a primitive element has a one-letter name.
+                String name = desc.getName().replaceFirst("^\\[+L?", "");
+                for (String prefix : REQUEST_CLASS_PREFIXES) {
+                    if (name.startsWith(prefix) || name.length() == 1) {
+                        return super.resolveClass(desc);
+                    }
+                }
+                throw new InvalidClassException(desc.getName(), "not allowed in a request");
+            }
+        };
 
         try {
             Object object = input.readObject();

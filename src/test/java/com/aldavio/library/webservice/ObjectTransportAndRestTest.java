@@ -1,6 +1,7 @@
 package com.aldavio.library.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.aldavio.library.util.ServletUtil;
@@ -8,6 +9,7 @@ import com.aldavio.library.webservice.rest.client.GetClient;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,6 +77,16 @@ public class ObjectTransportAndRestTest {
         ArrayList<String> sent = new ArrayList<String>(Arrays.asList("a", "b", "c"));
         assertEquals(Arrays.asList("c", "b", "a"), ServletUtil.postAndRetrieveObjects(base + "/reverse", sent));
         assertEquals(Arrays.asList("c", "b", "a"), ServletUtil.postObjects(base + "/reverse", sent).readObject());
+    }
+
+    @Test
+    public void aRequestHoldingAClassOutsideTheAllowedOnesIsRefused() throws Exception {
+        try {
+            ServletUtil.postAndRetrieveObjects(base + "/reverse", new ArrayList<Object>(Arrays.asList(URI.create("http://localhost/"))));
+            fail("the servlet read a java.net.URI");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("500"));
+        }
     }
 
     @Test
