@@ -68,17 +68,19 @@ public class DataImportEditorViewer extends JPanel {
   private JButton cancelButton;
   private ImportProfilePanel profilesPanel;
   /**
-   * Only the OK and Cancel actions change this. Closing the window from its frame leaves the
-   * previous value, which is CANCEL_OPTION on the first show.
+   * Each showDialog starts at CANCEL_OPTION; only the OK and Cancel actions change it, so closing
+   * the window from its frame returns CANCEL_OPTION.
    */
   private int userResponse = JOptionPane.CANCEL_OPTION;
   private String baseTitle = "";
   private JDialog dialog = null;
   /**
    * This is first set from the access-control permission in the constructor. Every showDialog call
-   * then overwrites it with isEditable.
+   * then narrows that permission by isEditable.
    */
   private boolean isWriteAllowed = true;
+  /** The access-control permission alone, as the constructor found it. */
+  private boolean isWritePermitted = true;
   private String originalProfileName = null;
   private AbstractDataImportConfig originalProfileConfigs = null;
   private DataImportProcessor<? extends ImportDataCollection> dataProcessor;
@@ -115,8 +117,10 @@ public class DataImportEditorViewer extends JPanel {
    */
   public int showDialog(Component parent, final String baseTitle, final String selectedProfile, final boolean isEditable) {
 
-    // Layout runs before the dialog is built, so pack() sizes the dialog around these components.
-    layoutComponents();
+    // Layout runs once, before the dialog is built, so pack() sizes the dialog around these components.
+    if (dialog == null) {
+      layoutComponents();
+    }
 
     this.baseTitle = baseTitle;
     // For example, baseTitle "Import" with profile "P1" gives "Import: P1". If read only, the
@@ -124,7 +128,7 @@ public class DataImportEditorViewer extends JPanel {
     final String title = selectedProfile != null ? MessageFormat.format("{0}: {1}", baseTitle, selectedProfile) : baseTitle;
     final String editableDescription = isEditable ? "" : "- [READ ONLY]";
     final String dialogTitle = MessageFormat.format("{0} {1}", title, editableDescription);
-    isWriteAllowed = isEditable;
+    isWriteAllowed = isWritePermitted && isEditable;
     editor.setEditable(isEditable);
 
     // The dialog is built only once. The parent window and title are applied only on that first
@@ -145,6 +149,7 @@ public class DataImportEditorViewer extends JPanel {
       dialog.pack();
     }
     JideSwingUtilities.centerWindow(dialog);
+    userResponse = JOptionPane.CANCEL_OPTION;
     // The dialog is modal, so this blocks until closeDialog hides it or the window is closed.
     dialog.setVisible(true);
     return userResponse;
@@ -269,7 +274,7 @@ public class DataImportEditorViewer extends JPanel {
       final PluginAccessManager accessMgr = PluginAccessManager.getInstance();
       final PluginAccessManager.Permission userPermission = accessMgr.getPermissionForUser(aclProviderClass);
       // Any permission other than WRITE denies writing.
-      isWriteAllowed = userPermission == PluginAccessManager.Permission.WRITE;
+      isWriteAllowed = isWritePermitted = userPermission == PluginAccessManager.Permission.WRITE;
     }
     createComponents();
   }
