@@ -45,8 +45,9 @@ public class InboundRoutingService extends AbstractService {
     // Notice
     Log.notice(SERVICE_NAME, "Start", new StringBuffer().append("Starting Service : ").append(SERVICE_NAME).append("\n").append(SERVICE_DESC).append("\n").toString());
 
-    // check the property if inbound routing is on, we need to start the cache
-    if (PropertyFile.isTrue(PropertyFile.getInstance().getProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName()))) {
+    // check the property if inbound routing is on, we need to start the cache; absent, it is on, as
+    // CompositionManager reads it
+    if (PropertyFile.isTrue(PropertyFile.getInstance().getProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName(), "ON"))) {
       Log.notice(SERVICE_NAME, "Start", "Inbound Routing Property is Turned ON. Starting Cache");
       try {
         CacheManager.getInstance().start();

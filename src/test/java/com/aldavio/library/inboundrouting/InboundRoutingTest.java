@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -126,6 +127,22 @@ public class InboundRoutingTest {
         t3.setLeavesQuantity(0);
         ZConnection.getTicketStore().bindMessage(new Execution("T3", "O3", "E2", "8", "0", "IBM", TicketMessage.OUTBOUND));
         assertNull(t3.getOrder().getUserDefinedField(COMPOSITION));
+    }
+
+    @Test
+    public void withTheSettingAbsentTheServiceStartsTheCacheThatTheCompositionManagerUses() throws Exception {
+        service.stop();
+        Properties settings = new Properties();
+        settings.load(InboundRoutingTest.class.getResourceAsStream("/host-settings.properties"));
+        settings.remove(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName());
+        PropertyFile.getInstance().init(settings);
+        try {
+            service.start();
+            assertTrue(CacheManager.getInstance().isRunning());
+        } finally {
+            PropertyFile.getInstance().setProperty(Constants.Properties.INBOUND_ROUTING_ENABLED.getPropertyName(), "ON");
+            CacheManager.getInstance().start();
+        }
     }
 
     @Test
