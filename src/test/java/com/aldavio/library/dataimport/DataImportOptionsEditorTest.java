@@ -75,7 +75,7 @@ public class DataImportOptionsEditorTest {
 
     @Test
     public void previewFillsTheTableAndTheEditorWorksOnACopy() throws Exception {
-        File file = DataImportPluginTest.write(folder, "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\nMSFT,Sell,250,402.25\n");
+        File file = DataImportPluginTest.write(folder, "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\n\"MSFT, Inc\",Sell,250,402.25\n");
         final FileDataImportConfig profile = DataImportPluginTest.profile(file.getPath());
         final DataImportOptionsEditor[] editor = new DataImportOptionsEditor[1];
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -129,7 +129,8 @@ public class DataImportOptionsEditorTest {
                 saveDialog.approveSelection();
             }
         });
-        String expected = "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\nMSFT,Sell,250,402.25\n".replace("\n", System.lineSeparator());
+        // a value holding the delimiter is written quoted
+        String expected = "Symbol,Side,Quantity,Price\nIBM,Buy,100,131.5\n\"MSFT, Inc\",Sell,250,402.25\n".replace("\n", System.lineSeparator());
         String written = "";
         for (int i = 0; i < 100 && !expected.equals(written); i++) {
             Thread.sleep(100);

@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.swing.ButtonGroup;
 import javax.swing.Icon;
@@ -260,14 +261,14 @@ public class SaveTableDataFunction extends AbstractToolbarFunction {
                             // the table's column descriptors.
                             String datum = rowData.getValue(columnName);
 
-                            //if this was a merging column, surround the value with ""
+                            //if this was a merging column, or the value holds the delimiter, a quote or a line break, surround the value with ""
                             MergeColumnConfig config = configsMap.get(columnName);
-                            if (config == null) {
+                            if (config == null && (datum == null || !datum.matches("(?s).*(" + Pattern.quote(delimiter) + "|[\"\r\n]).*"))) {
                                 builder.append(datum);
                             } else {
-                                // Merged values are wrapped in double quotes so their inner
-                                // separators stay inside one field.
-                                builder.append("\"").append(datum).append("\"");
+                                // Such values are wrapped in double quotes, their own quotes
+                                // doubled, so their inner separators stay inside one field.
+                                builder.append("\"").append(String.valueOf(datum).replace("\"", "\"\"")).append("\"");
                             }
 
                             if (columnIndex + 1 < columnCount) { //add a delimiter only if this is not the last element
