@@ -28,6 +28,7 @@ import com.aldavio.library.dataimport.configuration.configdata.valuemapping.Cros
 import com.aldavio.library.dataimport.configuration.configdata.valuemapping.CustomMappingFunction;
 import com.aldavio.library.dataimport.configuration.configdata.valuemapping.DirectMappingFunction;
 import com.aldavio.library.dataimport.configuration.configdata.valuemapping.MappingFunction;
+import com.aldavio.library.dataimport.configuration.configdata.valuemapping.MappingFunctionUtils;
 
 /** The row model and its transforms: column mapping, merge, delete, remove rows, field access. */
 public class ImportSourceDataTransformTest {
@@ -150,5 +151,12 @@ public class ImportSourceDataTransformTest {
         config.setSourceColumnName(">FILENAME");
         config.setDefaultValue("([");
         assertEquals("The Default Value is not a valid regular expression", config.validate());
+    }
+
+    @Test
+    public void aCrossReferenceHoldingTheSeparatorsSurvivesItsStringForm() {
+        MappingFunction times = function(new CrossReferenceMappingFunction(), "9:30", "Open,Auction", "a|b", "50%");
+        MappingFunction read = MappingFunctionUtils.fromString(MappingFunctionUtils.toString(times));
+        assertEquals(times.getProperties(), read.getProperties());
     }
 }

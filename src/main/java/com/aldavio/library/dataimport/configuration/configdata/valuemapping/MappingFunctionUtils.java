@@ -50,7 +50,7 @@ public abstract class MappingFunctionUtils {
 
         // Format of a mapping function is:
         // functionName:property1Name|property1Value,property2Name|propertyValue
-        // etc.
+        // etc., with the separators and '%' inside names and values written as %3A, %2C, %7C and %25.
 
         String propertyValues = (items.length > 1) ? items[1] : null;
         // Example: "Cross Reference:M|1,F|0" gives a CROSS_REFERENCE function with properties M=1
@@ -65,7 +65,7 @@ public abstract class MappingFunctionUtils {
             // A pair with no bar, or with nothing after it, gets an empty value; String.split
             // drops the trailing empty piece, so "K|" yields one element.
             String value = (elements.length == 2) ? elements[1] : "";
-            properties.put(key, value);
+            properties.put(unescape(key), unescape(value));
         }
 
         AbstractMappingFunction function = null;
@@ -127,7 +127,7 @@ public abstract class MappingFunctionUtils {
                         value = "";
                     }
 
-                    builder.append(key).append("|").append(value);
+                    builder.append(escape(key)).append("|").append(escape(value));
                     if (index + 1 < properties.size()) {
                         // Not the last element
                         builder.append(",");
@@ -140,5 +140,14 @@ public abstract class MappingFunctionUtils {
         }
 
         return null;
+    }
+
+    /** Writes the separators, and the escape character itself, of a name or value as escapes. */
+    private static String escape(String text) {
+        return text.replace("%", "%25").replace(":", "%3A").replace(",", "%2C").replace("|", "%7C");
+    }
+
+    private static String unescape(String text) {
+        return text.replace("%3A", ":").replace("%2C", ",").replace("%7C", "|").replace("%25", "%");
     }
 }
