@@ -91,7 +91,18 @@ public class AutoClosedFileLineReader implements FileLineReader {
         open();
         if (fileInput == null) return null;
         
+        long lineStart = fileInput.getFilePointer();
         String line = fileInput.readLine();
+        // A last line without its line end is still being written: it is read again, whole, once
+        // the end is there.
+        if (line != null) {
+            fileInput.seek(fileInput.getFilePointer() - 1);
+            int lastChar = fileInput.read();
+            if (lastChar != '\n' && lastChar != '\r') {
+                fileInput.seek(lineStart);
+                line = null;
+            }
+        }
         // The position follows every read, so getFilePointer reports where the next line starts.
         position=fileInput.getFilePointer();
         if (line == null) {

@@ -143,6 +143,18 @@ public class FilesAndRecordsTest {
     }
 
     @Test
+    public void aLineStillBeingWrittenIsReadWholeOnceItEnds() throws Exception {
+        File file = tmp.newFile("partial.log");
+        append(file, "one\nthr");
+        AutoClosedFileLineReader reader = new AutoClosedFileLineReader(file.getPath(), 0);
+        assertEquals("one", reader.readLine());
+        assertEquals(null, reader.readLine());
+        append(file, "ee\n");
+        assertEquals("three", reader.readLine());
+        reader.close();
+    }
+
+    @Test
     public void heldLockCannotBeTakenTwice() throws Exception {
         String file = new File(tmp.getRoot(), "app.lck").getPath();
         FileLocker first = new FileLocker(file);
