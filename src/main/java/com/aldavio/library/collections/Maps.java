@@ -137,9 +137,11 @@ public class Maps {
 
 	public static void main(final String[] args) {
 		Integer i = 10;
-		synchronized (i) {
+		// i++ rebinds i to another Integer, so the monitor is kept under its own name.
+		final Integer lock = i;
+		synchronized (lock) {
 			i++;
-			i.notify();
+			lock.notify();
 		}
 		System.out.println(i);
 	}

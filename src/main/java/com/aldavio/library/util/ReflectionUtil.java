@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.regex.Pattern;
 
 public class ReflectionUtil {
     
@@ -133,16 +134,22 @@ public class ReflectionUtil {
         for ( Field f : cdo.getFields() ) {
             
             CharSequence fieldDeclaration = getFieldDeclaration(f);
+            // A field is declared in its class's body, one brace level per enclosing class, by a
+            // line that starts with the type and name, after no modifier but these.
+            int classDepth = f.getDeclaringClass().getName().split("\\$").length;
+            String fieldPattern = "((static|final|transient|volatile)\\s+)*" + Pattern.quote(fieldDeclaration.toString()) + "\\s*[;=].*";
+            int depth = 0;
             
             for ( int i = 0; i < fileContents.size(); i++ ) {
                 
                 String line = fileContents.get(i);
-                if ( line.contains(fieldDeclaration) ) {
+                if ( depth == classDepth && line.trim().matches(fieldPattern) ) {
                     fileContents.set(i, getModifiedDeclaration(line));
                     fileModified = true;
                     System.out.println("MODIFIED: " + fileContents.get(i));
                     break;
                 }
+                depth += line.replaceAll("[^{]", "").length() - line.replaceAll("[^}]", "").length();
                 
             }
             

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.aldavio.library.collections.Maps;
 import com.aldavio.library.lang.Objects;
 import com.aldavio.library.math.MovingAverageFunction;
 import com.aldavio.library.math.MovingSumFunction;
 import com.aldavio.library.math.TimedObject;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,9 +26,14 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class HelpersTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void dailyTaskRunsAtTheGivenTimeOfItsZone() throws Exception {
@@ -140,5 +149,28 @@ public class HelpersTest {
     @Test
     public void smallHelpers() {
         assertEquals("a, b", Objects.concat(Arrays.asList("a", null, "b", null), Objects.SEPARATOR, null, true));
+    }
+
+    /** A class with a package-level field, for the protected-modifier tool. */
+    static class Sample {
+        int count;
+    }
+
+    @Test
+    public void protectedModifierGoesOnTheFieldNotOnAParameterOrLocalOfTheSameName() throws Exception {
+        File source = new File(folder.getRoot(), "com/aldavio/library/util/HelpersTest.java");
+        source.getParentFile().mkdirs();
+        String text = "class HelpersTest {\n    static class Sample {\n        Sample(int count) {\n            int count = 0;\n        }\n"
+                + "        int count;\n    }\n}\n";
+        Files.write(source.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("SOURCE_HOME", folder.getRoot().getPath());
+        ReflectionUtil.addProtectedModifier(Collections.<Class<?>>singletonList(Sample.class));
+        assertEquals(text.replace("        int count;", "        protected int count;"),
+                new String(Files.readAllBytes(source.toPath()), StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n"));
+    }
+
+    @Test
+    public void mapsMainNotifiesUnderTheLockItHolds() {
+        Maps.main(new String[0]);
     }
 }
