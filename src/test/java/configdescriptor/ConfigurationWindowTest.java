@@ -1,6 +1,7 @@
 package configdescriptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.aldavio.configuration.ConfigPath;
 import com.aldavio.configuration.IConfigManager;
 import com.aldavio.configuration.global.UserGroupAccessor;
 import com.aldavio.destination.DestinationManager;
+import com.aldavio.configuration.ui.editor.ComboBoxEditor;
 import com.aldavio.configuration.ui.table.ConfigTableEditorPanel;
 import com.aldavio.fieldvalue.FieldValueProvider;
 import com.aldavio.fieldvalue.IFieldValueProvider;
@@ -235,6 +237,13 @@ public class ConfigurationWindowTest {
         } finally {
             PropertyFile.getInstance().setProperty("USER_ID", "admin1");
         }
+    }
+
+    @Test
+    public void aComboPropertyMarkedReadOnlyCannotBeChanged() {
+        ComboBoxEditor combo = new ComboBoxEditor(new Object[] { "A", "B" });
+        combo.setEditable(false);
+        assertFalse(combo.getEditorComponent().isEnabled());
     }
 
     /** Opens the nested Sources table of a field row from its cell, adds the rows and confirms. */

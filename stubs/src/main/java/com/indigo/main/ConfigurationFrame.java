@@ -410,7 +410,7 @@ public class ConfigurationFrame extends JFrame {
         if (property.getValueProvider() != null) {
             ComboBoxEditor combo = new ComboBoxEditor(property.getValueProvider().getValue().toArray(),
                     property.getValueProvider().isSortable());
-            combo.setEditable(property.isEditableValues() && !property.isAllowOnlyProviderValues());
+            combo.getComboBox().setEditable(property.isEditableValues() && !property.isAllowOnlyProviderValues());
             return combo;
         }
         return new TextEditor(type, property.isObfuscate());

@@ -13,7 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
 /**
- * A combo box editor; when editable a value may be typed in.
+ * A combo box editor; when its combo box is editable a value may be typed in.
  */
 public class ComboBoxEditor extends AbstractConfigEditor {
 
@@ -67,12 +67,12 @@ public class ComboBoxEditor extends AbstractConfigEditor {
 
     @Override
     public void setEditable(boolean editable) {
-        comboBox.setEditable(editable);
+        comboBox.setEnabled(editable);
     }
 
     @Override
     public boolean isEditable() {
-        return comboBox.isEditable();
+        return comboBox.isEnabled();
     }
 
     @Override
