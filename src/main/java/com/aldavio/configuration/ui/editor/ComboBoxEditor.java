@@ -66,16 +66,6 @@ public class ComboBoxEditor extends AbstractConfigEditor {
     }
 
     @Override
-    public void setEditable(boolean editable) {
-        comboBox.setEnabled(editable);
-    }
-
-    @Override
-    public boolean isEditable() {
-        return comboBox.isEnabled();
-    }
-
-    @Override
     public void set(Object value) {
         comboBox.setSelectedItem(value);
     }
